@@ -1,0 +1,10 @@
+package com.m2w.bancachua;
+
+/**
+ * Declares no fields or methods, so it carries no state or behavior.
+ */
+public final class Placeholder {
+
+
+
+}

@@ -1,0 +1,57 @@
+package com.m2w.bancachua;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+public final class Trail {
+	
+	TrailEffect[] segments;
+	byte enabled;
+	float centerX, centerY;
+	int segmentLimit;
+	int lastIndex;
+	byte active;
+	
+	public Trail(){
+		
+		// Ten segments are preallocated, so draw never meets a null entry.
+		segments = new TrailEffect[10];
+		centerX = GameConfig.screenWidth >> 1;
+		centerY = GameConfig.screenHeight >> 1;		
+		
+		// Up to 8 segments.
+		segmentLimit = 1 << 3;
+		lastIndex = -1;
+		active = 0;
+		
+		for (int i = 0; i < segments.length; i ++)
+			segments[i] = new TrailEffect();
+
+	}
+	
+	public final void draw(Canvas canvas){
+		
+		// Nothing is drawn while enabled is 0, and segments with state 0 are skipped.
+		if (enabled == 0) return;
+		
+		for (int i = 0; i < segments.length; i ++){
+			
+			TrailEffect e = segments[i];
+			
+			if (e.state == 0) continue;
+			
+			Paint p = new Paint();
+			
+			p.setAntiAlias(true);
+			p.setStrokeWidth(e.width);
+			p.setStyle(Paint.Style.FILL_AND_STROKE);	
+			// The segment's duration field supplies the paint colour.
+			p.setColor(e.duration);
+			p.setPathEffect(e.cornerEffect);
+				
+			canvas.drawPath(e.path, p); 
+			
+		}
+	}
+
+}
