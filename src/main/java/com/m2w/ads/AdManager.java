@@ -43,7 +43,7 @@ public final class AdManager extends AdCore {
 		instance.initAd(activity, "BCH");
 	}
 
-	public static void addHandler(AdHandler handler) {
+	public static void addHandler(RewardHandler handler) {
 		instance.registerHandler(handler);
 	}
 

@@ -136,11 +136,11 @@ public final class AboutScreen extends Screen {
 					)) 
 			{
 				SoundManager.playOnce(R.raw.stageon);
-				GameCore.setScreen(null);
+				GameCore.setPopup(null);
 
 				MainMenuScreen2.active = true;
 				
-				Billing billing = Main.billing;
+				ContentLayout billing = Main.billing;
 			}
 			
 			backPressed = false;
@@ -167,7 +167,7 @@ public final class AboutScreen extends Screen {
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			SoundManager.playOnce(R.raw.stageon);
-			GameCore.setScreen(null);
+			GameCore.setPopup(null);
 		
 			MainMenuScreen2.active = true;
 		}

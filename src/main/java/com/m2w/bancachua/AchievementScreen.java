@@ -13,7 +13,7 @@ import com.m2w.game.GraphicsUtils;
 import com.m2w.game.Screen;
 import com.m2w.game.ScreenConfig;
 import com.m2w.game.SoundManager;
-import com.m2w.game.TextLabel;
+import com.m2w.game.TextBox;
 
 // Class AchievementScreen - Tiện ích cho màn hình Nhiệm vụ
 // Lưu ý về quan niệm của "nhiệm vụ" (Achievement)
@@ -44,7 +44,7 @@ public final class AchievementScreen extends Screen {
 	// trạng thái chi tiết
 	int detailState = 0;
 	// nội dung chi tiết của nhiệm vụ được chọn
-	TextLabel detailText;
+	TextBox detailText;
 	// nút trở lại?
 	boolean backPressed = false;
 	
@@ -226,7 +226,7 @@ public final class AchievementScreen extends Screen {
 				} else {
 					SoundManager.playOnce(R.raw.stageon);
 					// Chúng ta chỉ cần xóa overlay
-					GameCore.setOverlay(null);
+					GameCore.setPopup(null);
 					StageSelectScreen.transitionState = 0;
 				}
 			}
@@ -278,18 +278,18 @@ public final class AchievementScreen extends Screen {
 	@Override
 	public final boolean isDone() {
 		// mô tả trống (cho đến khi có người chọn một nhiệm vụ)
-		detailText = new TextLabel();
-		detailText.setFontSize((int)(26*ScreenConfig.scale));
-		detailText.clear();
+		detailText = new TextBox();
+		detailText.setTextSize((int)(26*ScreenConfig.scale));
+		detailText.layout();
 		detailText.setText(" ");
-		detailText.setPosition(GameConfig.screenWidth - ((int)(80*ScreenConfig.scale)), 80);
+		detailText.setBounds(GameConfig.screenWidth - ((int)(80*ScreenConfig.scale)), 80);
 		detailState = 0;
 		
 		// thiết lập nút trở lại.
-		backButton = BitmapLoader.loadBitmap("back");
+		backButton = BitmapLoader.load("back");
 		background = BitmapLoader.loadBitmaps("achievement/bg");
-		titleBanner = BitmapLoader.loadBitmap("achievement/sidai");
-		panel = BitmapLoader.loadBitmap("shop/tip");
+		titleBanner = BitmapLoader.load("achievement/sidai");
+		panel = BitmapLoader.load("shop/tip");
 		backPressed = false;
 		// thiết lập hình ảnh nhiệm vụ
 		cupFrames = BitmapLoader.loadBitmaps("achievement/cup");
@@ -344,9 +344,9 @@ public final class AchievementScreen extends Screen {
 		// English loads 10 word pictures and other languages 13; they are indexed by achievement
 		// id.
 		if (GameConfig.language.equals("en")) {
-			wordFrames = BitmapLoader.loadNumberedBitmaps(localePrefix, 1, 10, (byte)1);
+			wordFrames = BitmapLoader.loadFrames(localePrefix, 1, 10, (byte)1);
 		} else {
-			wordFrames = BitmapLoader.loadNumberedBitmaps(localePrefix, 1, 13, (byte)1);
+			wordFrames = BitmapLoader.loadFrames(localePrefix, 1, 13, (byte)1);
 		}
 		
 		return false;
@@ -369,7 +369,7 @@ public final class AchievementScreen extends Screen {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			// The back key closes the overlay at once, even while the detail view is open.
 			SoundManager.playOnce(R.raw.stageon);
-			GameCore.setOverlay(null);
+			GameCore.setPopup(null);
 			StageSelectScreen.transitionState = 0;
 			return true;
 		}

@@ -54,7 +54,7 @@ public final class BackgroundScene extends Screen
 		// see the same screenId that was set when the scene was built.
 		if (LoadingScreen.screenId == 3)
 		{
-			background = BitmapLoader.loadBitmap("gamble/gamblebg0");
+			background = BitmapLoader.load("gamble/gamblebg0");
 
 			cloudBitmaps = BitmapLoader.loadBitmaps("gamble/cloud");
 
@@ -75,7 +75,7 @@ public final class BackgroundScene extends Screen
 			return;
 		}
 
-		background = BitmapLoader.loadBitmap("GameBg/bg" + level);
+		background = BitmapLoader.load("GameBg/bg" + level);
 
 		caoBitmaps = BitmapLoader.loadFrames("GameBg/bgcao" + level, 5, 1, (byte) 0);
 

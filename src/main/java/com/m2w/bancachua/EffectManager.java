@@ -48,19 +48,19 @@ public final class EffectManager {
 	public EffectManager() {
 		groups = new ArrayList();
 		effects = new ArrayList();
-		sparkFrames = BitmapLoader.loadSeries("effect/s");
+		sparkFrames = BitmapLoader.loadBitmaps("effect/s");
 		circleFrames = new Bitmap[1];
-		circleFrames[0] = BitmapLoader.loadBitmap("effect/circle");
+		circleFrames[0] = BitmapLoader.load("effect/circle");
 		smokeFrames = BitmapLoader.loadFrames("effect/smoke", 4, 1, (byte) 0);
 		bigBoomFrames = BitmapLoader.loadFrames("effect/bigboom", 3, 1, (byte) 0);
 		chargeFrames = BitmapLoader.loadFrames("effect/charge", 8, 1, (byte) 0);
 		zFrames = new Bitmap[1];
-		zFrames[0] = BitmapLoader.loadBitmap("effect/z");
+		zFrames[0] = BitmapLoader.load("effect/z");
 		shinFrames = BitmapLoader.loadFrames("effect/shin", 5, 1, (byte) 0);
 		explosionFrames = BitmapLoader.loadFrames("effect/explosion", 6, 1, (byte) 0);
 		superBoomFrames = BitmapLoader.loadFrames("effect/superboom", 5, 1, (byte) 0);
 		itemFrames = new Bitmap[1];
-		itemFrames[0] = BitmapLoader.loadBitmap("shop/item2");
+		itemFrames[0] = BitmapLoader.load("shop/item2");
 		peasFrames = new Bitmap[1];
 		Bitmap[] peasMap = BitmapLoader.loadFrames("Player/peas", 6, 1, (byte) 0);
 		// Only the last of the six peas frames is kept, as a single still image. Chili below does
@@ -78,8 +78,8 @@ public final class EffectManager {
 
 		// goBackFrames is loaded only under these conditions and otherwise stays null, and it is
 		// what type 25 draws.
-		if (GameSaveState.hasSpecialItem()
-				|| (LoadingScreen.screenId == 1 && GameSaveState.unlockFlags[8][1] > 0)) {
+		if (PlayerData.hasSpecialItem()
+				|| (LoadingScreen.screenId == 1 && PlayerData.unlockFlags[8][1] > 0)) {
 			goBackFrames = BitmapLoader.loadFrames("effect/goback", 8, 1, (byte) 0);
 		}
 
@@ -95,7 +95,7 @@ public final class EffectManager {
 			bitmaps = sparkFrames;
 			Paint pcolfrin = new Paint();
 			ColorMatrixHelper ppcolfrin = new ColorMatrixHelper();
-			ColorMatrixColorFilter pp = new ColorMatrixColorFilter(ppcolfrin.getColorMatrix());
+			ColorMatrixColorFilter pp = new ColorMatrixColorFilter(ppcolfrin.getMatrix());
 			pcolfrin.setColorFilter(pp);
 			for (int j = 0; j < p.parts.length; j++) {
 				if (p.parts[j].life == 1) {

@@ -322,7 +322,7 @@ public final class Enemy extends Sprite {
 				}
 				// Frame 7 advances every third update. The wind sound repeats every 16 updates.
 				if (this.elapsed > 2) {
-					LevelScreen.resetShake();
+					WeatherScene.resetShake();
 					this.elapsed = 0;
 					this.frameIndex++;
 					if (this.frameIndex > 2) {
@@ -528,7 +528,7 @@ public final class Enemy extends Sprite {
 				if (GameFlags.musicOn){
 					// The dialog appears only when level lands exactly on 10.
 					if (PlayerData.level==10){
-						GameCore.show(new PurchaseDialog(6));
+						GameCore.setPopup(new PurchaseDialog(6));
 					}
 				}
 			}
@@ -573,7 +573,7 @@ public final class Enemy extends Sprite {
 				break;
 				}
 				String message=r.rewardMessages[LocalizedStrings.currentLanguage][reward];
-				GameCore.show(new TipScreen((int) (10*ScreenConfig.scale),(int) (GameConfig.screenHeight/2-200*ScreenConfig.scale),ScreenConfig.screenWidth-(int) (20*ScreenConfig.scale),
+				GameCore.setPopup(new TipScreen((int) (10*ScreenConfig.scale),(int) (GameConfig.screenHeight/2-200*ScreenConfig.scale),ScreenConfig.screenWidth-(int) (20*ScreenConfig.scale),
 				(int) (400*ScreenConfig.scale),message,reward==0,reward==1));
 			}
 		}
@@ -608,7 +608,7 @@ public final class Enemy extends Sprite {
 					this.state=0;
 					GameScreen.instance.gambleState=0;
 					PlayerData.unlockFlag(PlayerData.recipes[GameScreen.instance.levelNumber-1][0]);
-					GameCore.show(new RewardFlags(0, GameScreen.instance.enemyTypes,GameScreen.instance.coins,GameScreen.instance.gemCount,GameScreen.instance.bonusCount,
+					GameCore.setPopup(new RewardFlags(0, GameScreen.instance.enemyTypes,GameScreen.instance.coins,GameScreen.instance.gemCount,GameScreen.instance.bonusCount,
 							(int) GraphicsUtils.ratio(GameScreen.instance.accuracy,100,GameScreen.instance.maxAccuracy),
 							(GameScreen.instance.timeLimit-(GameScreen.instance.elapsedFrames*ScreenConfig.getFrameDelay()/1000))));
 				}

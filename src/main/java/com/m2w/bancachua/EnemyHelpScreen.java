@@ -10,7 +10,7 @@ import com.m2w.game.BitmapLoader;
 import com.m2w.game.GameCore;
 import com.m2w.game.GraphicsUtils;
 import com.m2w.game.Screen;
-import com.m2w.game.ScreenMetrics;
+import com.m2w.game.ScreenConfig;
 import com.m2w.game.SoundManager;
 
 /**
@@ -41,11 +41,11 @@ public final class EnemyHelpScreen extends Screen {
 
 		// Starts off the left edge. Width 200 at scale 0.2 gives -220.
 		posX = (int) (-enemyImage.getWidth() - (enemyImage.getWidth() * scale / 2.0f));
-		posY = (GameConfig.H >> 1);
+		posY = (GameConfig.screenHeight >> 1);
 
 		// The button is anchored near the lower right of the full-size image, pulled 40*sx inward.
-		button = new MenuButton(0, (GameConfig.W >> 1) + (enemyImage.getWidth() >> 1)
-				- (int) (40 * ScreenMetrics.sx), posY + (enemyImage.getHeight() >> 1),
+		button = new MenuButton(0, (GameConfig.screenWidth >> 1) + (enemyImage.getWidth() >> 1)
+				- (int) (40 * ScreenConfig.scaleX), posY + (enemyImage.getHeight() >> 1),
 				buttonImage.getWidth(), buttonImage.getHeight(),
 				4);
 	}
@@ -53,7 +53,7 @@ public final class EnemyHelpScreen extends Screen {
 	@Override
 	public final void update() {
 		// Releases the image. draw and reset dereference it, so neither may run afterwards.
-		BitmapLoader.release(enemyImage);
+		BitmapLoader.recycle(enemyImage);
 		enemyImage = null;
 	}
 
@@ -113,7 +113,7 @@ public final class EnemyHelpScreen extends Screen {
 	}
 
 	@Override
-	public final boolean load() {
+	public final boolean isDone() {
 		return false;
 	}
 
@@ -133,7 +133,7 @@ public final class EnemyHelpScreen extends Screen {
 			posX += velocity;
 
 			// Closes once the image is past the right edge by half its scaled width.
-			if (posX > (GameConfig.W + (enemyImage.getWidth() * scale / 2.0f))) {
+			if (posX > (GameConfig.screenWidth + (enemyImage.getWidth() * scale / 2.0f))) {
 
 				GameCore.setPopup(null);
 
@@ -142,9 +142,9 @@ public final class EnemyHelpScreen extends Screen {
 			if (phase != 2) {
 				// After reaching the centre, it stops moving and grows 0.2 per tick. Phase 1
 				// (button shown) begins once scale reaches 1.0.
-				if (posX >= (GameConfig.W >> 1)) {
+				if (posX >= (GameConfig.screenWidth >> 1)) {
 
-					posX = (GameConfig.W >> 1);
+					posX = (GameConfig.screenWidth >> 1);
 
 					if (scale >= 1.0f) {
 						scale = 1.0f;

@@ -15,7 +15,7 @@ import com.m2w.game.GameCore;
 import com.m2w.game.Screen;
 import com.m2w.game.ScreenConfig;
 import com.m2w.game.SoundManager;
-import com.m2w.game.TextScroller;
+import com.m2w.game.TextBox;
 
 import java.util.HashMap;
 
@@ -84,7 +84,7 @@ public final class EquipmentShopScreen extends Screen {
 	 * scene dialog has been shown. onTouch ignores all input unless this is 0.
 	 */
 	public static byte phase = 0;
-	TextScroller animation;
+	TextBox animation;
 
 	/**
 	 * Loads every bitmap up front and resets the static phase to 0, since it outlives earlier
@@ -115,7 +115,7 @@ public final class EquipmentShopScreen extends Screen {
 			// The save row read for grid position i is equipIdValues[i] + 1, so row 0 of
 			// unlockFlags is never used here. Column 0 of that row is the id matched later against
 			// inventory and unlockFlags.
-			this.equipIds[ringRadius] = GameSaveState.unlockFlags[equipIdValues[ringRadius] + 1][0];
+			this.equipIds[ringRadius] = PlayerData.unlockFlags[equipIdValues[ringRadius] + 1][0];
 		}
 
 		this.itemImages = new Bitmap[this.itemIds.length];
@@ -194,8 +194,8 @@ public final class EquipmentShopScreen extends Screen {
 	 */
 	public static void syncItemPrices() {
 		for (int k = 0; k < 3; ++k) {
-			if (GameSaveState.slots[k][0] >= 0) {
-				GameSaveState.slots[k][1] = GameSaveState.counts[indexOf(GameSaveState.slots[k][0], GameSaveState.achievements)];
+			if (PlayerData.slots[k][0] >= 0) {
+				PlayerData.slots[k][1] = PlayerData.counts[indexOf(PlayerData.slots[k][0], PlayerData.achievements)];
 			}
 		}
 
@@ -208,16 +208,16 @@ public final class EquipmentShopScreen extends Screen {
 	private void loadOwnership() {
 		int index;
 		for (index = 0; index < this.equipOwned.length; ++index) {
-			int nameIndex = indexOf(this.equipIds[index], GameSaveState.unlockFlags);
+			int nameIndex = indexOf(this.equipIds[index], PlayerData.unlockFlags);
 			if (nameIndex >= 0) {
-				this.equipOwned[index] = GameSaveState.unlockFlags[nameIndex][1] != 0;
+				this.equipOwned[index] = PlayerData.unlockFlags[nameIndex][1] != 0;
 			}
 		}
 
 		for (index = 0; index < this.itemOwned.length; ++index) {
-			int itemIndex = indexOf(this.itemIds[index], GameSaveState.achievements);
+			int itemIndex = indexOf(this.itemIds[index], PlayerData.achievements);
 			if (itemIndex >= 0) {
-				this.itemOwned[index] = GameSaveState.achievements[itemIndex][1] != 0;
+				this.itemOwned[index] = PlayerData.achievements[itemIndex][1] != 0;
 			}
 		}
 
@@ -231,9 +231,9 @@ public final class EquipmentShopScreen extends Screen {
 	private void loadTip() {
 		if (this.lastCursor != this.cursor || this.lastTab != this.tab) {
 			if (this.tab == 1) {
-				this.animation.setText(this.texts.equipDescriptions[LocalizedStrings.languageIndex][indexOf(this.equipIds[this.cursor], GameSaveState.unlockFlags)]);
+				this.animation.setText(this.texts.equipDescriptions[LocalizedStrings.languageIndex][indexOf(this.equipIds[this.cursor], PlayerData.unlockFlags)]);
 			} else {
-				this.animation.setText(this.texts.itemDescriptions[LocalizedStrings.languageIndex][indexOf(this.itemIds[this.cursor], GameSaveState.achievements)]);
+				this.animation.setText(this.texts.itemDescriptions[LocalizedStrings.languageIndex][indexOf(this.itemIds[this.cursor], PlayerData.achievements)]);
 			}
 
 			this.lastCursor = this.cursor;
@@ -281,13 +281,13 @@ public final class EquipmentShopScreen extends Screen {
 		int offsetY = (int) (32.0F * ScreenConfig.scale);
 		GraphicsUtil.drawScaledBitmap(canvas, this.moneyIcons[0], offsetX, offsetY - this.moneyIcons[0].getHeight() / 2, Float.valueOf(1.0F), Float.valueOf(1.0F), 255, 0, 0, 0);
 		offsetX += this.moneyIcons[0].getWidth() + 3;
-		GraphicsUtil.drawGlyphString(canvas, this.digitBitmaps, offsetX, offsetY - this.digitBitmaps[0].getHeight() / 2, this.digitBitmaps[0].getHeight(), this.digitChars, "" + GameSaveState.getCoins(), null, 0);
+		GraphicsUtil.drawGlyphString(canvas, this.digitBitmaps, offsetX, offsetY - this.digitBitmaps[0].getHeight() / 2, this.digitBitmaps[0].getHeight(), this.digitChars, "" + PlayerData.getCoins(), null, 0);
 		// The gem icon follows the coin digits: one glyph width per digit plus a 40 * scale gap.
 		// For example, 1234 coins with 20 px glyphs at scale 1 move it 4 * 20 + 40 = 120 px right.
-		offsetX = (int) ((float) offsetX + ((float) ("" + GameSaveState.getCoins()).length() * (float) this.digitBitmaps[0].getWidth() + 40.0F * ScreenConfig.scale));
+		offsetX = (int) ((float) offsetX + ((float) ("" + PlayerData.getCoins()).length() * (float) this.digitBitmaps[0].getWidth() + 40.0F * ScreenConfig.scale));
 		GraphicsUtil.drawScaledBitmap(canvas, this.gemIcons[0], offsetX, offsetY - this.gemIcons[0].getHeight() / 2, Float.valueOf(1.0F), Float.valueOf(1.0F), 255, 0, 0, 0);
 		offsetX += this.gemIcons[0].getWidth() + 3;
-		GraphicsUtil.drawGlyphString(canvas, this.digitBitmaps, offsetX, offsetY - this.digitBitmaps[0].getHeight() / 2, this.digitBitmaps[0].getHeight(), this.digitChars, "" + GameSaveState.getGems(), null, 0);
+		GraphicsUtil.drawGlyphString(canvas, this.digitBitmaps, offsetX, offsetY - this.digitBitmaps[0].getHeight() / 2, this.digitBitmaps[0].getHeight(), this.digitChars, "" + PlayerData.getGems(), null, 0);
 		int tabOffsetY;
 		int spacing;
 		int startX;
@@ -307,7 +307,7 @@ public final class EquipmentShopScreen extends Screen {
 			// The equipment row is hidden only at difficulty 0, level 1 while unlockFlags[1][1] is
 			// zero. onTouch tests the same condition and must stay in step with it, or taps would
 			// land on the wrong row.
-			if (GameSaveState.difficulty != 0 || GameSaveState.playerLevel != 1 || GameSaveState.unlockFlags[1][1] != 0) {
+			if (PlayerData.difficulty != 0 || PlayerData.playerLevel != 1 || PlayerData.unlockFlags[1][1] != 0) {
 				GraphicsUtil.fillBlackRect(canvas, paint, 100, tabOffsetY, GameConfig.screenWidth, tabOffsetY + (int) (52.0F * ScreenConfig.scale));
 				canvas.drawBitmap(this.uiImages[0], (float) (GameConfig.screenWidth / 2 - this.uiImages[0].getWidth() / 2), (float) tabOffsetY + 52.0F * ScreenConfig.scale / 2.0F - (float) (this.uiImages[0].getHeight() / 2), null);
 				row = tabOffsetY + (int) (65.0F * ScreenConfig.scale);
@@ -322,7 +322,7 @@ public final class EquipmentShopScreen extends Screen {
 						shiftY = -((int) (0.1F * (float) this.uiImages[6].getHeight()));
 					}
 
-					if (GameSaveState.unlocked[0][col]) {
+					if (PlayerData.unlocked[0][col]) {
 						GraphicsUtil.drawScaledBitmap(canvas, this.uiImages[6], shiftX + ((this.uiImages[6].getWidth() + spacing) * col + startX), row + shiftY, Float.valueOf(this.slotHover[col] ? 1.2F : 1.0F), Float.valueOf(this.slotHover[col] ? 1.2F : 1.0F), 255, 0, 0, 0);
 						if (this.slotHover[col]) {
 							shiftY = -((int) (0.1F * (float) this.uiImages[7].getWidth()));
@@ -330,11 +330,11 @@ public final class EquipmentShopScreen extends Screen {
 						}
 
 						GraphicsUtil.drawScaledBitmap(canvas, this.uiImages[7], (this.uiImages[6].getWidth() + spacing) * col + startX + this.uiImages[6].getWidth() / 2 - this.uiImages[7].getWidth() / 2, (int) ((float) row + 41.0F * ScreenConfig.scale), Float.valueOf(this.slotHover[col] ? 1.2F : 1.0F), Float.valueOf(this.slotHover[col] ? 1.2F : 1.0F), 255, 0, 0, 0);
-						if (GameSaveState.inventory[col] >= 0) {
+						if (PlayerData.inventory[col] >= 0) {
 							// The slot holds an equipment id, which is mapped back to a grid
 							// position to find its image. An id that is not in equipIds draws
 							// nothing.
-							slotCount = indexOf(GameSaveState.inventory[col], this.equipIds);
+							slotCount = indexOf(PlayerData.inventory[col], this.equipIds);
 							if (slotCount >= 0) {
 								if (this.slotHover[col]) {
 									shiftY = -((int) (0.2F * (float) this.equipImages[slotCount].getHeight()));
@@ -377,7 +377,7 @@ public final class EquipmentShopScreen extends Screen {
 					shiftY = -((int) (0.1F * (float) this.uiImages[6].getHeight()));
 				}
 
-				if (GameSaveState.unlocked[1][col]) {
+				if (PlayerData.unlocked[1][col]) {
 					GraphicsUtil.drawScaledBitmap(canvas, this.uiImages[6], (this.uiImages[6].getWidth() + spacing) * col + startX + shiftX, row + shiftY, Float.valueOf(this.itemSlotHover[col] ? 1.2F : 1.0F), Float.valueOf(this.itemSlotHover[col] ? 1.2F : 1.0F), 255, 0, 0, 0);
 					if (this.itemSlotHover[col]) {
 						shiftY = -((int) (0.1F * (float) this.uiImages[3].getWidth()));
@@ -385,8 +385,8 @@ public final class EquipmentShopScreen extends Screen {
 					}
 
 					GraphicsUtil.drawScaledBitmap(canvas, this.uiImages[3], (this.uiImages[6].getWidth() + spacing) * col + startX + this.uiImages[6].getWidth() / 2 - this.uiImages[3].getWidth() / 2, (int) ((float) row + 44.0F * ScreenConfig.scale), Float.valueOf(this.itemSlotHover[col] ? 1.2F : 1.0F), Float.valueOf(this.itemSlotHover[col] ? 1.2F : 1.0F), 255, 0, 0, 0);
-					if (GameSaveState.slots[col][0] >= 0) {
-						slotCount = indexOf(GameSaveState.slots[col][0], this.itemIds);
+					if (PlayerData.slots[col][0] >= 0) {
+						slotCount = indexOf(PlayerData.slots[col][0], this.itemIds);
 						if (slotCount >= 0) {
 							if (this.itemSlotHover[col]) {
 								shiftY = -((int) (0.15F * (float) this.itemImages[slotCount].getHeight()));
@@ -396,11 +396,11 @@ public final class EquipmentShopScreen extends Screen {
 							// Digit count of the stored count. For example, 25 gives 2, and with
 							// the leading '*' that is three glyphs, 3 * glyphWidth + 2 wide, so
 							// the label is centred.
-							int priceText = ("" + (int) GameSaveState.slots[col][1]).length();
+							int priceText = ("" + (int) PlayerData.slots[col][1]).length();
 							// the extra glyph is the leading '*'
 							int priceWidth = (priceText + 1) * this.digitBitmaps[0].getWidth() + 2;
 							paint = new Paint();
-							GraphicsUtil.drawGlyphString(canvas, this.digitBitmaps, (this.uiImages[6].getWidth() + spacing) * col + startX + this.uiImages[6].getWidth() / 2 - priceWidth / 2, this.uiImages[6].getHeight() + row - (int) (30.0F * ScreenConfig.scale), this.digitBitmaps[0].getHeight(), this.digitChars, "*" + (int) GameSaveState.slots[col][1], paint, 2);
+							GraphicsUtil.drawGlyphString(canvas, this.digitBitmaps, (this.uiImages[6].getWidth() + spacing) * col + startX + this.uiImages[6].getWidth() / 2 - priceWidth / 2, this.uiImages[6].getHeight() + row - (int) (30.0F * ScreenConfig.scale), this.digitBitmaps[0].getHeight(), this.digitChars, "*" + (int) PlayerData.slots[col][1], paint, 2);
 						}
 					}
 				} else {
@@ -505,7 +505,7 @@ public final class EquipmentShopScreen extends Screen {
 
 					// The check mark shows when this equipment sits in any of the three equipment
 					// slots.
-					if (indexOf(this.equipIds[itemIndex], GameSaveState.inventory) >= 0) {
+					if (indexOf(this.equipIds[itemIndex], PlayerData.inventory) >= 0) {
 						canvas.drawBitmap(this.uiImages[2], (float) (x * (this.uiImages[4].getWidth() + cellGap) + gridX + this.uiImages[4].getWidth() / 2), (float) (shiftY + this.uiImages[4].getHeight() / 2), null);
 					}
 				}
@@ -537,13 +537,13 @@ public final class EquipmentShopScreen extends Screen {
 						GraphicsUtil.drawScaledBitmap(canvas, this.itemImages[itemIndex], (int) ((float) ((this.uiImages[4].getWidth() + cellGap) * x + gridX + this.uiImages[4].getWidth() / 2 - this.itemImages[itemIndex].getWidth() / 2) - (this.itemHover[itemIndex] ? 0.1F * (float) this.itemImages[itemIndex].getWidth() : 0.0F)), this.uiImages[4].getHeight() / 2 + y - this.itemImages[itemIndex].getHeight() / 2 - (int) (6.0F * ScreenConfig.scale), Float.valueOf(this.itemHover[itemIndex] ? 1.2F : 1.0F), Float.valueOf(this.itemHover[itemIndex] ? 1.2F : 1.0F), 255, 0, 0, 0);
 						// Row index into counts is looked up through achievements, the same way
 						// syncItemPrices does it.
-						slotCount = GameSaveState.counts[indexOf(this.itemIds[itemIndex], GameSaveState.achievements)];
+						slotCount = PlayerData.counts[indexOf(this.itemIds[itemIndex], PlayerData.achievements)];
 						int countText = ("" + slotCount).length();
 						int countWidth = countText * this.digitBitmaps[0].getWidth() + 2;
 						paint = new Paint();
 						GraphicsUtil.drawGlyphString(canvas, this.digitBitmaps, (this.uiImages[4].getWidth() + cellGap) * x + gridX + this.uiImages[4].getWidth() / 2 - countWidth / 2, this.uiImages[4].getHeight() + y - this.digitBitmaps[0].getHeight() - 5, this.digitBitmaps[0].getHeight(), this.digitChars, "*" + slotCount, paint, 2);
 						// The check mark shows when the item already fills one of the item slots.
-						if (indexOf(this.itemIds[itemIndex], GameSaveState.slots) >= 0) {
+						if (indexOf(this.itemIds[itemIndex], PlayerData.slots) >= 0) {
 							canvas.drawBitmap(this.uiImages[2], (float) ((this.uiImages[4].getWidth() + cellGap) * x + gridX + this.uiImages[4].getWidth() / 2), (float) (y + this.uiImages[4].getHeight() / 2), null);
 						}
 					} else {
@@ -582,7 +582,7 @@ public final class EquipmentShopScreen extends Screen {
 				paint.setTextSize(22.0F * ScreenConfig.scale);
 				String areaText;
 				if (this.tab == 1) {
-					int nameIndex = indexOf(this.equipIds[this.cursor], GameSaveState.unlockFlags);
+					int nameIndex = indexOf(this.equipIds[this.cursor], PlayerData.unlockFlags);
 					areaText = this.texts.equipLockedTexts[LocalizedStrings.languageIndex][nameIndex];
 					canvas.drawText(areaText, (float) (GameConfig.screenWidth / 2) - paint.measureText(areaText) / 2.0F, (float) (tabOffsetY + (int) (270.0F * ScreenConfig.scale) + startX / 2 + 15), paint);
 				} else if (this.tab == 2) {
@@ -617,7 +617,7 @@ public final class EquipmentShopScreen extends Screen {
 				case 2:
 					// Setting phase to 100 stops both steps from running again, and clearing
 					// active stops this screen from drawing.
-					GameCore.showDialog(new ShopScene(false));
+					GameCore.setPopup(new ShopScene(false));
 					active = false;
 					phase = 100;
 			}
@@ -661,7 +661,7 @@ public final class EquipmentShopScreen extends Screen {
 					startX = (int) (150.0F * ScreenConfig.scale);
 					spacing = (int) (46.0F * ScreenConfig.scale);
 					slotWidth = (GameConfig.screenWidth - spacing * 2 - this.uiImages[6].getWidth() * 3) / 2;
-					if (GameSaveState.difficulty != 0 || GameSaveState.playerLevel != 1 || GameSaveState.unlockFlags[1][1] != 0) {
+					if (PlayerData.difficulty != 0 || PlayerData.playerLevel != 1 || PlayerData.unlockFlags[1][1] != 0) {
 						itemX = (int) (65.0F * ScreenConfig.scale) + startX;
 
 						for (int slotIndex1 = 0; slotIndex1 < 3; ++slotIndex1) {
@@ -762,20 +762,20 @@ public final class EquipmentShopScreen extends Screen {
 							SoundManager.playOnce(R.raw.stageon);
 							// Leaving the shop clears the current screen and re-enables stage
 							// select input.
-							GameCore.setScreen((Screen) null);
+							GameCore.setPopup(null);
 							StageSelectScreen.inputEnabled = true;
 						} else if (this.continuePressed && GraphicsUtil.isInsideRect(x, y, (int) ((float) GameConfig.screenWidth - (float) this.buttons[3].getWidth() - 10.0F * ScreenConfig.scale), GameConfig.screenHeight - this.buttons[3].getHeight(), (int) ((float) GameConfig.screenWidth - 10.0F * ScreenConfig.scale), GameConfig.screenHeight)) {
 							LoadingScreen.mode = 0;
-							GameCore.setScene(new WeatherScene());
+							GameCore.setScreen(new WeatherScene());
 							AdManager.isReady();
 							AdManager.load();
 							SoundManager.playOnce(R.raw.startstage);
-							(new GameSaveState()).unregister();
+							(new PlayerData()).unregister();
 							if (GameConfig.soundOn) {
-								new HashMap<String, String>().put("level", new StringBuilder(String.valueOf(GameSaveState.difficulty + 1)).append("-").append(GameSaveState.playerLevel + 1).toString());
+								new HashMap<String, String>().put("level", new StringBuilder(String.valueOf(PlayerData.difficulty + 1)).append("-").append(PlayerData.playerLevel + 1).toString());
 
-								for (int equipSlot = 0; equipSlot < GameSaveState.inventory.length; ++equipSlot) {
-									switch (GameSaveState.inventory[equipSlot]) {
+								for (int equipSlot = 0; equipSlot < PlayerData.inventory.length; ++equipSlot) {
+									switch (PlayerData.inventory[equipSlot]) {
 										default:
 											break;
 									}
@@ -786,8 +786,8 @@ public final class EquipmentShopScreen extends Screen {
 							if (SlideInBanner.dialogFlags[1]) {
 								boolean equipped = false;
 
-								for (slotIndex = 0; slotIndex < GameSaveState.inventory.length; ++slotIndex) {
-									if (GameSaveState.inventory[slotIndex] >= 0) {
+								for (slotIndex = 0; slotIndex < PlayerData.inventory.length; ++slotIndex) {
+									if (PlayerData.inventory[slotIndex] >= 0) {
 										equipped = true;
 										break;
 									}
@@ -799,8 +799,8 @@ public final class EquipmentShopScreen extends Screen {
 							if (SlideInBanner.dialogFlags[2]) {
 								boolean itemSelected = false;
 
-								for (slotY = 0; slotY < GameSaveState.slots.length; ++slotY) {
-									if (GameSaveState.slots[slotY][0] >= 0) {
+								for (slotY = 0; slotY < PlayerData.slots.length; ++slotY) {
+									if (PlayerData.slots[slotY][0] >= 0) {
 										itemSelected = true;
 										break;
 									}
@@ -811,7 +811,7 @@ public final class EquipmentShopScreen extends Screen {
 
 							// Flag 3 always follows flag 2 after Continue.
 							SlideInBanner.dialogFlags[3] = SlideInBanner.dialogFlags[2];
-							Billing billing = Main.billing;
+							ContentLayout billing = Main.billing;
 						}
 
 						startX = (int) (150.0F * ScreenConfig.scale);
@@ -819,7 +819,7 @@ public final class EquipmentShopScreen extends Screen {
 						slotWidth = (GameConfig.screenWidth - spacing * 2 - this.uiImages[6].getWidth() * 3) / 2;
 						// These hit tests run on the same up event after the buttons above, so the
 						// same layout condition must match draw.
-						if (GameSaveState.difficulty != 0 || GameSaveState.playerLevel != 1 || GameSaveState.unlockFlags[1][1] != 0) {
+						if (PlayerData.difficulty != 0 || PlayerData.playerLevel != 1 || PlayerData.unlockFlags[1][1] != 0) {
 							itemX = (int) (65.0F * ScreenConfig.scale) + startX;
 
 							for (itemY = 0; itemY < 3; ++itemY) {
@@ -827,10 +827,10 @@ public final class EquipmentShopScreen extends Screen {
 									SoundManager.playOnce(R.raw.stageon);
 									// A locked slot opens a purchase dialog; priceIndex tells it
 									// which slot was tapped.
-									if (!GameSaveState.unlocked[0][itemY]) {
+									if (!PlayerData.unlocked[0][itemY]) {
 										SoundManager.playOnce(R.raw.stageon);
 										PurchaseDialog.priceIndex = itemY;
-										GameCore.showDialog(new PurchaseDialog(10));
+										GameCore.setPopup(new PurchaseDialog(10));
 										this.showSecondHint = false;
 									} else {
 										// The tab and cursor must be set before loadTip, which
@@ -854,10 +854,10 @@ public final class EquipmentShopScreen extends Screen {
 						for (itemY = 0; itemY < 3; ++itemY) {
 							if (this.itemSlotHover[itemY] && GraphicsUtil.isInsideRect(x, y, (this.uiImages[6].getWidth() + spacing) * itemY + slotWidth, itemX, (this.uiImages[6].getWidth() + spacing) * itemY + slotWidth + this.uiImages[6].getWidth(), itemX + this.uiImages[6].getHeight())) {
 								SoundManager.playOnce(R.raw.stageon);
-								if (!GameSaveState.unlocked[1][itemY]) {
+								if (!PlayerData.unlocked[1][itemY]) {
 									PurchaseDialog.priceIndex = itemY;
 									SoundManager.playOnce(R.raw.stageon);
-									GameCore.showDialog(new PurchaseDialog(11));
+									GameCore.setPopup(new PurchaseDialog(11));
 								} else {
 									this.tab = 2;
 									this.selectedIndex = itemY;
@@ -896,8 +896,8 @@ public final class EquipmentShopScreen extends Screen {
 								// Equips only owned equipment that is not already in a slot, so
 								// one piece never fills two slots. Whatever was in the selected
 								// slot is replaced.
-								if (this.equipOwned[this.cursor] && indexOf(this.equipIds[this.cursor], GameSaveState.inventory) < 0) {
-									GameSaveState.inventory[this.selectedIndex] = this.equipIds[this.cursor];
+								if (this.equipOwned[this.cursor] && indexOf(this.equipIds[this.cursor], PlayerData.inventory) < 0) {
+									PlayerData.inventory[this.selectedIndex] = this.equipIds[this.cursor];
 								}
 							}
 						}
@@ -933,9 +933,9 @@ public final class EquipmentShopScreen extends Screen {
 								this.loadTip();
 								// Same rule for items. The count is copied with the id so the tab
 								// 0 label is correct without another sync.
-								if (this.itemOwned[this.cursor] && indexOf(this.itemIds[this.cursor], GameSaveState.slots) < 0) {
-									GameSaveState.slots[this.selectedIndex][0] = this.itemIds[this.cursor];
-									GameSaveState.slots[this.selectedIndex][1] = GameSaveState.counts[indexOf(this.itemIds[this.cursor], GameSaveState.achievements)];
+								if (this.itemOwned[this.cursor] && indexOf(this.itemIds[this.cursor], PlayerData.slots) < 0) {
+									PlayerData.slots[this.selectedIndex][0] = this.itemIds[this.cursor];
+									PlayerData.slots[this.selectedIndex][1] = PlayerData.counts[indexOf(this.itemIds[this.cursor], PlayerData.achievements)];
 								}
 							}
 						}
@@ -994,16 +994,16 @@ public final class EquipmentShopScreen extends Screen {
 		this.shopPressed = false;
 		// A cursor of -1 never matches, so the next loadTip always loads text.
 		this.lastCursor = -1;
-		this.animation = new TextScroller();
+		this.animation = new TextBox();
 		this.animation.setTextSize((int) (24.0F * ScreenConfig.scale));
-		this.animation.setSize((int) ((float) GameConfig.screenWidth - 200.0F * ScreenConfig.scale), (int) (120.0F * ScreenConfig.scale));
-		this.animation.prepare();
+		this.animation.setBounds((int) ((float) GameConfig.screenWidth - 200.0F * ScreenConfig.scale), (int) (120.0F * ScreenConfig.scale));
+		this.animation.layout();
 		// Flag 1 ends up true only when every equipment slot is empty (negative id); that also
 		// turns on the slot hint hand.
 		SlideInBanner.dialogFlags[1] = true;
 
-		for (int slotIndex = 0; slotIndex < GameSaveState.inventory.length; ++slotIndex) {
-			if (GameSaveState.inventory[slotIndex] >= 0) {
+		for (int slotIndex = 0; slotIndex < PlayerData.inventory.length; ++slotIndex) {
+			if (PlayerData.inventory[slotIndex] >= 0) {
 				SlideInBanner.dialogFlags[1] = false;
 				break;
 			}
@@ -1012,8 +1012,8 @@ public final class EquipmentShopScreen extends Screen {
 		// Flag 2 ends up true only when every item slot is empty.
 		SlideInBanner.dialogFlags[2] = true;
 
-		for (int slotIndex = 0; slotIndex < GameSaveState.slots.length; ++slotIndex) {
-			if (GameSaveState.slots[slotIndex][0] >= 0) {
+		for (int slotIndex = 0; slotIndex < PlayerData.slots.length; ++slotIndex) {
+			if (PlayerData.slots[slotIndex][0] >= 0) {
 				SlideInBanner.dialogFlags[2] = false;
 				break;
 			}
@@ -1025,7 +1025,7 @@ public final class EquipmentShopScreen extends Screen {
 
 		// The second hint points at equipment slot 1 while it is still locked at difficulty 0,
 		// level 4.
-		if (GameSaveState.difficulty == 0 && GameSaveState.playerLevel == 4 && !GameSaveState.unlocked[0][1]) {
+		if (PlayerData.difficulty == 0 && PlayerData.playerLevel == 4 && !PlayerData.unlocked[0][1]) {
 			this.showSecondHint = true;
 		}
 
@@ -1045,7 +1045,7 @@ public final class EquipmentShopScreen extends Screen {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			SoundManager.playOnce(R.raw.stageon);
 			if (this.tab == 0) {
-				GameCore.setScreen((Screen) null);
+				GameCore.setPopup(null);
 				StageSelectScreen.inputEnabled = true;
 			} else if (this.tab == 1) {
 				this.tab = 0;
@@ -1063,15 +1063,15 @@ public final class EquipmentShopScreen extends Screen {
 	public final void reset() {
 		boolean hasBought = false;
 		// Each tutorial banner is shown once: its flag is cleared before the dialog opens.
-		if (GameSaveState.difficulty == 0 && GameSaveState.playerLevel == 1 && SlideInBanner.dialogFlags[0]) {
+		if (PlayerData.difficulty == 0 && PlayerData.playerLevel == 1 && SlideInBanner.dialogFlags[0]) {
 			this.showTeach = true;
 			this.showUnlockHint = false;
 			this.firstEntry = false;
 			SlideInBanner.dialogFlags[0] = false;
-			GameCore.showDialog(new SlideInBanner("language/t8", "language/" + GameConfig.language + "/teach/t8"));
-		} else if (GameSaveState.difficulty == 0 && GameSaveState.playerLevel == 4 && SlideInBanner.dialogFlags[4]) {
+			GameCore.setPopup(new SlideInBanner("language/t8", "language/" + GameConfig.language + "/teach/t8"));
+		} else if (PlayerData.difficulty == 0 && PlayerData.playerLevel == 4 && SlideInBanner.dialogFlags[4]) {
 			SlideInBanner.dialogFlags[4] = false;
-			GameCore.showDialog(new SlideInBanner("language/t11", "language/" + GameConfig.language + "/teach/t11"));
+			GameCore.setPopup(new SlideInBanner("language/t11", "language/" + GameConfig.language + "/teach/t11"));
 		}
 
 		// firstEntry is set by the shop button or isDone. The item hint shows once, and only if
@@ -1079,8 +1079,8 @@ public final class EquipmentShopScreen extends Screen {
 		if (this.firstEntry && SlideInBanner.dialogFlags[2]) {
 			this.firstEntry = false;
 
-			for (int hasIndex = 0; hasIndex < GameSaveState.counts.length; ++hasIndex) {
-				if (GameSaveState.counts[hasIndex] > 0) {
+			for (int hasIndex = 0; hasIndex < PlayerData.counts.length; ++hasIndex) {
+				if (PlayerData.counts[hasIndex] > 0) {
 					hasBought = true;
 					break;
 				}

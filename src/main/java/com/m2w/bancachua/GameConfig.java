@@ -43,29 +43,31 @@ public final class GameConfig {
 	public static String language = "en";
 	/**
 	 * Screen size in pixels. Both start at 0 and must be set before any screen lays out, because
-	 * positions are centred on W/2 and H/2.
+	 * positions are centred on screenWidth/2 and screenHeight/2.
 	 */
-	public static int W = 0;
-	public static int H = 0;
+	public static int screenWidth = 0;
+	public static int screenHeight = 0;
 	public static float touchX = 0;
 	public static float touchY = 0;
 	public static boolean settingSound = false;
 	public static boolean isVibrate = true;
-	public static boolean isHD = false;
-	public static boolean isPause = false;
-	public static boolean isShowHelp = true;
-	public static boolean isTuToral = true;
+	public static boolean hdMode = false;
+	public static boolean paused = false;
+	public static boolean hintsOn = true;
+	public static boolean firstRun = true;
 	public static boolean isAja = false;
-	public static int numBirdStage = 0;
+	public static int currentLevel = 0;
 
 	/**
 	 * Four pairs of packed int colours. Negative values come from the top bit of a 32-bit int.
 	 */
-	public static int[][] BG_COLOR = { { -16080156, -5382414 }, { -16589573, -5505074 }, { -5094864, -1929728 }, { -16724237, -7208962 } };
+	public static int[][] levelColors = { { -16080156, -5382414 }, { -16589573, -5505074 }, { -5094864, -1929728 }, { -16724237, -7208962 } };
 
 	public static boolean firstInit = false;
-	public static boolean cheatMode = false;
-	public static boolean interstitialShown = false;
+	public static boolean cheatsOn = false;
+	public static boolean rateShown = false;
 	public static boolean bannerEnabled = true;
+	public static boolean adsEnabled = false;
+	public static boolean premiumUnlocked = false;
 
 }

@@ -69,15 +69,15 @@ public final class GameManualScreen extends Screen{
      */
     @Override
     public final void update() {
-        BitmapLoader.release(this.menuImages[1]);
-        BitmapLoader.release(this.menuImages[2]);
-        BitmapLoader.release(this.menuImages[3]);
-        BitmapLoader.release(this.menuImages[4]);
+        BitmapLoader.recycle(this.menuImages[1]);
+        BitmapLoader.recycle(this.menuImages[2]);
+        BitmapLoader.recycle(this.menuImages[3]);
+        BitmapLoader.recycle(this.menuImages[4]);
         this.menuImages = null;
 
         for(int i = 0; i < this.playerHelpPages.length; ++i) {
             if(this.playerHelpPages[i] != null) {
-                BitmapLoader.release(this.playerHelpPages[i]);
+                BitmapLoader.recycle(this.playerHelpPages[i]);
             }
         }
 
@@ -87,14 +87,14 @@ public final class GameManualScreen extends Screen{
         // enemyIcons is released entry by entry without a null check, so isDone must have filled
         // every slot.
         for(index = 0; index < this.enemyIds.length; ++index) {
-            BitmapLoader.release(this.enemyIcons[index]);
+            BitmapLoader.recycle(this.enemyIcons[index]);
         }
 
         this.enemyIcons = null;
 
         for(index = 0; index < this.enemyHelpPages.length; ++index) {
             if(this.enemyHelpPages[index] != null) {
-                BitmapLoader.release(this.enemyHelpPages[index]);
+                BitmapLoader.recycle(this.enemyHelpPages[index]);
             }
         }
 
@@ -192,7 +192,7 @@ public final class GameManualScreen extends Screen{
                 // at a time.
                 for(int i = 0; i < this.playerHelpPages.length; ++i) {
                     if(this.playerHelpPages[i] != null && this.selectedIndex != i) {
-                        BitmapLoader.release(this.playerHelpPages[i]);
+                        BitmapLoader.recycle(this.playerHelpPages[i]);
                         this.playerHelpPages[i] = null;
                     }
                 }
@@ -240,7 +240,7 @@ public final class GameManualScreen extends Screen{
                 // As with the veggie pages, only the selected enemy help page stays loaded.
                 for(int i = 0; i < this.enemyHelpPages.length; ++i) {
                     if(this.enemyHelpPages[i] != null && this.selectedIndex != i) {
-                        BitmapLoader.release(this.enemyHelpPages[i]);
+                        BitmapLoader.recycle(this.enemyHelpPages[i]);
                         this.enemyHelpPages[i] = null;
                     }
                 }
@@ -397,7 +397,7 @@ public final class GameManualScreen extends Screen{
                     // switch. Keep this branch in step with the same one in onKeyUp.
                     MainMenuScreen2.pendingAction = 0;
                     MainMenuScreen2.active = true;
-                    GameCore.changeScreen(null);
+                    GameCore.setPopup(null);
                     ContentLayout billing = Main.billing;
                     ContentLayout billingCopy = Main.billing;
                     break;
@@ -520,7 +520,7 @@ public final class GameManualScreen extends Screen{
             case 0: {
                 MainMenuScreen2.pendingAction = 0;
                 MainMenuScreen2.active = true;
-                GameCore.changeScreen(null);
+                GameCore.setPopup(null);
                 ContentLayout billing = Main.billing;
                 ContentLayout billingCopy = Main.billing;
                 break;

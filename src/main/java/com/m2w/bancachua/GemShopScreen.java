@@ -14,7 +14,7 @@ import com.m2w.game.GameCore;
 import com.m2w.game.GraphicsUtils;
 import com.m2w.game.Screen;
 import com.m2w.game.ScreenConfig;
-import com.m2w.game.ScrollingText;
+import com.m2w.game.TextBox;
 import com.m2w.game.SoundManager;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public final class GemShopScreen extends Screen {
     /**
      * Loaded with 15 frames, one per entry of timeChars, which spells the counter text.
      */
-    Bitmap[] coinDigits = BitmapLoader.loadStrip("item/num1", 15, 1, (byte)0);
+    Bitmap[] coinDigits = BitmapLoader.loadFrames("item/num1", 15, 1, (byte)0);
 
     private int rowHeight;
     private int rowY;
@@ -65,7 +65,7 @@ public final class GemShopScreen extends Screen {
     private int blinkTick;
     private int blinkFrame;
     int scrollOffset;
-    ScrollingText scrollText = new ScrollingText();
+    TextBox scrollText = new TextBox();
 
     /**
      * Order must match the frames of the "item/num1" strip: glyph n draws character n.
@@ -101,10 +101,10 @@ public final class GemShopScreen extends Screen {
 
     @Override
     public final boolean isDone() {
-        buyImage = BitmapLoader.loadBitmap("language/" + GameConfig.language + "/buy");
+        buyImage = BitmapLoader.load("language/" + GameConfig.language + "/buy");
         itemIds = new byte[]{23, 24, 25, 26, 27, 29};
         backgrounds = new Bitmap[2];
-        backgrounds[1] = BitmapLoader.loadBitmap("bg");
+        backgrounds[1] = BitmapLoader.load("bg");
 
         int startX = (int) (110.0F * ScreenConfig.scale);
         int startY = (int) (GameConfig.screenHeight - ScreenConfig.scale * 100.0F);
@@ -119,18 +119,18 @@ public final class GemShopScreen extends Screen {
             orbits[i].radius = GameConfig.screenHeight * 2;
         }
         pressed = false;
-        titleImage = BitmapLoader.loadBitmap(new StringBuilder().append("language/").append(GameConfig.language).append("/011").toString());
-        backImage = BitmapLoader.loadBitmap("back");
-        frameBgImage = BitmapLoader.loadBitmap("shop/framebg");
-        boxImage = BitmapLoader.loadBitmap("shop/box");
-        kuangImage = BitmapLoader.loadBitmap("shop/kuang");
-        kuang6Image = BitmapLoader.loadBitmap("shop/kuang6");
-        pegImage = BitmapLoader.loadBitmap("shop/peng");
-        radishImage = BitmapLoader.loadBitmap("shop/luobo");
-        priceTagImage = BitmapLoader.loadBitmap("shop/biaojia");
-        lightImage = BitmapLoader.loadBitmap("equipment2/light");
-        numberDigits = BitmapLoader.loadStrip("shop/number", priceChars.length, 1, (byte)0);
-        pointerImage = BitmapLoader.loadBitmap("shop/shou");
+        titleImage = BitmapLoader.load(new StringBuilder().append("language/").append(GameConfig.language).append("/011").toString());
+        backImage = BitmapLoader.load("back");
+        frameBgImage = BitmapLoader.load("shop/framebg");
+        boxImage = BitmapLoader.load("shop/box");
+        kuangImage = BitmapLoader.load("shop/kuang");
+        kuang6Image = BitmapLoader.load("shop/kuang6");
+        pegImage = BitmapLoader.load("shop/peng");
+        radishImage = BitmapLoader.load("shop/luobo");
+        priceTagImage = BitmapLoader.load("shop/biaojia");
+        lightImage = BitmapLoader.load("equipment2/light");
+        numberDigits = BitmapLoader.loadFrames("shop/number", priceChars.length, 1, (byte)0);
+        pointerImage = BitmapLoader.load("shop/shou");
         // y is the screen bottom. draw subtracts the image height so the button sits on the bottom
         // edge.
         backButton = new MenuButton(0, 2, GameConfig.screenHeight, backImage.getWidth(), backImage.getHeight(), 1);
@@ -138,12 +138,12 @@ public final class GemShopScreen extends Screen {
         gemImages = new Bitmap[6];
         // Fills slots 0..4 only. Slot 5 holds the id-29 image.
         for (int i = 0; i < gemImages.length - 1; i++) {
-            gemImages[i] = BitmapLoader.loadBitmap("gemshop/baoshi" + (i + 1));
+            gemImages[i] = BitmapLoader.load("gemshop/baoshi" + (i + 1));
         }
-        gemImages[5] = BitmapLoader.loadBitmap("shop/item29");
-        moneyIcons = BitmapLoader.loadStrip("function/moneyicon", 4, 1, (byte)0);
-        gemIcons = BitmapLoader.loadStrip("function/gem", 4, 1, (byte)0);
-        kuangFrames = BitmapLoader.loadSlices("shop/kuang");
+        gemImages[5] = BitmapLoader.load("shop/item29");
+        moneyIcons = BitmapLoader.loadFrames("function/moneyicon", 4, 1, (byte)0);
+        gemIcons = BitmapLoader.loadFrames("function/gem", 4, 1, (byte)0);
+        kuangFrames = BitmapLoader.loadBitmaps("shop/kuang");
         items = new MenuButton[itemIds.length];
 
         shelfY = (int) (GameConfig.screenHeight - (frameBgImage.getHeight() + 401.0F * ScreenConfig.scale) + 48.0F * ScreenConfig.scale);
@@ -163,7 +163,7 @@ public final class GemShopScreen extends Screen {
         }
         buyButton = new MenuButton(0, (int) (shopX + 30.0F * ScreenConfig.scale), shelfY, buyImage.getWidth(), buyImage.getHeight(), 7);
         scrollText.setBounds((int) (200.0F * ScreenConfig.scale - 20.0F), (int) (200.0F * ScreenConfig.scale));
-        scrollText.prepare();
+        scrollText.layout();
         scrollText.setTextSize((int) (22.0F * ScreenConfig.scale));
         updateTitle();
         return false;
@@ -222,13 +222,13 @@ public final class GemShopScreen extends Screen {
         // contentHeight + 10 it restarts from the clip's bottom edge.
         if (scrollText.getLineCount() > 1) {
             scrollOffset += 2;
-            if (scrollOffset > 10.0F + scrollText.getContentHeight()) {
+            if (scrollOffset > 10.0F + scrollText.getTextHeight()) {
                 scrollOffset = (int) -(200.0F * ScreenConfig.scale);
             }
             scrollText.draw(canvas, (int) (scrollerX + 10 + 200.0F * ScreenConfig.scale / 2.0F - scrollText.textWidth / 2), shelfY - (int) (200.0F * ScreenConfig.scale) - scrollOffset);
         } else {
             // A single line is centered vertically in the panel instead of scrolling.
-            scrollText.draw(canvas, (int) (scrollerX + 10 + 200.0F * ScreenConfig.scale / 2.0F - scrollText.textWidth / 2), (int) (shelfY - scrollerH / 2 - scrollText.getContentHeight() / 2.0F));
+            scrollText.draw(canvas, (int) (scrollerX + 10 + 200.0F * ScreenConfig.scale / 2.0F - scrollText.textWidth / 2), (int) (shelfY - scrollerH / 2 - scrollText.getTextHeight() / 2.0F));
         }
         canvas.restore();
     }
@@ -261,7 +261,7 @@ public final class GemShopScreen extends Screen {
             int gridW = (int) (456.0F * ScreenConfig.scale);
             int gridX = (GameConfig.screenWidth /2) - gridW / 2;
             int gridY = rowY + rowHeight * patchIndex;
-            DrawHelper.drawScaledBitmap(canvas, kuangImage, gridX, gridY, Float.valueOf(-1.0F), Float.valueOf(1.0F), 255, 0, 0, 0);
+            GraphicsUtil.drawScaledBitmap(canvas, kuangImage, gridX, gridY, Float.valueOf(-1.0F), Float.valueOf(1.0F), 255, 0, 0, 0);
             int fillX = gridX + kuangImage.getWidth();
             int fillEnd = (GameConfig.screenWidth /2) + gridW / 2 - kuangImage.getWidth();
             int stepW = kuang6Image.getWidth();
@@ -269,9 +269,9 @@ public final class GemShopScreen extends Screen {
             // kuang6Image must have a positive width or this loop never ends. The last tile may
             // run under the right cap.
             for (int fillStart = fillX; fillStart < fillEnd; fillStart += stepW) {
-                DrawHelper.drawScaledBitmap(canvas, kuang6Image, fillStart, gridY, Float.valueOf(1.0F), Float.valueOf(1.0F), 255, 0, 0, 0);
+                GraphicsUtil.drawScaledBitmap(canvas, kuang6Image, fillStart, gridY, Float.valueOf(1.0F), Float.valueOf(1.0F), 255, 0, 0, 0);
             }
-            DrawHelper.drawScaledBitmap(canvas, kuangImage,
+            GraphicsUtil.drawScaledBitmap(canvas, kuangImage,
                 (GameConfig.screenWidth /2) + gridW / 2 - kuangImage.getWidth(), gridY, Float.valueOf(1.0F), Float.valueOf(1.0F), 255, 0, 0, 0);
             patchIndex++;
         }
@@ -327,7 +327,7 @@ public final class GemShopScreen extends Screen {
             } else {
                 GraphicsUtils.drawBitmapAnchored(canvas, gemImages[(int) (items[idx].index - 23)], xOffset + items[idx].originX, items[idx].originY - items[idx].scale, null, items[idx].anchor, iconPaint);
             }
-            DrawHelper.drawScaledBitmap(canvas, priceTagImage,
+            GraphicsUtil.drawScaledBitmap(canvas, priceTagImage,
                 items[idx].originX - priceTagImage.getWidth() / 2 - priceTagImage.getWidth() / 10,
                 items[idx].originY - priceTagImage.getHeight() / 3, Float.valueOf(1.3F), Float.valueOf(1.0F), 255, 0, 0, 0);
             String priceStr = "---";
@@ -405,7 +405,7 @@ public final class GemShopScreen extends Screen {
     public final void draw(Canvas canvas) {
         // Draw order matters: later layers cover earlier ones, and the title is drawn on top of
         // everything.
-        DrawHelper.fillGradient(canvas, GameConfig.levelColors[0][0], GameConfig.levelColors[0][1]);
+        GraphicsUtil.fillGradient(canvas, GameConfig.levelColors[0][0], GameConfig.levelColors[0][1]);
         Paint orbitPaint = new Paint();
         for (Orbit orbit : orbits) {
             orbitPaint.setColor(-1);
@@ -440,7 +440,7 @@ public final class GemShopScreen extends Screen {
         // its normal spot.
         float backX = backButton.originX - (pressed ? 0.1F * backImage.getWidth() : 0.0F);
         float backY = backButton.originY - backImage.getHeight() - (pressed ? 0.1F * backImage.getHeight() : 0.0F);
-        DrawHelper.drawBitmapAtFloat(canvas, backImage, backX, backY, backScale, backScale);
+        GraphicsUtil.drawBitmapAtFloat(canvas, backImage, backX, backY, backScale, backScale);
 
         for (Iterator<Particle> effectIt = effects.iterator(); effectIt.hasNext();) {
             Particle effect = effectIt.next();
@@ -496,7 +496,7 @@ public final class GemShopScreen extends Screen {
             // Leaving requires both the press and the release to land inside the back button.
             if (pressed && backButton.containsPoint(touchX, touchY)) {
                 SoundManager.playOnce(R.raw.stageon);
-                GameCore.switchScreen(null);
+                GameCore.setPopup(null);
                 ShopScene.debugEnabled = true;
             }
             pressed = false;
@@ -508,7 +508,7 @@ public final class GemShopScreen extends Screen {
         // Key code 4 is KEYCODE_BACK. It takes the same exit path as the back button.
         if (keyCode == 4) {
             SoundManager.playOnce(R.raw.stageon);
-            GameCore.switchScreen(null);
+            GameCore.setPopup(null);
             ShopScene.debugEnabled = true;
             return true;
         }

@@ -140,7 +140,7 @@ public final class GraphicsUtil {
         // draws.
         if (scaleX != 1.0f || scaleY != 1.0f) {
             GraphicsUtil.matrix.postScale(scaleX, scaleY);
-            if (GameCore.isSmoothScaling()) {
+            if (GameCore.isFilterEnabled()) {
                 canvas.setDrawFilter(GraphicsUtils.drawFilter);
             }
         }

@@ -26,7 +26,7 @@ public final class HintPopup extends Screen {
 	int elapsedTicks = 0;
 	int width, height, padding;
 	int posX, posY;
-	Bitmap tipBackground = BitmapLoader.loadBitmap("shop/tip");
+	Bitmap tipBackground = BitmapLoader.load("shop/tip");
 	Bitmap label, helpImage;
 	String message = "";
 	byte state = 0;
@@ -70,7 +70,7 @@ public final class HintPopup extends Screen {
 				}else{
 					message = "language/" + GameConfig.language + "/gamble/help" + (this.kind - 6);
 				}
-				helpImage = BitmapLoader.loadBitmap(
+				helpImage = BitmapLoader.load(
 					"language/" + GameConfig.language + "/gamble/howtoplay");
 			}
 			break;
@@ -81,7 +81,7 @@ public final class HintPopup extends Screen {
 		}
 		
 		// load hình ảnh
-		label = BitmapLoader.loadBitmap(message);
+		label = BitmapLoader.load(message);
 		// The box is the label plus 40 scaled pixels, 20 on each side when centred: a 200x50 label
 		// at scale 1 gives 240x90.
 		int w = (int)(label.getWidth() + 40*ScreenConfig.scale);
@@ -138,7 +138,7 @@ public final class HintPopup extends Screen {
 			}
 		}else{
 			if(pendingTouch != null){
-				GameCore.setOverlay(null);
+				GameCore.setPopup(null);
 				
 				// Clears the reward flag that matches this popup's kind.
 				if(RewardFlags.busy == 1 && kind == 4){

@@ -333,11 +333,11 @@ public final class LegalScreen extends Screen {
 					)) 
 			{
 				SoundManager.playOnce(R.raw.stageon);
-				GameCore.setScreen(null);
+				GameCore.setPopup(null);
 
 				MainMenuScreen2.active = true;
 				
-				Billing billing = Main.billing;
+				ContentLayout billing = Main.billing;
 			}
 			
 			// Both kinds of flag clear on every release, hit or not, so a drag off a button leaves
@@ -367,7 +367,7 @@ public final class LegalScreen extends Screen {
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			SoundManager.playOnce(R.raw.stageon);
-			GameCore.setScreen(null);
+			GameCore.setPopup(null);
 		
 			MainMenuScreen2.active = true;
 		}

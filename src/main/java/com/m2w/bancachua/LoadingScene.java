@@ -218,7 +218,7 @@ public final class LoadingScene extends GameLayer
     }
     
     @Override
-    public final boolean onCreate() {
+    public final boolean isDone() {
         // Rounds path corners with a 50px radius.
         this.cornerEffect = (PathEffect)new CornerPathEffect(50.0f);
         phase = 1;

@@ -50,7 +50,7 @@ public final class LoadingScreen extends Screen {
 			GameCore.setScreen(new MainMenuScreen2());
 		}else if(screenId == SCREEN_STAGE_SELECT){
 			// sử dụng màn hình mới
-			GameCore.setOverlay(new LevelScreen());
+			GameCore.setScreen(new WeatherScene());
 		}
 		return false;
 	}

@@ -56,6 +56,15 @@ public class Main extends MainActivity {
     	productSku = products[index].name;
     }
     
+    /**
+     * Hooks the game's SoundManager calls as music starts and pauses; nothing more is needed here.
+     */
+    public static void onMusicStart() {
+    }
+
+    public static void onMusicPause() {
+    }
+
     public static void clearState() {    	
     	
     }
@@ -107,7 +116,7 @@ public class Main extends MainActivity {
 		// false either way.
 		if (PauseScreen.bannerState == 0) {
 			if (GameCore.getPopupCount() == 0) {
-				GameCore.pushPopup(new PauseScreen(PauseScreen.simpleMode));
+				GameCore.setPopup(new PauseScreen(PauseScreen.simpleMode));
 			}
 			return false;
 		}

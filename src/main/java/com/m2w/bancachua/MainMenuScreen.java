@@ -9,7 +9,7 @@ import com.m2w.game.BitmapLoader;
 import com.m2w.game.GameCore;
 import com.m2w.game.MainActivity;
 import com.m2w.game.Screen;
-import com.m2w.game.ScreenMetrics;
+import com.m2w.game.ScreenConfig;
 import com.m2w.game.SplashScreen;
 
 /**
@@ -30,21 +30,21 @@ public final class MainMenuScreen extends Screen {
 	public final void draw(Canvas g) {
 
 		// draw title
-		int x = GameConfig.W / 2 - buttonImages[0].getWidth() / 2;
-		int y = GameConfig.H / 2 - buttonImages[0].getHeight() / 2;
+		int x = GameConfig.screenWidth / 2 - buttonImages[0].getWidth() / 2;
+		int y = GameConfig.screenHeight / 2 - buttonImages[0].getHeight() / 2;
 		g.drawBitmap(buttonImages[0], x, y, null);
 
 		// draw sound button
-		g.drawBitmap(buttonImages[SoundIds.enabled ? 1 : 2],
-				135 * ScreenMetrics.sx, y + 573 * ScreenMetrics.sx, null);
+		g.drawBitmap(buttonImages[FireVegSettings.enabled ? 1 : 2],
+				135 * ScreenConfig.scaleX, y + 573 * ScreenConfig.scaleX, null);
 
 		// draw play button
-		g.drawBitmap(buttonImages[3], GameConfig.W / 2 - 12
-				- buttonImages[3].getWidth(), ScreenMetrics.sx * 672, null);
+		g.drawBitmap(buttonImages[3], GameConfig.screenWidth / 2 - 12
+				- buttonImages[3].getWidth(), ScreenConfig.scaleX * 672, null);
 
 		// draw exit button
-		g.drawBitmap(buttonImages[4], GameConfig.W / 2 + 12,
-				ScreenMetrics.sx * 672, null);
+		g.drawBitmap(buttonImages[4], GameConfig.screenWidth / 2 + 12,
+				ScreenConfig.scaleX * 672, null);
 
 	}
 
@@ -56,28 +56,28 @@ public final class MainMenuScreen extends Screen {
 
 			// The hit areas repeat the positions that draw uses, so any layout change must be made
 			// in both places.
-			int x0 = GameConfig.W / 2 - buttonImages[0].getWidth() / 2;
-			int y0 = GameConfig.H / 2 - buttonImages[0].getHeight() / 2;
+			int x0 = GameConfig.screenWidth / 2 - buttonImages[0].getWidth() / 2;
+			int y0 = GameConfig.screenHeight / 2 - buttonImages[0].getHeight() / 2;
 
 			// The sound hit box reaches 10 px further left and up than the image. It uses image
 			// 1's size for both sound states.
 			if (GraphicsUtil.isInsideRect(x, y,
-					(int) (135 * ScreenMetrics.sx - 10),
-					(int) (y0 + 573 * ScreenMetrics.sx - 10),
-					(int) (135 * ScreenMetrics.sx
+					(int) (135 * ScreenConfig.scaleX - 10),
+					(int) (y0 + 573 * ScreenConfig.scaleX - 10),
+					(int) (135 * ScreenConfig.scaleX
 							+ buttonImages[1].getWidth()),
-					(int) (y0 + 573 * ScreenMetrics.sx
+					(int) (y0 + 573 * ScreenConfig.scaleX
 							+ buttonImages[1].getHeight()))) {
 			
-				SoundIds.enabled = !SoundIds.enabled;
+				FireVegSettings.enabled = !FireVegSettings.enabled;
 
 			}
-			int playX = GameConfig.W / 2 - 12 - buttonImages[3].getWidth();
+			int playX = GameConfig.screenWidth / 2 - 12 - buttonImages[3].getWidth();
 			if (GraphicsUtil.isInsideRect(x, y,
 					playX,
-					(int) (ScreenMetrics.sx * 672),
+					(int) (ScreenConfig.scaleX * 672),
 					buttonImages[3].getWidth() + playX,
-					(int) (ScreenMetrics.sx * 672
+					(int) (ScreenConfig.scaleX * 672
 							+ buttonImages[3].getWidth()))) {
 
 				// Leaving the menu unregisters sounds after the splash screen (wrapping
@@ -85,19 +85,19 @@ public final class MainMenuScreen extends Screen {
 				MainMenuScreen2.resumeStage = false;
 				Screen screen = new SplashScreen(new MainMenuScreen2());
 				GameCore.setScreen(screen);
-				SoundIds sound = new SoundIds();
+				FireVegSettings sound = new FireVegSettings();
 				sound.unregister();
 
 			}
-			int exitX = GameConfig.W / 2 + 12;
+			int exitX = GameConfig.screenWidth / 2 + 12;
 			if (GraphicsUtil.isInsideRect(x, y,
 					exitX,
-					(int) (ScreenMetrics.sx * 672),
+					(int) (ScreenConfig.scaleX * 672),
 					buttonImages[4].getWidth() + exitX,
-					(int) (ScreenMetrics.sx * 672
+					(int) (ScreenConfig.scaleX * 672
 							+ buttonImages[4].getWidth()))) {
 
-				boolean musicOn = Settings.musicOn;
+				boolean musicOn = GameFlags.musicOn;
 				// quit the game
 				MainActivity.getInstance().exitApp();
 			}
@@ -124,7 +124,7 @@ public final class MainMenuScreen extends Screen {
 	 * "language/en/mz/mz3".
 	 */
 	@Override
-	public final boolean load() {
+	public final boolean isDone() {
 		GameCore.setProgressive(false);
 		buttonImages = new Bitmap[5];
 		for (int i = 0; i < buttonImages.length; ++i) {

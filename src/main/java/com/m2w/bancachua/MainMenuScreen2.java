@@ -47,7 +47,7 @@ public final class MainMenuScreen2 extends Screen {
     @Override
     public final boolean isDone() {
         pendingAction = 0;
-        Main.gameActive = true;
+        Main.active = true;
         active = true;
         // Sounds are reloaded and settings applied only while GameFlags.enabled is set. It is
         // cleared below, so later entries skip this.
@@ -57,23 +57,23 @@ public final class MainMenuScreen2 extends Screen {
             SoundManager.setMuted(FireVegSettings.hidden);
         }
         // The save state is reset before a fresh instance is registered.
-        GameSaveState.resetAll();
-        new GameSaveState().register();
-        GameConfig.adsEnabled = GameSaveState.tutorialDone;
+        PlayerData.resetAll();
+        new PlayerData().register();
+        GameConfig.adsEnabled = PlayerData.tutorialDone;
 
         // Cheats set column 1 of every stat and unlock entry to 1 and add coins and gems on every
         // entry to this screen.
         if (GameConfig.cheatsOn) {
-            for (int m = 0; m < GameSaveState.stats.length; m++) {
-                for (int k = 0; k < GameSaveState.stats[m].length; k++) {
-                    GameSaveState.stats[m][k][1] = 1;
+            for (int m = 0; m < PlayerData.stats.length; m++) {
+                for (int k = 0; k < PlayerData.stats[m].length; k++) {
+                    PlayerData.stats[m][k][1] = 1;
                 }
             }
-            for (int n = 0; n < GameSaveState.unlockFlags.length; n++) {
-                GameSaveState.unlockFlags[n][1] = 1;
+            for (int n = 0; n < PlayerData.unlockFlags.length; n++) {
+                PlayerData.unlockFlags[n][1] = 1;
             }
-            GameSaveState.addCoins(1000000);
-            GameSaveState.addGems(10000000);
+            PlayerData.addCoins(1000000);
+            PlayerData.addGems(10000000);
         }
         stageScreen = new StageSelectScreen();
         if (GameConfig.paused) {
@@ -174,13 +174,13 @@ public final class MainMenuScreen2 extends Screen {
         if (resumeStage) {
             active = false;
             StageSelectScreen.continueAvailable = true;
-            GameCore.setScreen(stageScreen);
+            GameCore.setPopup(stageScreen);
         } else {
             ContentLayout billing = Main.billing;
         }
         // Music starts here only when not resumed, and musicState becomes 2. A resume moves
         // musicState from 0 to 1 and leaves other values as they are.
-        if (!GameCore.resumed) {
+        if (!GameCore.paused) {
             SoundManager.playMusic(R.raw.gamebegin, true, true);
             musicState = 2;
         } else if (musicState == 0) {
@@ -315,7 +315,7 @@ public final class MainMenuScreen2 extends Screen {
                             case 0: {
                                 if (subMenuOpen) {
                                     SoundManager.playOnce(R.raw.stageon);
-                                    GameCore.setScreen(new LegalScreen());
+                                    GameCore.setPopup(new LegalScreen());
                                     active = false;
                                     ContentLayout billing = Main.billing;
                                     pressed[i] = false;
@@ -324,7 +324,7 @@ public final class MainMenuScreen2 extends Screen {
                                 boolean vibrate = GameFlags.vibrateOn;
                                 SoundManager.playOnce(R.raw.stageon);
                                 StageSelectScreen.continueAvailable = true;
-                                GameCore.setScreen(stageScreen);
+                                GameCore.setPopup(stageScreen);
                                 active = false;
                                 ContentLayout billing = Main.billing;
                                 break;
@@ -332,7 +332,7 @@ public final class MainMenuScreen2 extends Screen {
                             case 1: {
                                 if (subMenuOpen) {
                                     SoundManager.playOnce(R.raw.stageon);
-                                    GameCore.setScreen(new AboutScreen());
+                                    GameCore.setPopup(new AboutScreen());
                                     active = false;
                                     pressed[i] = false;
                                     ContentLayout billing = Main.billing;
@@ -345,11 +345,11 @@ public final class MainMenuScreen2 extends Screen {
                                 }
                                 boolean vibrate = GameFlags.vibrateOn;
                                 LoadingScreen.screenId = 1;
-                                GameCore.pushScreen(new WeatherScene());
+                                GameCore.setScreen(new WeatherScene());
                                 // The save state is unregistered and the slots backed up before
                                 // the game scene takes over.
-                                new GameSaveState().unregister();
-                                GameSaveState.backupSlots();
+                                new PlayerData().unregister();
+                                PlayerData.backupSlots();
                                 SoundManager.playOnce(R.raw.startstage);
                                 ContentLayout billing = Main.billing;
                                 AdManager.isReady();
@@ -667,12 +667,12 @@ public final class MainMenuScreen2 extends Screen {
                         case 2:
                             active = false;
                             pendingAction = 100;
-                            GameCore.setScreen(new GameManualScreen());
+                            GameCore.setPopup(new GameManualScreen());
                             break;
                         case 4:
                             active = false;
                             pendingAction = 100;
-                            GameCore.setScreen(new ShopScene(true));
+                            GameCore.setPopup(new ShopScene(true));
                             break;
                     }
                 }

@@ -2,15 +2,15 @@ package com.m2w.bancachua;
 
 import android.graphics.CornerPathEffect;
 
-import com.m2w.game.Device;
-import com.m2w.game.GameMath;
-import com.m2w.game.ScreenManager;
-import com.m2w.game.Sound;
+import com.m2w.game.ScreenConfig;
+import com.m2w.game.GraphicsUtils;
+import com.m2w.game.GameCore;
+import com.m2w.game.SoundManager;
 
 /**
  * A monster: walks or flies down lanes, attacks, summons, and takes status effects such as burn,
  * freeze, stun, vortex, poison, grab, knockback and being carried. Timers here count ticks, and "n
- * * Device.getFrameDelay() / 1000" turns ticks into whole elapsed seconds with truncation. For
+ * * ScreenConfig.getFrameDelay() / 1000" turns ticks into whole elapsed seconds with truncation. For
  * example, at 33 ms per tick, 31 ticks give 1023 / 1000 = 1 second.
  */
 public final class Monster extends Sprite {
@@ -102,7 +102,7 @@ public final class Monster extends Sprite {
      * Creates a monster that crosses the screen sideways. It starts in state 31 (run by
      * updateMovement) with 1 hp, and entranceSpeed replaces the table speed.
      */
-    public Monster(GameContext instance, int spriteKind, float coordX, float coordY, int index2, int activeStateInt, float entranceSpeed, int mode, int direction) {
+    public Monster(Slingshot instance, int spriteKind, float coordX, float coordY, int index2, int activeStateInt, float entranceSpeed, int mode, int direction) {
         super(instance, spriteKind, coordX, coordY, index2, activeStateInt, entranceSpeed);
         this.STATE_IDLE = 0;
         this.STATE_WALK = 1;
@@ -138,7 +138,7 @@ public final class Monster extends Sprite {
         super.setState((byte) 31);
         // Hopping movers stop at a random x within 50 px of the screen centre, then wait and jump.
         if (this.moveType == 2) {
-            this.startX = (float) (Screen.width / 2 + GameMath.randomInt(-50, 50));
+            this.startX = (float) (ScreenConfig.screenWidth / 2 + GraphicsUtils.randomInt(-50, 50));
             this.jumpSpeed = 0.0F;
         }
     }
@@ -147,7 +147,7 @@ public final class Monster extends Sprite {
      * Creates a regular monster whose idle type becomes its slot. Claiming a seed for this kind
      * may open a reward dialog before the stats are set.
      */
-    public Monster(GameContext instance, int spriteKind, float coordX, float coordY, int category, int slot, int level) {
+    public Monster(Slingshot instance, int spriteKind, float coordX, float coordY, int category, int slot, int level) {
         super(instance, spriteKind, coordX, coordY, category, slot, -1.0F);
         this.STATE_IDLE = 0;
         this.STATE_WALK = 1;
@@ -173,13 +173,13 @@ public final class Monster extends Sprite {
         this.slowMode = 0;
         this.attacker = null;
         this.dashLaunched = true;
-        byte seed = Achievements.claimSeed((int) this.spriteKind);
+        byte seed = PlayerData.claimSeed((int) this.spriteKind);
         if (seed != -1) {
-            ScreenManager.showScreen(new RewardDialog(seed));
+            GameCore.setPopup(new EnemyHelpScreen(seed));
         }
         // Kinds 7, 8 and 9 always start at the screen centre, whatever position was passed in.
         if (spriteKind == 7 || spriteKind == 8 || spriteKind == 9) {
-            this.setPosition((float) (Screen.width / 2), (float) (Screen.height / 2));
+            this.setPosition((float) (ScreenConfig.screenWidth / 2), (float) (ScreenConfig.screenHeight / 2));
         }
 
         this.initStats(-1.0F, level);
@@ -188,7 +188,7 @@ public final class Monster extends Sprite {
     /**
      * Creates a monster summoned by cap. kill() lowers cap's summonCount so cap can summon again.
      */
-    public Monster(GameContext g, int spriteKind, float coordX, float coordY, int category, int slot, int style, Monster cap) {
+    public Monster(Slingshot g, int spriteKind, float coordX, float coordY, int category, int slot, int style, Monster cap) {
         super(g, spriteKind, coordX, coordY, category, slot, -1.0F);
         this.STATE_IDLE = 0;
         this.STATE_WALK = 1;
@@ -225,9 +225,9 @@ public final class Monster extends Sprite {
      * valid for whichever table this returns.
      */
     private int[] getLanes() {
-        int[] xPositions = Game.instance.wideLanes;
+        int[] xPositions = GameScreen.instance.wideLanes;
         if (!((this.getAnimFrame() == 3 || this.getAnimFrame() == 6 || this.getAnimFrame() == 7) || this.spriteKind == 8)) {
-            xPositions = Game.instance.lanes;
+            xPositions = GameScreen.instance.lanes;
         }
 
         return xPositions;
@@ -242,7 +242,7 @@ public final class Monster extends Sprite {
             case 2:
                 // The charge of kind 2 also ends as soon as the monster is carried (carryState not
                 // 0).
-                if (this.carryState == 0 && this.frameCount * Device.getFrameDelay() / 1000 <= this.limit) {
+                if (this.carryState == 0 && this.frameCount * ScreenConfig.getFrameDelay() / 1000 <= this.limit) {
                     ++this.frameCount;
                     return;
                 }
@@ -255,7 +255,7 @@ public final class Monster extends Sprite {
                 this.resetSpeed();
                 break;
             case 7:
-                if (this.frameCount * Device.getFrameDelay() / 1000 > this.limit) {
+                if (this.frameCount * ScreenConfig.getFrameDelay() / 1000 > this.limit) {
                     this.skillPhase = 0;
                     this.frameCount = 0;
                     this.skillFlag = 0;
@@ -286,7 +286,7 @@ public final class Monster extends Sprite {
 
             // The charge ends once one whole second has passed. The count does not advance while
             // hurtTimer is active, so being hurt stretches the charge.
-            if (this.chargeTimer.count * Device.getFrameDelay() / 1000 > 0) {
+            if (this.chargeTimer.count * ScreenConfig.getFrameDelay() / 1000 > 0) {
                 this.skillPhase = 0;
                 this.chargeTimer.reset();
                 this.resetSpeed();
@@ -312,8 +312,8 @@ public final class Monster extends Sprite {
             if (this.projectile.active != 0) {
                 // One hit is applied for each new whole second of projectile.holdTicks.
                 // grabTimer.count stores the last second applied, and second 0 applies nothing.
-                if (this.projectile.holdTicks * Device.getFrameDelay() / 1000 != 0 && this.grabTimer.count != this.projectile.holdTicks * Device.getFrameDelay() / 1000) {
-                    this.grabTimer.count = this.projectile.holdTicks * Device.getFrameDelay() / 1000;
+                if (this.projectile.holdTicks * ScreenConfig.getFrameDelay() / 1000 != 0 && this.grabTimer.count != this.projectile.holdTicks * ScreenConfig.getFrameDelay() / 1000) {
+                    this.grabTimer.count = this.projectile.holdTicks * ScreenConfig.getFrameDelay() / 1000;
                     this.onHit(this.projectile);
                 }
             } else {
@@ -329,8 +329,8 @@ public final class Monster extends Sprite {
         // stops when the next distance reaches the 30 cap. The position uses the distance from
         // before this tick's increase.
         if (this.dashTimer.state == 1) {
-            this.posX = this.originX + GameMath.cosScaled((double) this.dashTimer.angle, this.dashTimer.distance);
-            this.posY = this.originY + GameMath.sinScaled(this.dashTimer.angle, this.dashTimer.distance);
+            this.posX = this.originX + GraphicsUtils.cosScaled((double) this.dashTimer.angle, this.dashTimer.distance);
+            this.posY = this.originY + GraphicsUtils.sinScaled(this.dashTimer.angle, this.dashTimer.distance);
             this.dashTimer.distance += this.dashTimer.step;
             if (this.dashTimer.distance >= this.dashTimer.maxDistance) {
                 this.dashTimer.distance = this.dashTimer.maxDistance;
@@ -346,8 +346,8 @@ public final class Monster extends Sprite {
 
             // Keeps the knockback inside the screen width, and between the playfield top and the
             // bottom minus one hero frame height.
-            this.posX = Math.max(0.0F, Math.min((float) Screen.width, this.posX));
-            this.posY = Math.max(Playfield.top, Math.min(Playfield.bottom - Game.instance.heroFrames[0][0].getHeight(), this.posY));
+            this.posX = Math.max(0.0F, Math.min((float) ScreenConfig.screenWidth, this.posX));
+            this.posY = Math.max(WeatherScene.cloudSize, Math.min(WeatherScene.groundY - GameScreen.instance.heroFrames[0][0].getHeight(), this.posY));
             this.setPosition(this.posX, this.posY);
         }
 
@@ -368,7 +368,7 @@ public final class Monster extends Sprite {
         // The mark clears after more than 5 whole seconds.
         if (this.markFlag == 1) {
             ++this.markTimer;
-            if (this.markTimer * Device.getFrameDelay() / 1000 > 5) {
+            if (this.markTimer * ScreenConfig.getFrameDelay() / 1000 > 5) {
                 this.markFlag = 0;
                 this.markTimer = 0;
             }
@@ -382,7 +382,7 @@ public final class Monster extends Sprite {
                 // The freeze lasts a bit over 15000 ms of ticks, about 455 ticks at 33 ms. After
                 // that the ice starts breaking and a living monster goes back to idle, unless it
                 // is in state 28.
-                if (this.freezeTimer.count * Device.getFrameDelay() > 15000) {
+                if (this.freezeTimer.count * ScreenConfig.getFrameDelay() > 15000) {
                     this.freezeTimer.state = 2;
                     this.freezeTimer.count = 0;
                     if (this.hp > 0) {
@@ -410,7 +410,7 @@ public final class Monster extends Sprite {
                 // on the first frame. The freeze ends once the frame passes 2.
                 if (this.freezeTimer.count > 2) {
                     if (this.freezeTimer.frame == 0) {
-                        Sound.playOnce(R.raw.icebreak);
+                        SoundManager.playOnce(R.raw.icebreak);
                     }
 
                     ++this.freezeTimer.frame;
@@ -439,7 +439,7 @@ public final class Monster extends Sprite {
             // The vortex runs for (limit + 1) seconds, counted only while the frame is at 3. After
             // that the frame winds back down and the tint is cleared. With limit 2 from onHit,
             // that is 3000 ms.
-            if (this.vortexTimer.count * Device.getFrameDelay() > (this.vortexTimer.limit + 1) * 1000) {
+            if (this.vortexTimer.count * ScreenConfig.getFrameDelay() > (this.vortexTimer.limit + 1) * 1000) {
                 --this.vortexTimer.frame;
                 if (this.vortexTimer.frame < 0) {
                     this.vortexTimer.frame = 0;
@@ -459,7 +459,7 @@ public final class Monster extends Sprite {
                     ++this.vortexTimer.count;
                     // Damage is applied once the cycles pass 1000 ms. lastX/lastY record where the
                     // damage happened.
-                    if (this.vortexTimer.cycles * Device.getFrameDelay() > 1000) {
+                    if (this.vortexTimer.cycles * ScreenConfig.getFrameDelay() > 1000) {
                         this.flashAlpha = 255;
                         this.takeDamage(-this.vortexTimer.damage);
                         this.vortexTimer.cycles = 0;
@@ -507,10 +507,10 @@ public final class Monster extends Sprite {
             // burnTimer state 0 counts toward the next damage tick. States 1 and 2 play the bob,
             // and counting pauses during the bob.
             if (this.burnTimer.state == 0) {
-                if (this.burnTimer.count * Device.getFrameDelay() > 1000) {
+                if (this.burnTimer.count * ScreenConfig.getFrameDelay() > 1000) {
                     // The leftover ticks past one second are kept. For example, at 33 ms per tick,
                     // 31 ticks give (1023 - 1000) / 33 = 0 ticks carried over.
-                    this.burnTimer.count = (this.burnTimer.count * Device.getFrameDelay() - 1000) / Device.getFrameDelay();
+                    this.burnTimer.count = (this.burnTimer.count * ScreenConfig.getFrameDelay() - 1000) / ScreenConfig.getFrameDelay();
                     this.takeDamage(-this.burnDamage);
                     // A monster that dies from burn damage dies here. onHit only calls die when
                     // burnState is -1.
@@ -577,7 +577,7 @@ public final class Monster extends Sprite {
      * 16 also restarts its bob from the top.
      */
     private void updateCooldown() {
-        if (this.cooldownTick * Device.getFrameDelay() / 1000 >= this.cooldown) {
+        if (this.cooldownTick * ScreenConfig.getFrameDelay() / 1000 >= this.cooldown) {
             this.setIdle();
             if (this.spriteKind == 16) {
                 this.bobOffset = 0;
@@ -593,7 +593,7 @@ public final class Monster extends Sprite {
         // type's waitFrames row.
         if (this.cooldownTick % 3 == 1) {
             ++this.frameIndex;
-            if (this.frameIndex > MonsterData.waitFrames[this.getAnimFrame()].length - 1) {
+            if (this.frameIndex > GameTables.waitFrames[this.getAnimFrame()].length - 1) {
                 this.frameIndex = 0;
             }
         }
@@ -632,7 +632,7 @@ public final class Monster extends Sprite {
     }
 
     /**
-     * Starts the post-attack wait (state 32). The cooldown length comes from MonsterData.cooldowns
+     * Starts the post-attack wait (state 32). The cooldown length comes from GameTables.cooldowns
      * for this kind.
      */
     private void setSpawning() {
@@ -640,49 +640,49 @@ public final class Monster extends Sprite {
         super.setState((byte) 32);
         this.frameIndex = 0;
         this.cooldownTick = 0;
-        this.cooldown = MonsterData.cooldowns[this.spriteKind];
+        this.cooldown = GameTables.cooldowns[this.spriteKind];
     }
 
     /**
      * Sets hp, abilities, movement pattern and speed. In game mode 3 only the target, speed and
-     * tint are set. entranceSpeed -1 means using the table speed scaled by Device.scale.
+     * tint are set. entranceSpeed -1 means using the table speed scaled by ScreenConfig.scale.
      */
     private void initStats(float entranceSpeed, int idleType) {
         this.setMode(1);
         this.slot = idleType;
         this.tint = new TintEffect();
-        if (GameMode.mode != 3) {
+        if (LoadingScreen.screenId != 3) {
             super.setState((byte) 20);
             this.frameIndex = 0;
             this.frameTick = 0;
             // Most monsters appear with spawn effect 6. Animation type 6 instead starts offset by
             // -posY and falls into place in updateIdle.
             if (this.getAnimFrame() != 6) {
-                Game.instance.effects.addEffect(this, 6, this.posX, this.posY - this.height / 2);
+                GameScreen.instance.effects.addEffect(this, 6, this.posX, this.posY - this.height / 2);
             } else if (this.getAnimFrame() == 6) {
                 this.offsetY = -this.posY;
             }
 
-            this.hp = MonsterData.baseHp[this.spriteKind];
+            this.hp = GameTables.baseHp[this.spriteKind];
             // In mode 1, hp is scaled by stage, and the first branch that matches wins. For
             // example: stage 100 gives ×2, stage 150 gives ×4, stage 400 gives ×32.
-            if (GameMode.mode == 1) {
-                if (Game.stageIndex > 385) {
+            if (LoadingScreen.screenId == 1) {
+                if (GameScreen.stageIndex > 385) {
                     this.hp *= 32;
-                } else if (Game.stageIndex > 208) {
+                } else if (GameScreen.stageIndex > 208) {
                     this.hp *= 16;
-                } else if (Game.stageIndex > 231) {
+                } else if (GameScreen.stageIndex > 231) {
                     this.hp *= 8;
-                } else if (Game.stageIndex > 144) {
+                } else if (GameScreen.stageIndex > 144) {
                     this.hp *= 4;
-                } else if (Game.stageIndex > 77) {
+                } else if (GameScreen.stageIndex > 77) {
                     this.hp *= 2;
                 }
             }
 
             this.fullHp = this.hp;
             // Picks the first direction for the back-and-forth pattern 1 at random.
-            this.dirFlag = (byte) GameMath.randomInt(0, 1);
+            this.dirFlag = (byte) GraphicsUtils.randomInt(0, 1);
             switch (this.spriteKind) {
                 case 3:
                     // Kind 3 starts shrunk and slow. updateDash restores scale 1 and speed 1 when
@@ -701,12 +701,12 @@ public final class Monster extends Sprite {
                     int index = 0;
                     byte found;
                     while (true) {
-                        if (index >= MonsterData.emergeFrames.length) {
+                        if (index >= GameTables.emergeFrames.length) {
                             found = -1;
                             break;
                         }
 
-                        if (MonsterData.emergeFrames[index][0] == this.spriteKind) {
+                        if (GameTables.emergeFrames[index][0] == this.spriteKind) {
                             found = (byte) index;
                             break;
                         }
@@ -753,7 +753,7 @@ public final class Monster extends Sprite {
 
                     this.hitSeq = new byte[1];
                     if (this.spriteKind == 15) {
-                        this.skillInterval = MonsterData.cooldowns[this.spriteKind];
+                        this.skillInterval = GameTables.cooldowns[this.spriteKind];
                     }
                     break;
                 case 11:
@@ -779,7 +779,7 @@ public final class Monster extends Sprite {
             // Movement patterns: 0 walks straight down; 1 alternates lanes (kind 2 switches to it
             // when first hit); 2 and 3 take random lane steps, and 3 also picks a new depth; 4 is
             // used by bosses and kinds 15 and 16.
-            this.attackPower = MonsterData.attackPowers[this.spriteKind];
+            this.attackPower = GameTables.attackPowers[this.spriteKind];
             switch (this.spriteKind) {
                 case 4:
                 case 6:
@@ -808,7 +808,7 @@ public final class Monster extends Sprite {
         this.targetY = this.posY;
         // -1 is the "use table speed" marker. Both the second and third constructors pass it.
         if (entranceSpeed == -1.0F) {
-            this.speed = MonsterData.speeds[this.spriteKind] * Device.scale;
+            this.speed = GameTables.speeds[this.spriteKind] * ScreenConfig.scale;
         } else {
             this.speed = entranceSpeed;
         }
@@ -824,7 +824,7 @@ public final class Monster extends Sprite {
     private void startCharge(int type, int delay) {
         this.hasAttack = true;
         this.attackDelay = delay;
-        this.attackType = MonsterData.summonIndex(this.spriteKind);
+        this.attackType = GameTables.summonIndex(this.spriteKind);
         this.maxSummons = (byte) type;
     }
 
@@ -951,18 +951,18 @@ public final class Monster extends Sprite {
                     case 4:
                         // Bosses always pick a new depth around mid-screen. Other pattern 4
                         // monsters do so 30% of the time. Both then take a random lane step.
-                        if (!this.isBoss && GameMath.randomInt(0, 100) >= 30) {
+                        if (!this.isBoss && GraphicsUtils.randomInt(0, 100) >= 30) {
                             break;
                         }
 
-                        this.targetY = Screen.height / 2 - 50.0F * Device.scale + GameMath.randomInt(-50, 50) * Device.scale;
+                        this.targetY = ScreenConfig.screenHeight / 2 - 50.0F * ScreenConfig.scale + GraphicsUtils.randomInt(-50, 50) * ScreenConfig.scale;
                         break;
                     // Pattern 0 and unknown patterns keep their lane.
                     default:
                         break choose;
                 }
 
-                this.dirFlag = (byte) (GameMath.randomInt(0, 100) <= 50 ? 0 : 1);
+                this.dirFlag = (byte) (GraphicsUtils.randomInt(0, 100) <= 50 ? 0 : 1);
                 if (this.dirFlag == 0) {
                     // Bosses step by scaleX lanes at a time, so kinds 8 and 9 move 2 lanes. Others
                     // move 1.
@@ -979,18 +979,18 @@ public final class Monster extends Sprite {
 
                 // Pattern 3 usually moves down 100 to 150 px and sometimes drifts within ±50 px.
                 if (this.movePattern == 3) {
-                    if (GameMath.randomInt(0, 100) < 30) {
-                        this.targetY = this.posY + GameMath.randomInt(-50, 50) * Device.scale;
+                    if (GraphicsUtils.randomInt(0, 100) < 30) {
+                        this.targetY = this.posY + GraphicsUtils.randomInt(-50, 50) * ScreenConfig.scale;
                     } else {
-                        this.targetY = this.posY + GameMath.randomInt(100, 150) * Device.scale;
+                        this.targetY = this.posY + GraphicsUtils.randomInt(100, 150) * ScreenConfig.scale;
                     }
                 }
             }
 
             // If the lane lookup fails, the exception is ignored and the previous target stays.
             try {
-                if (this.targetY < Playfield.top) {
-                    this.targetY = Playfield.top + GameMath.randomInt(0, 50) * Device.scale;
+                if (this.targetY < WeatherScene.cloudSize) {
+                    this.targetY = WeatherScene.cloudSize + GraphicsUtils.randomInt(0, 50) * ScreenConfig.scale;
                 }
 
                 // Bosses are kept scaleX lanes from each edge. For example, with 5 lanes and
@@ -1002,7 +1002,7 @@ public final class Monster extends Sprite {
                 // 50) = 50.
                 if (this.isBoss) {
                     this.targetX = Math.max(this.targetX - this.width / 2, 0.0F);
-                    this.targetX = Math.min(this.targetX + this.width / 2, Screen.width - this.width / 2);
+                    this.targetX = Math.min(this.targetX + this.width / 2, ScreenConfig.screenWidth - this.width / 2);
                 }
             } catch (Exception ignored) {
             }
@@ -1023,9 +1023,9 @@ public final class Monster extends Sprite {
             }
 
             // Clamped so a repeated or out-of-order kill cannot leave enemyCount negative.
-            --Game.instance.enemyCount;
-            Game.instance.enemyCount = Math.max(0, Game.instance.enemyCount);
-            Game.instance.handleTouchPickup(this);
+            --GameScreen.instance.enemyCount;
+            GameScreen.instance.enemyCount = Math.max(0, GameScreen.instance.enemyCount);
+            GameScreen.instance.handleTouchPickup(this);
         }
 
     }
@@ -1049,7 +1049,7 @@ public final class Monster extends Sprite {
                 if (this.frameTick > 2) {
                     this.frameTick = 0;
                     ++this.frameIndex;
-                    if (this.frameIndex > MonsterData.emergeFrames[this.animType].length - 1) {
+                    if (this.frameIndex > GameTables.emergeFrames[this.animType].length - 1) {
                         // An enraged monster goes to state 30 instead of idle after emerging.
                         if (this.enraged == 1) {
                             super.setState((byte) 30);
@@ -1066,9 +1066,9 @@ public final class Monster extends Sprite {
                     // Kind 9 shakes the field on every waiting tick, and the sound plays on every
                     // second tick.
                     if (this.spriteKind == 9) {
-                        Playfield.shake();
+                        WeatherScene.resetShake();
                         if (this.frameTick % 2 == 0) {
-                            Sound.playOnce(R.raw.shock);
+                            SoundManager.playOnce(R.raw.shock);
                         }
                     }
                 }
@@ -1091,8 +1091,8 @@ public final class Monster extends Sprite {
      * 30.
      */
     private void updateFlight() {
-        this.posX = this.originX + GameMath.cosScaled((double) this.heading, this.orbitPhase);
-        this.posY = this.originY + GameMath.sinScaled(this.heading, this.orbitPhase);
+        this.posX = this.originX + GraphicsUtils.cosScaled((double) this.heading, this.orbitPhase);
+        this.posY = this.originY + GraphicsUtils.sinScaled(this.heading, this.orbitPhase);
         this.orbitPhase += this.speed;
         if (this.spriteKind != 9) {
             this.spinAngle += this.speed;
@@ -1113,8 +1113,8 @@ public final class Monster extends Sprite {
             if (this.posX < this.width / 2) {
                 this.posX = this.width / 2;
                 bouncedX = true;
-            } else if (this.posX > Screen.width - this.width / 2) {
-                this.posX = Screen.width - this.width / 2;
+            } else if (this.posX > ScreenConfig.screenWidth - this.width / 2) {
+                this.posX = ScreenConfig.screenWidth - this.width / 2;
                 bouncedX = true;
             } else {
                 bouncedX = false;
@@ -1124,9 +1124,9 @@ public final class Monster extends Sprite {
             if (this.posY < this.height * this.scaleY / 2.0F) {
                 this.posY = this.height * this.scaleY / 2.0F;
                 bouncedY = true;
-            } else if (this.posY > Playfield.bottom) {
+            } else if (this.posY > WeatherScene.groundY) {
                 // Reaching the playfield bottom ends the flight in death instead of a bounce.
-                this.posY = Playfield.bottom;
+                this.posY = WeatherScene.groundY;
                 this.die((byte) 0);
                 bouncedY = false;
             } else {
@@ -1135,9 +1135,9 @@ public final class Monster extends Sprite {
 
             if (bouncedX || bouncedY) {
                 --this.bouncesLeft;
-                Sound.playOnce(R.raw.shock);
-                Playfield.shake();
-                Game.instance.effects.addGroup(this, 2, 1, this.posX, this.posY - this.height / 2, this.width / 2);
+                SoundManager.playOnce(R.raw.shock);
+                WeatherScene.resetShake();
+                GameScreen.instance.effects.addGroup(this, 2, 1, this.posX, this.posY - this.height / 2, this.width / 2);
                 // A side hit mirrors the heading: 180 + (360 - heading), so 30 becomes 510. A top
                 // hit uses 360 - heading.
                 if (bouncedX) {
@@ -1148,13 +1148,13 @@ public final class Monster extends Sprite {
                     this.setHeading(360.0F - this.heading);
                 }
             }
-        } else if (this.posX < -this.width / 2 || this.posX > Screen.width + this.width / 2 || this.posY < -this.height / 2 || this.posY > Playfield.bottom) {
+        } else if (this.posX < -this.width / 2 || this.posX > ScreenConfig.screenWidth + this.width / 2 || this.posY < -this.height / 2 || this.posY > WeatherScene.groundY) {
             // With no bounces left, leaving the screen or passing the bottom removes the monster
             // at once through die(-1).
             this.die((byte) -1);
         }
 
-        this.anchorY = this.posY + Screen.height;
+        this.anchorY = this.posY + ScreenConfig.screenHeight;
     }
 
     /**
@@ -1163,12 +1163,12 @@ public final class Monster extends Sprite {
      */
     private void updateMovement() {
         float animSpeedScale = 0.05F;
-        if (Game.instance.powerMode == 99) {
+        if (GameScreen.instance.powerMode == 99) {
             this.speed = this.baseSpeed * 0.05F;
-        } else if (Game.instance.powerMode == 97) {
+        } else if (GameScreen.instance.powerMode == 97) {
             this.speed = 1.5F * this.baseSpeed;
             animSpeedScale = 1.5F;
-        } else if (Game.instance.powerMode == 98) {
+        } else if (GameScreen.instance.powerMode == 98) {
             this.speed = this.baseSpeed * 0.5F;
             animSpeedScale = 0.5F;
         } else {
@@ -1199,7 +1199,7 @@ public final class Monster extends Sprite {
                 this.posX += animSpeedScale;
             }
 
-            if (this.turnTimer * Device.getFrameDelay() / 1000 < 2) {
+            if (this.turnTimer * ScreenConfig.getFrameDelay() / 1000 < 2) {
                 return;
             }
 
@@ -1213,11 +1213,11 @@ public final class Monster extends Sprite {
         if (this.moveType == 2) {
             moveSpeed = this.jumpSpeed;
             float gravity = 2.0F;
-            if (Game.instance.powerMode == 99) {
+            if (GameScreen.instance.powerMode == 99) {
                 gravity = 0.1F;
-            } else if (Game.instance.powerMode == 98) {
+            } else if (GameScreen.instance.powerMode == 98) {
                 gravity = 1.0F;
-            } else if (Game.instance.powerMode == 97) {
+            } else if (GameScreen.instance.powerMode == 97) {
                 gravity = 3.0F;
             }
 
@@ -1232,13 +1232,13 @@ public final class Monster extends Sprite {
         switch (this.dir) {
             case 0:
                 this.posX += moveSpeed;
-                if (this.posX > Screen.width + Screen.width / 2) {
+                if (this.posX > ScreenConfig.screenWidth + ScreenConfig.screenWidth / 2) {
                     this.active = 0;
                 }
                 break;
             case 1:
                 this.posX -= moveSpeed;
-                if (this.posX < -Screen.width / 2) {
+                if (this.posX < -ScreenConfig.screenWidth / 2) {
                     this.active = 0;
                 }
         }
@@ -1254,7 +1254,7 @@ public final class Monster extends Sprite {
                 // The turn timer counts only while on screen. Reaching startX from either side
                 // starts the pause.
                 if (this.hopPhase != 2) {
-                    if (this.posX >= 0.0F && this.posX <= Screen.width) {
+                    if (this.posX >= 0.0F && this.posX <= ScreenConfig.screenWidth) {
                         ++this.turnTimer;
                     }
 
@@ -1287,7 +1287,7 @@ public final class Monster extends Sprite {
      * -3 and 3, then goes back to idle.
      */
     private void updateRecoil() {
-        if (this.stunTimer.count * Device.getFrameDelay() / 1000 >= this.stunTimer.limit) {
+        if (this.stunTimer.count * ScreenConfig.getFrameDelay() / 1000 >= this.stunTimer.limit) {
             this.stunTimer.state = 0;
             this.setIdle();
             this.stunTimer.shake = 0;
@@ -1319,8 +1319,8 @@ public final class Monster extends Sprite {
      */
     private void updateDash() {
         if (spriteKind == 9 && dashLaunched) {
-            posX = originX + GameMath.cosScaled((double) heading, orbitPhase);
-            posY = originY + GameMath.sinScaled(heading, orbitPhase);
+            posX = originX + GraphicsUtils.cosScaled((double) heading, orbitPhase);
+            posY = originY + GraphicsUtils.sinScaled(heading, orbitPhase);
             orbitPhase += speed;
             if (speed < 30f)
                 setScale(speed + 1f);
@@ -1330,8 +1330,8 @@ public final class Monster extends Sprite {
                 if (posX < width / 2) {
                     posX = width / 2;
                     left = true;
-                } else if (posX > Screen.width - width / 2) {
-                    posX = Screen.width - width / 2;
+                } else if (posX > ScreenConfig.screenWidth - width / 2) {
+                    posX = ScreenConfig.screenWidth - width / 2;
                     left = true;
                 } else {
                     left = false;
@@ -1339,18 +1339,18 @@ public final class Monster extends Sprite {
                 if (posY < height * scaleY / 2f) {
                     posY = height * scaleY / 2f;
                     right = true;
-                } else if (posY > Playfield.bottom - Game.instance.heroFrames[0][0].getHeight() / 2) {
-                    posY = Playfield.bottom - Game.instance.heroFrames[0][0].getHeight() / 2;
-                    Game.instance.addShake(20);
+                } else if (posY > WeatherScene.groundY - GameScreen.instance.heroFrames[0][0].getHeight() / 2) {
+                    posY = WeatherScene.groundY - GameScreen.instance.heroFrames[0][0].getHeight() / 2;
+                    GameScreen.instance.addShake(20);
                     right = true;
                 } else {
                     right = false;
                 }
                 if (left || right) {
                     bouncesLeft--;
-                    Sound.playOnce(R.raw.touchwall);
-                    Playfield.shake();
-                    Game.instance.effects.addGroup(this, 2, 1, posX, posY - height / 2, width / 2);
+                    SoundManager.playOnce(R.raw.touchwall);
+                    WeatherScene.resetShake();
+                    GameScreen.instance.effects.addGroup(this, 2, 1, posX, posY - height / 2, width / 2);
                     if (left)
                         setHeading(180f + (360f - heading));
                     if (right) {
@@ -1358,7 +1358,7 @@ public final class Monster extends Sprite {
                         // the dash does not repeat the same vertical line.
                         if (heading == 90f) {
                             float current = heading;
-                            heading = (GameMath.randomInt(0, 1) == 0 ? 30 : -30) + current;
+                            heading = (GraphicsUtils.randomInt(0, 1) == 0 ? 30 : -30) + current;
                         }
                         setHeading(360f - heading);
                     }
@@ -1374,26 +1374,26 @@ public final class Monster extends Sprite {
         if (frameTick > 2) {
             frameIndex++;
             if (frameIndex == 5 && spriteKind == 12)
-                Sound.playOnce(R.raw.intoground);
+                SoundManager.playOnce(R.raw.intoground);
             if (spriteKind == 9 && getType() == 6) {
-                Playfield.shake();
-                Sound.playOnce(R.raw.shock);
+                WeatherScene.resetShake();
+                SoundManager.playOnce(R.raw.shock);
             }
             if (spriteKind == 9) {
                 // Kind 9 holds its frames at index 13 after the sequence ends. The first time, it
-                // launches the dash from the current spot at 15 × Device.scale.
-                if (frameIndex > MonsterData.skillFrames[animSet].length - 1) {
+                // launches the dash from the current spot at 15 × ScreenConfig.scale.
+                if (frameIndex > GameTables.skillFrames[animSet].length - 1) {
                     frameIndex = 13;
                     if (!dashLaunched) {
                         dashLaunched = true;
                         originX = posX;
                         originY = posY;
-                        speed = 15f * Device.scale;
+                        speed = 15f * ScreenConfig.scale;
                     }
                 }
-            } else if (frameIndex > MonsterData.skillFrames[animSet].length - 1) {
+            } else if (frameIndex > GameTables.skillFrames[animSet].length - 1) {
                 // Other kinds hold their last skill frame when the sequence ends.
-                frameIndex = MonsterData.skillFrames[animSet].length - 1;
+                frameIndex = GameTables.skillFrames[animSet].length - 1;
                 switch (spriteKind) {
                     // Undoes the shrink from initStats.
                     case 3:
@@ -1403,17 +1403,17 @@ public final class Monster extends Sprite {
                         break;
 
                     case 16:
-                        Game.instance.effects.addEffect(this, 19, posX, posY);
+                        GameScreen.instance.effects.addEffect(this, 19, posX, posY);
                         if (spriteKind == 16) {
-                            // Sprites in mode 0 are treated as Player. Each active one not in
+                            // Sprites in mode 0 are treated as Projectile. Each active one not in
                             // state 6 gets hit feedback and effect 15.
-                            int size = Game.instance.spriteList.size();
+                            int size = GameScreen.instance.spriteList.size();
                             for (int i = 0; i < size; i++)
-                                if (((Sprite) Game.instance.spriteList.get(i)).getMode() == 0) {
-                                    Player player = (Player) Game.instance.spriteList.get(i);
+                                if (((Sprite) GameScreen.instance.spriteList.get(i)).getMode() == 0) {
+                                    Projectile player = (Projectile) GameScreen.instance.spriteList.get(i);
                                     if (player.active != 0 && player.getState() != 6) {
                                         HitFeedback.trigger();
-                                        Game.instance.effects.addEffect(player, 15, player.posX, player.posY - player.height / 2);
+                                        GameScreen.instance.effects.addEffect(player, 15, player.posX, player.posY - player.height / 2);
                                     }
                                 }
                         }
@@ -1430,7 +1430,7 @@ public final class Monster extends Sprite {
             frameTick++;
         }
         if (spriteKind == 12 && skillPhase == 2) {
-            if (frameCount * Device.getFrameDelay() / 1000 >= 2)
+            if (frameCount * ScreenConfig.getFrameDelay() / 1000 >= 2)
                 setIdle();
             else
                 frameCount++;
@@ -1473,29 +1473,29 @@ public final class Monster extends Sprite {
             if (!flies || flies && offsetY == 0.0F)
                 frameIndex++;
             if (getAnimFrame() == 3 && (frameIndex == 5 || frameIndex == 11) && skillPhase == 2) {
-                Playfield.shake();
-                Sound.playOnce(R.raw.shock);
+                WeatherScene.resetShake();
+                SoundManager.playOnce(R.raw.shock);
             }
             frameTick = 0;
-            if (frameIndex > MonsterData.walkFrames[getAnimFrame()].length - 1) {
+            if (frameIndex > GameTables.walkFrames[getAnimFrame()].length - 1) {
                 frameIndex = 0;
                 // At the end of each walk cycle, a flier of animation type 4 hops upward by -10 ×
-                // Device.scale, except inside a vortex.
+                // ScreenConfig.scale, except inside a vortex.
                 if (flies && getAnimFrame() == 4 && vortexTimer.state == 0)
-                    fallSpeed = (byte) (int) (-10F * Device.scale);
+                    fallSpeed = (byte) (int) (-10F * ScreenConfig.scale);
             }
             if (flies && getAnimFrame() == 6 && getType() == 6 && vortexTimer.state == 0) {
-                fallSpeed = (byte) (int) (-10F * Device.scale);
+                fallSpeed = (byte) (int) (-10F * ScreenConfig.scale);
                 if (spriteKind == 9) {
-                    Playfield.shake();
-                    Sound.playOnce(R.raw.shock);
+                    WeatherScene.resetShake();
+                    SoundManager.playOnce(R.raw.shock);
                 }
             }
         } else {
             frameTick++;
         }
         if (spriteKind == 9) {
-            if (skillTick * Device.getFrameDelay() / 1000 >= skillInterval) {
+            if (skillTick * ScreenConfig.getFrameDelay() / 1000 >= skillInterval) {
                 skillTick = 0;
                 startSkill();
             } else {
@@ -1503,7 +1503,7 @@ public final class Monster extends Sprite {
             }
         }
         if (spriteKind == 9) {
-            if (skillTick * Device.getFrameDelay() / 1000 >= skillInterval) {
+            if (skillTick * ScreenConfig.getFrameDelay() / 1000 >= skillInterval) {
                 skillTick = 0;
                 startSkill();
             } else {
@@ -1514,7 +1514,7 @@ public final class Monster extends Sprite {
         // pending rage. If it is enraged, frozen, stunned or already raging, skillTick is not
         // reset, so it tries again on every tick.
         if (spriteKind == 7) {
-            if (skillTick * Device.getFrameDelay() / 1000 >= skillInterval) {
+            if (skillTick * ScreenConfig.getFrameDelay() / 1000 >= skillInterval) {
                 if (enraged == 0 && freezeTimer.state == 0 && stunTimer.state == 0 && rageTimer.state == 0) {
                     startSkill();
                     skillInterval = 20;
@@ -1528,7 +1528,7 @@ public final class Monster extends Sprite {
         // Kind 5 cycles its armour level 0, 1, 2 every 3 seconds. takeDamage divides damage by 2
         // at level 1 and by 3 at level 2.
         if (spriteKind == 5) {
-            if (skillTick * Device.getFrameDelay() / 1000 >= 3) {
+            if (skillTick * ScreenConfig.getFrameDelay() / 1000 >= 3) {
                 level++;
                 if (level > 2)
                     level = 0;
@@ -1646,11 +1646,11 @@ public final class Monster extends Sprite {
                     }
                 }
                 // Summons only while under its own cap, and while fewer than 99 enemies are alive.
-                if (hasAttack && summonCount < maxSummons && Game.instance.enemyCount < 99) {
+                if (hasAttack && summonCount < maxSummons && GameScreen.instance.enemyCount < 99) {
                     // A summon is due every attackDelay - 1 whole seconds. It fires only at the
                     // target or inside a vortex. Otherwise shotTimer is kept, so it fires on
                     // arrival.
-                    if (shotTimer * Device.getFrameDelay() / 1000 >= attackDelay - 1) {
+                    if (shotTimer * ScreenConfig.getFrameDelay() / 1000 >= attackDelay - 1) {
                         // After the first summon, kind 7 waits 10 seconds between summons.
                         if (spriteKind == 7)
                             attackDelay = 10;
@@ -1665,31 +1665,31 @@ public final class Monster extends Sprite {
                     }
                 }
                 if (spriteKind == 15) {
-                    if (skillTick * Device.getFrameDelay() / 1000 >= skillInterval) {
+                    if (skillTick * ScreenConfig.getFrameDelay() / 1000 >= skillInterval) {
                         skillTick = 0;
                         engage((Sprite) null);
                     } else {
                         skillTick++;
                     }
                 }
-                // Kind 16 counts its attack and skill timers only within 450 × Device.scale of the
+                // Kind 16 counts its attack and skill timers only within 450 × ScreenConfig.scale of the
                 // first player slot's top.
                 if (spriteKind == 16) {
-                    if (waitTimer * Device.getFrameDelay() / 1000 >= timeout) {
+                    if (waitTimer * ScreenConfig.getFrameDelay() / 1000 >= timeout) {
                         waitTimer = 0;
                         engage((Sprite) null);
-                    } else if (Playfield.bottom - Game.instance.playerSlots[0].height - posY <= 450F * Device.scale)
+                    } else if (WeatherScene.groundY - GameScreen.instance.playerSlots[0].height - posY <= 450F * ScreenConfig.scale)
                         waitTimer++;
-                    if (skillTick * Device.getFrameDelay() / 1000 >= skillInterval) {
+                    if (skillTick * ScreenConfig.getFrameDelay() / 1000 >= skillInterval) {
                         skillTick = 0;
                         startSkill();
-                    } else if (Playfield.bottom - Game.instance.playerSlots[0].height - posY <= 450F * Device.scale)
+                    } else if (WeatherScene.groundY - GameScreen.instance.playerSlots[0].height - posY <= 450F * ScreenConfig.scale)
                         skillTick++;
                 }
                 posXY = new float[]{x, y};
             }
             // The monster is deactivated after moving a full sprite height below the screen.
-            if (posXY[1] > Screen.height + height)
+            if (posXY[1] > ScreenConfig.screenHeight + height)
                 active = 0;
             setPosition(posXY[0], posXY[1]);
         }
@@ -1706,12 +1706,12 @@ public final class Monster extends Sprite {
             frameIndex++;
             frameTick = 0;
             if (spriteKind == 9 && getType() == 6) {
-                Playfield.shake();
-                Sound.playOnce(R.raw.shock);
+                WeatherScene.resetShake();
+                SoundManager.playOnce(R.raw.shock);
             }
-            if (frameIndex > MonsterData.summonFrames[attackType].length - 1) {
+            if (frameIndex > GameTables.summonFrames[attackType].length - 1) {
                 frameIndex = 0;
-                Sound.playOnce(R.raw.summon);
+                SoundManager.playOnce(R.raw.summon);
                 switch (spriteKind) {
                     case 1:
                     case 7:
@@ -1725,7 +1725,7 @@ public final class Monster extends Sprite {
                             int[] xPositions = getLanes();
                             if (isValidSlot((int) lane)) {
                                 summonCount++;
-                                Game.instance.spawnEnemy(MonsterData.summonFrames[attackType][1], xPositions[lane], posY, lane, this);
+                                GameScreen.instance.spawnEnemy(GameTables.summonFrames[attackType][1], xPositions[lane], posY, lane, this);
                             }
                         }
                         break;
@@ -1737,12 +1737,12 @@ public final class Monster extends Sprite {
                         // random heights in the upper part of the playfield.
                         while (spawned < 2) {
                             int[] xPositions = getLanes();
-                            byte lane = (byte) GameMath.randomInt(0, xPositions.length - 1);
+                            byte lane = (byte) GraphicsUtils.randomInt(0, xPositions.length - 1);
                             if (isValidSlot((int) lane)) {
                                 summonCount++;
-                                Game.instance.spawnEnemy(MonsterData.summonFrames[attackType][1], xPositions[lane],
-                                        300F * Device.scale + GameMath.randomInt(0,
-                                        (int) ((Playfield.bottom - Playfield.top) / 2 - 40F * Device.scaleY)), lane, this);
+                                GameScreen.instance.spawnEnemy(GameTables.summonFrames[attackType][1], xPositions[lane],
+                                        300F * ScreenConfig.scale + GraphicsUtils.randomInt(0,
+                                        (int) ((WeatherScene.groundY - WeatherScene.cloudSize) / 2 - 40F * ScreenConfig.scaleY)), lane, this);
                                 spawned++;
                             }
                         }
@@ -1769,11 +1769,11 @@ public final class Monster extends Sprite {
             if (spriteKind == 16) {
                 // The burst is armed on attack frames of value 6 or more, until hitCount reaches
                 // hyperDuration whole seconds (3).
-                if (hitCount * Device.getFrameDelay() / 1000 < hyperDuration) {
-                    if (MonsterData.attackFrames[getAnimFrame()][seg][frameIndex] >= 6 && burst.active == 0) {
+                if (hitCount * ScreenConfig.getFrameDelay() / 1000 < hyperDuration) {
+                    if (GameTables.attackFrames[getAnimFrame()][seg][frameIndex] >= 6 && burst.active == 0) {
                         BurstEffect effect = burst;
                         float x = posX;
-                        float y = posY - 20F * Device.scale;
+                        float y = posY - 20F * ScreenConfig.scale;
                         effect.x = x;
                         effect.y = y;
                         effect.thickness = 8;
@@ -1791,7 +1791,7 @@ public final class Monster extends Sprite {
                         burst.phase = 1;
                     if (burst.phase == 2) {
                         burst.phase = 3;
-                        Sound.playOnce(R.raw.hyperboom);
+                        SoundManager.playOnce(R.raw.hyperboom);
                     }
                     if (burst.phase == 5)
                         setSpawning();
@@ -1799,11 +1799,11 @@ public final class Monster extends Sprite {
                 // Before phase 3, the animation loops short of its last two frames, which play
                 // only after the boom.
                 if (burst.phase != 3) {
-                    if (frameIndex > MonsterData.attackFrames[getAnimFrame()][seg].length - 2)
-                        frameIndex = MonsterData.attackFrames[getAnimFrame()][seg].length - 3;
-                } else if (frameIndex > MonsterData.attackFrames[getAnimFrame()][seg].length - 1)
-                    frameIndex = MonsterData.attackFrames[getAnimFrame()][seg].length - 1;
-            } else if (frameIndex >= MonsterData.attackFrames[getAnimFrame()][seg].length - 1) {
+                    if (frameIndex > GameTables.attackFrames[getAnimFrame()][seg].length - 2)
+                        frameIndex = GameTables.attackFrames[getAnimFrame()][seg].length - 3;
+                } else if (frameIndex > GameTables.attackFrames[getAnimFrame()][seg].length - 1)
+                    frameIndex = GameTables.attackFrames[getAnimFrame()][seg].length - 1;
+            } else if (frameIndex >= GameTables.attackFrames[getAnimFrame()][seg].length - 1) {
                 // Kind 15 idles at once. Kind 1 with lastDir 1 idles but keeps a fresh cooldown.
                 // Others wait in state 32. A dead attacker restarts its frames.
                 if (hp > 0) {
@@ -1812,7 +1812,7 @@ public final class Monster extends Sprite {
                     } else if (spriteKind == 1 && lastDir == 1) {
                         setIdle();
                         cooldownTick = 0;
-                        cooldown = MonsterData.cooldowns[spriteKind];
+                        cooldown = GameTables.cooldowns[spriteKind];
                     } else {
                         setSpawning();
                     }
@@ -1825,7 +1825,7 @@ public final class Monster extends Sprite {
         }
         // hitCount counts the ticks spent on charging frames (6 or more, but not 8). Meanwhile the
         // bob swings between -1 and 1.
-        if (spriteKind == 16 && MonsterData.attackFrames[getAnimFrame()][seg][frameIndex] >= 6 && MonsterData.attackFrames[getAnimFrame()][seg][frameIndex] != 8) {
+        if (spriteKind == 16 && GameTables.attackFrames[getAnimFrame()][seg][frameIndex] >= 6 && GameTables.attackFrames[getAnimFrame()][seg][frameIndex] != 8) {
             hitCount++;
             if (this.bobDir == 1) {
                 this.bobOffset--;
@@ -1846,7 +1846,7 @@ public final class Monster extends Sprite {
      * then fades on the last one. The monster becomes inactive when alpha reaches 0.
      */
     private void updateDeath() {
-        if (GameMode.mode == 3) {
+        if (LoadingScreen.screenId == 3) {
             this.alpha -= 80;
             if (this.alpha <= 0) {
                 this.alpha = 0;
@@ -1855,8 +1855,8 @@ public final class Monster extends Sprite {
         } else if (this.frameTick > 2) {
             ++this.frameIndex;
             this.frameTick = 0;
-            if (this.frameIndex >= MonsterData.hurtFrames[this.getAnimFrame()].length - 1) {
-                this.frameIndex = (byte) (MonsterData.hurtFrames[this.getAnimFrame()].length - 1);
+            if (this.frameIndex >= GameTables.hurtFrames[this.getAnimFrame()].length - 1) {
+                this.frameIndex = (byte) (GameTables.hurtFrames[this.getAnimFrame()].length - 1);
                 this.alpha -= 80;
                 if (this.alpha <= 0) {
                     this.alpha = 0;
@@ -1908,7 +1908,7 @@ public final class Monster extends Sprite {
                     default:
                         break;
                 }
-                Sound.playOnce(deathSngID);
+                SoundManager.playOnce(deathSngID);
             }
             // A frozen monster that dies goes straight to breaking the ice.
             if (freezeTimer.state == 1)
@@ -1942,7 +1942,7 @@ public final class Monster extends Sprite {
         hp += amount;
         hp = Math.min(9999, Math.max(0, hp));
         if (hp != 0)
-            Sound.playOnce(R.raw.hurt);
+            SoundManager.playOnce(R.raw.hurt);
     }
 
     /**
@@ -1960,7 +1960,7 @@ public final class Monster extends Sprite {
      * Starts a knockback away from the player. It does nothing if the monster is dead or carried.
      * Kind 9 is aimed from mid-body.
      */
-    public final void knockback(Player player) {
+    public final void knockback(Projectile player) {
         if (this.hp > 0 && this.carryState == 0) {
             this.dashTimer.state = 1;
             this.dashTimer.step = 3.0f;
@@ -1970,7 +1970,7 @@ public final class Monster extends Sprite {
                 y3 = this.posY - this.height / 2;
             }
 
-            this.dashTimer.angle = GameMath.angleBetween(player.posX, player.posY, this.posX, y3);
+            this.dashTimer.angle = GraphicsUtils.angleBetween(player.posX, player.posY, this.posX, y3);
             this.dashTimer.maxDistance = 30.0F;
             this.originX = this.posX;
             this.originY = this.posY;
@@ -1985,12 +1985,12 @@ public final class Monster extends Sprite {
      */
     public final void engage(Sprite enemy) {
         if (grabTimer.state != 1) {
-            Sound.playOnce(R.raw.atk);
+            SoundManager.playOnce(R.raw.atk);
             blocked = true;
             attacker = enemy;
             super.setState((byte) 22);
             frameIndex = 0;
-            seg = (byte) GameMath.randomInt(0, MonsterData.attackFrames[getAnimFrame()].length - 1);
+            seg = (byte) GraphicsUtils.randomInt(0, GameTables.attackFrames[getAnimFrame()].length - 1);
             dashLaunched = false;
             // Kind 16 waits 20 seconds before its next automatic attack.
             if (spriteKind == 16)
@@ -2009,36 +2009,36 @@ public final class Monster extends Sprite {
         // frame 0 instead of an exception.
         try {
             if (dashTimer.state == 1) {
-                type = MonsterData.hurtFrames[getAnimFrame()][frameIndex];
+                type = GameTables.hurtFrames[getAnimFrame()][frameIndex];
             } else {
                 switch (super.getState()) {
                     case 20:
                         if (super.getState() == 20 && getAnimFrame() != 6)
-                            type = MonsterData.walkFrames[getAnimFrame()][frameIndex];
+                            type = GameTables.walkFrames[getAnimFrame()][frameIndex];
                         else if (getAnimFrame() == 6)
-                            type = MonsterData.emergeFrames[animType][frameIndex];
+                            type = GameTables.emergeFrames[animType][frameIndex];
                         break;
                     case 21:
-                        type = MonsterData.walkFrames[getAnimFrame()][frameIndex];
+                        type = GameTables.walkFrames[getAnimFrame()][frameIndex];
                         break;
                     case 22:
-                        type = MonsterData.attackFrames[getAnimFrame()][seg][frameIndex];
+                        type = GameTables.attackFrames[getAnimFrame()][seg][frameIndex];
                         break;
                     case 23:
                     case 24:
                     case 25:
                     case 26:
-                        type = MonsterData.hurtFrames[getAnimFrame()][frameIndex];
+                        type = GameTables.hurtFrames[getAnimFrame()][frameIndex];
                         break;
                     case 28:
-                        type = MonsterData.summonFrames[attackType][frameIndex];
+                        type = GameTables.summonFrames[attackType][frameIndex];
                         break;
                     case 29:
-                        type = MonsterData.skillFrames[animSet][frameIndex];
+                        type = GameTables.skillFrames[animSet][frameIndex];
                         break;
                     case 30:
                     case 32:
-                        type = MonsterData.waitFrames[getAnimFrame()][frameIndex];
+                        type = GameTables.waitFrames[getAnimFrame()][frameIndex];
                         break;
                     case 31:
                         type = frameSeq[frameIndex];
@@ -2079,7 +2079,7 @@ public final class Monster extends Sprite {
 
     /**
      * Applies a hit. Kind 12 ignores hits while in skill phase 2. Mode 3 sources use their own
-     * damage table, while mode 0 sources (cast to Player) add stun, burn, vortex, flash or
+     * damage table, while mode 0 sources (cast to Projectile) add stun, burn, vortex, flash or
      * knockback depending on their animation type.
      */
     public final void onHit(Sprite source) {
@@ -2088,13 +2088,13 @@ public final class Monster extends Sprite {
                 switch (source.getAnimFrame()) {
                     case 0:
                         if (carryState == 0) {
-                            hurtTimer.ticks = 500 / Device.getFrameDelay();
+                            hurtTimer.ticks = 500 / ScreenConfig.getFrameDelay();
                         }
-                        takeDamage(-WeaponData.damage[source.getAnimFrame()]);
+                        takeDamage(-LevelTables.shortValues[source.getAnimFrame()]);
                         break;
                     case 6:
                         if (carryState == 0) {
-                            poisonTimer.ticks = 1000 / Device.getFrameDelay();
+                            poisonTimer.ticks = 1000 / ScreenConfig.getFrameDelay();
                         }
                         takeDamage(-30);
                         poisonTimer.state = 1;
@@ -2105,14 +2105,14 @@ public final class Monster extends Sprite {
                         if (!isBoss) {
                             arcPhase = 0;
                             float closeness = 15.0F
-                                    - GameMath.ratio(GameMath.distance(posX, this.posY, source.posX, source.posY), 10.0F, (float) Screen.width);
-                            float swing = Math.min(15.0F * Device.scale,
-                                    Math.max(8.0F, closeness * 1.8F) * Device.scale);
+                                    - GraphicsUtils.ratio(GraphicsUtils.distance(posX, this.posY, source.posX, source.posY), 10.0F, (float) ScreenConfig.screenWidth);
+                            float swing = Math.min(15.0F * ScreenConfig.scale,
+                                    Math.max(8.0F, closeness * 1.8F) * ScreenConfig.scale);
                             vy = 0.0F;
-                            angleTo = GameMath.angleBetween(posX, this.posY, source.posX, source.posY);
-                            posX += GameMath.cosScaled((double) angleTo, swing);
+                            angleTo = GraphicsUtils.angleBetween(posX, this.posY, source.posX, source.posY);
+                            posX += GraphicsUtils.cosScaled((double) angleTo, swing);
                             float y = this.posY;
-                            this.posY = GameMath.sinScaled(angleTo, swing / 2.0F) + y;
+                            this.posY = GraphicsUtils.sinScaled(angleTo, swing / 2.0F) + y;
                             baseY = this.posY;
                             setPosition(posX, this.posY);
                             if (carryState != 2) {
@@ -2130,7 +2130,7 @@ public final class Monster extends Sprite {
                         return;
                     case 12:
                         if (carryState == 0) {
-                            hurtTimer.ticks = 1000 / Device.getFrameDelay();
+                            hurtTimer.ticks = 1000 / ScreenConfig.getFrameDelay();
                         }
                         takeDamage(-20);
                         break;
@@ -2162,9 +2162,9 @@ public final class Monster extends Sprite {
                             // The stun effect plays only if not already stunned. The stun lasts 10
                             // seconds either way.
                             if (super.getState() != 26) {
-                                Game.instance.effects.addGroup(this, 4, 0, posX, this.posY - height * scaleY, (int) (width * scaleX));
+                                GameScreen.instance.effects.addGroup(this, 4, 0, posX, this.posY - height * scaleY, (int) (width * scaleX));
                             }
-                            Sound.playOnce(R.raw.stun);
+                            SoundManager.playOnce(R.raw.stun);
                             super.setState((byte) 26);
                             stunTimer.reset();
                             stunTimer.state = 1;
@@ -2185,7 +2185,7 @@ public final class Monster extends Sprite {
                                 if (vortexTimer.state != 2) {
                                     vortexTimer.reset();
                                     vortexTimer.state = 1;
-                                    Sound.playOnce(R.raw.winding);
+                                    SoundManager.playOnce(R.raw.winding);
                                 }
                                 vortexTimer.limit = 2;
                             }
@@ -2208,7 +2208,7 @@ public final class Monster extends Sprite {
                     } else {
                         skillPhase = 2;
                         hurtTimer.state = 0;
-                        Game.instance.effects.addEffect(this, 14, posX, this.posY + offsetY);
+                        GameScreen.instance.effects.addEffect(this, 14, posX, this.posY + offsetY);
                     }
                     if (grabTimer.state == 1) {
                         hurtTimer.state = 0;
@@ -2216,7 +2216,7 @@ public final class Monster extends Sprite {
                     // A type 12 player knocks the monster back, unless kind 9 is in its launched
                     // dash.
                     if (this.hitBy.getAnimFrame() == 12 && (spriteKind != 9 || super.getState() != 29 || !dashLaunched)) {
-                        knockback((Player) this.hitBy);
+                        knockback((Projectile) this.hitBy);
                     }
                 }
                 if (this.hitBy != null && this.hitBy.getMode() == 0) {
@@ -2243,7 +2243,7 @@ public final class Monster extends Sprite {
                     if (spriteKind == 2 && movePattern == 0) {
                         movePattern = 1;
                         startRage = skillPhase == 0;
-                    } else if (spriteKind == 9 && skillPhase == 0 && rage >= GameMath.ratio(fullHp, rageThreshold, 100.0F)) {
+                    } else if (spriteKind == 9 && skillPhase == 0 && rage >= GraphicsUtils.ratio(fullHp, rageThreshold, 100.0F)) {
                         rage = 0;
                         startRage = true;
                     } else {
@@ -2260,11 +2260,11 @@ public final class Monster extends Sprite {
                     // A killing blow sends a non-boss flying (state 25) when the attacker is
                     // moving and is either a mode 3 source or a player in skill phase 2, or in
                     // phase 1 half the time. The flight is skipped in mode 3 or while frozen.
-                    if (GameMode.mode != 3 && freezeTimer.state != 1 && !isBoss && this.hitBy != null && this.hitBy.speed != 0.0F && (this.hitBy.getMode() == 3
+                    if (LoadingScreen.screenId != 3 && freezeTimer.state != 1 && !isBoss && this.hitBy != null && this.hitBy.speed != 0.0F && (this.hitBy.getMode() == 3
                             || this.hitBy.getMode() == 0 && this.hitBy.getAnimFrame() != 9
-                            && (this.hitBy.skillPhase == 2 || this.hitBy.skillPhase == 1 && GameMath.randomInt(0, 100) < 50))) {
+                            && (this.hitBy.skillPhase == 2 || this.hitBy.skillPhase == 1 && GraphicsUtils.randomInt(0, 100) < 50))) {
                         // knocked out of the field: fly off and bounce off the walls
-                        byte bounces = (byte) GameMath.randomInt(2, 5);
+                        byte bounces = (byte) GraphicsUtils.randomInt(2, 5);
                         // A phase 1 hit flies with no bounces; a phase 2 hit bounces 2 to 5 times.
                         byte bounceCount = this.hitBy.skillPhase == 1 ? (byte) 0 : bounces;
                         // kill() runs now, so the counters drop before the flight ends.
@@ -2275,21 +2275,21 @@ public final class Monster extends Sprite {
                         originY = this.posY;
                         launched = 1;
                         bouncesLeft = bounceCount;
-                        setScale(15.0F * Device.scale);
+                        setScale(15.0F * ScreenConfig.scale);
                         frameIndex = 0;
                         spinAngle = hitHeading;
                         // The flight heading is 20 to 45 degrees off the attacker's heading on a
                         // random side, then wrapped once into 0..360.
-                        int[] spread = {GameMath.randomInt(-45, -20), GameMath.randomInt(20, 45)};
-                        this.heading = hitHeading - spread[GameMath.randomInt(0, spread.length - 1)];
+                        int[] spread = {GraphicsUtils.randomInt(-45, -20), GraphicsUtils.randomInt(20, 45)};
+                        this.heading = hitHeading - spread[GraphicsUtils.randomInt(0, spread.length - 1)];
                         this.heading = this.heading > 360.0F ? this.heading - 360.0F : this.heading;
                         this.heading = this.heading < 0.0F ? 360.0F + this.heading : this.heading;
-                        Sound.playOnce(R.raw.fly);
+                        SoundManager.playOnce(R.raw.fly);
                     } else if (burnState == -1) {
                         // A monster that is still burning is not killed here; the burn tick in
                         // updateTimers kills it.
                         die((byte) 0);
-                        Sound.playOnce(R.raw.die);
+                        SoundManager.playOnce(R.raw.die);
                     }
                 }
             }
@@ -2350,15 +2350,15 @@ public final class Monster extends Sprite {
      */
     public final boolean isAttackFrame() {
         boolean succ = false;
-        for (int i = 0; i < MonsterData.hitFrames[this.getAnimFrame()][this.seg].length; i++) {
-            if (this.frameIndex == MonsterData.hitFrames[this.getAnimFrame()][this.seg][i]) {
+        for (int i = 0; i < GameTables.hitFrames[this.getAnimFrame()][this.seg].length; i++) {
+            if (this.frameIndex == GameTables.hitFrames[this.getAnimFrame()][this.seg][i]) {
                 if (this.hitLatched == 0) {
                     this.hitLatched = 1;
                     succ = true;
                 }
                 break;
             }
-            if (i == MonsterData.hitFrames[this.getAnimFrame()][this.seg].length - 1) {
+            if (i == GameTables.hitFrames[this.getAnimFrame()][this.seg].length - 1) {
                 this.hitLatched = 0;
                 break;
             }
@@ -2397,12 +2397,12 @@ public final class Monster extends Sprite {
         byte found;
 
         while (true) {
-            if (index >= MonsterData.skillFrames.length) {
+            if (index >= GameTables.skillFrames.length) {
                 found = -1;
                 break;
             }
 
-            if (MonsterData.skillFrames[index][0] == this.spriteKind) {
+            if (GameTables.skillFrames[index][0] == this.spriteKind) {
                 found = (byte) index;
                 break;
             }
@@ -2474,12 +2474,12 @@ public final class Monster extends Sprite {
                             // For example, 8 rays sit 45° apart ±22°; an odd count starts one gap
                             // further on.
                             int rayAngle = ((count % 2 == 0 ? 0 : 1) + ii) * (360 / count)
-                                    + GameMath.randomInt(-360 / count / 2, 360 / count / 2);
-                            int dlay = GameMath.randomInt(0, 10);
-                            int len = GameMath.randomInt(10, 15);
-                            int ang = GameMath.randomInt(20, 80);
-                            int spd = GameMath.randomInt(20, 80);
-                            Sound.playOnce(R.raw.hyper);
+                                    + GraphicsUtils.randomInt(-360 / count / 2, 360 / count / 2);
+                            int dlay = GraphicsUtils.randomInt(0, 10);
+                            int len = GraphicsUtils.randomInt(10, 15);
+                            int ang = GraphicsUtils.randomInt(20, 80);
+                            int spd = GraphicsUtils.randomInt(20, 80);
+                            SoundManager.playOnce(R.raw.hyper);
                             b.rays[i].launch(b.x, b.y, spd, rayAngle, ang, b.thickness, b.direction, len, dlay);
                         } else {
                             // In phase 3, only ray 0 is relaunched, and the loop stops there for
@@ -2488,13 +2488,13 @@ public final class Monster extends Sprite {
                                 // the first ray flies off to the lower right corner
                                 BurstRay ray = b.rays[i];
                                 ray.width = 20;
-                                ray.angle = (int) GameMath.angleBetween(ray.x, ray.y,
-                                        Screen.width + ray.width, Playfield.bottom - 60F * Device.scale);
+                                ray.angle = (int) GraphicsUtils.angleBetween(ray.x, ray.y,
+                                        ScreenConfig.screenWidth + ray.width, WeatherScene.groundY - 60F * ScreenConfig.scale);
                                 ray.speed = 20;
                                 ray.direction = -1;
                                 ray.progress = 0;
-                                ray.length = (int) GameMath.distance(ray.x, ray.y,
-                                        Screen.width + ray.width, Playfield.bottom - 60F * Device.scale);
+                                ray.length = (int) GraphicsUtils.distance(ray.x, ray.y,
+                                        ScreenConfig.screenWidth + ray.width, WeatherScene.groundY - 60F * ScreenConfig.scale);
                                 ray.pathEffect = new CornerPathEffect(ray.width / 0.8F);
                                 ray.state = 3;
                                 b.phase = 4;
@@ -2530,7 +2530,7 @@ public final class Monster extends Sprite {
             // The state handler does not run while the monster is carried or frozen alive. When
             // gameState is 1, only the entrance (state 20) runs.
             if (carryState != 2 && (freezeTimer.state != 1 || hp <= 0)
-                    && (Game.instance.gameState != 1 || super.getState() == 20)) {
+                    && (GameScreen.instance.gameState != 1 || super.getState() == 20)) {
                 switch (super.getState()) {
                     case 20:
                         updateIdle();
@@ -2592,12 +2592,12 @@ public final class Monster extends Sprite {
                         / (carried.height * carried.scaleY);
                 // The swing radius grows with |vy| relative to the carrier's height. vy moves in
                 // steps of 3 between -3/4 and -1/4 of that height.
-                posX = carried.posX + GameMath.cosScaled((double) angleTo, radius);
+                posX = carried.posX + GraphicsUtils.cosScaled((double) angleTo, radius);
                 float y = baseY + vy;
-                posY = GameMath.sinScaled(angleTo, radius / 2.0F) + y;
+                posY = GraphicsUtils.sinScaled(angleTo, radius / 2.0F) + y;
                 // Each tick turns the swing at least 5 degrees. More turn is added at larger
                 // negative vy.
-                float maxStep = Math.max(5F, GameMath.ratio(-vy, 25F, carried.height * carried.scaleY));
+                float maxStep = Math.max(5F, GraphicsUtils.ratio(-vy, 25F, carried.height * carried.scaleY));
                 angleTo += maxStep;
                 spinAngle = maxStep + spinAngle;
                 // On the lower half of the circle (0..180) the monster sorts below the carrier.
@@ -2648,9 +2648,9 @@ public final class Monster extends Sprite {
                 if (spriteKind >= 90 && spriteKind <= 100 && damaged || spriteKind < 90) {
                     // Only damaged monsters count toward achievements; bosses count twice.
                     if (spriteKind < 90 && damaged) {
-                        Achievements.tick();
+                        PlayerData.tick();
                         if (isBoss)
-                            Achievements.tick();
+                            PlayerData.tick();
                     }
                     kill();
                 }

@@ -10,7 +10,7 @@ import com.m2w.ads.AdManager;
 import com.m2w.game.BitmapLoader;
 import com.m2w.game.GameCore;
 import com.m2w.game.Screen;
-import com.m2w.game.ScreenMetrics;
+import com.m2w.game.ScreenConfig;
 import com.m2w.game.SoundManager;
 
 /**
@@ -86,11 +86,11 @@ public final class PauseScreen extends Screen {
 		        this.optionTypes[kindZero] = kindFour;
 			
 			showNumbers = false;
-		} else if (GameMode.current == 3) {
+		} else if (LoadingScreen.screenId == 3) {
 		    this.optionTypes = new byte[2];
 		        this.optionTypes[kindZero] = kindTwo;
 		        this.optionTypes[kindOne] = kindFour;
-		} else if (GameMode.current == 1) {
+		} else if (LoadingScreen.screenId == 1) {
 		    this.optionTypes = new byte[2];
 		    this.optionTypes[kindZero] = kindThree;
 		    this.optionTypes[kindOne] = kindFour;
@@ -117,41 +117,41 @@ public final class PauseScreen extends Screen {
 	@Override
 	public final void draw(Canvas g) {
 
-		if (Settings.vibrateOn) {
+		if (GameFlags.vibrateOn) {
 			int currentTimer = this.timer;
 		}
 
 		// fill transparency + movement
 		
-		GraphicsUtil.fillBlackRect(g, new Paint(), 100, 0, GameConfig.W, GameConfig.H);
+		GraphicsUtil.fillBlackRect(g, new Paint(), 100, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		
-		int bw = (int)(this.levelIcons[0].getWidth() + 5 * ScreenMetrics.sx);
+		int bw = (int)(this.levelIcons[0].getWidth() + 5 * ScreenConfig.scaleX);
 
 		// Centres the row of options. For example, W=480, three options and bw=100 give
 		// (480-300)/2 = 90.
-		int beginX = (GameConfig.W - this.optionTypes.length * bw) / 2;
+		int beginX = (GameConfig.screenWidth - this.optionTypes.length * bw) / 2;
 
-		int movement = (int) (250 * ScreenMetrics.sy);
+		int movement = (int) (250 * ScreenConfig.scaleY);
 
 		// The panel rises by timer/showDelay of movement, then falls back. With showDelay 10 and
 		// sy 1, timer 5 and timer 15 both give H-125, and timer 10 gives H-250.
-		int y0 = GameConfig.H - (timer > showDelay ? 2 * showDelay - timer : timer) * movement
+		int y0 = GameConfig.screenHeight - (timer > showDelay ? 2 * showDelay - timer : timer) * movement
 				/ showDelay;
 
 		// panel
 		GraphicsUtil.drawScaledBitmap(g,
-				pauseButtons[0], GameConfig.W / 2 - pauseButtons[0].getWidth() / 2, y0,
+				pauseButtons[0], GameConfig.screenWidth / 2 - pauseButtons[0].getWidth() / 2, y0,
 				1.0f, 1.0f, 180,
 				0, 0, 0);
 
 		y0 += pauseButtons[0].getHeight();
 
 		// background
-		GraphicsUtil.fillBlackRect(g, new Paint(), 180, y0, GameConfig.W, GameConfig.H);
+		GraphicsUtil.fillBlackRect(g, new Paint(), 180, y0, GameConfig.screenWidth, GameConfig.screenHeight);
 
 		// resume button
 		GraphicsUtil.drawBitmapAtFloat(g,
-				pauseButtons[1], GameConfig.W / 2 - pauseButtons[1].getWidth() / 2
+				pauseButtons[1], GameConfig.screenWidth / 2 - pauseButtons[1].getWidth() / 2
 						- (pressed ? 0.1f * pauseButtons[1].getWidth() : 0.0f),
 				y0
 						- pauseButtons[1].getHeight() * 5 / 4
@@ -159,7 +159,7 @@ public final class PauseScreen extends Screen {
 				pressed ? 1.2f : 1.0f,
 				pressed ? 1.2f : 1.0f);
 
-		y0 += (int) (12 * ScreenMetrics.sx);
+		y0 += (int) (12 * ScreenConfig.scaleX);
 
 		// options
 		for (int i = 0; i < optionTypes.length; i++) {
@@ -181,24 +181,24 @@ public final class PauseScreen extends Screen {
 					selected[i] ? 1.2f : 1.0f);
 		}
 		
-		y0 += levelIcons[0].getHeight() + (int) (30 * ScreenMetrics.sx);
+		y0 += levelIcons[0].getHeight() + (int) (30 * ScreenConfig.scaleX);
 		// stage number
 		if (showNumbers) {
 			// Shows difficulty and level as 1-based values. Difficulty 0 and level 4 draw "1-5".
 			// Every character must be in digitChars.
 			GraphicsUtil.drawGlyphString(g,
-					digitImages, (int) (10 * ScreenMetrics.sx), y0, digitImages[0]
+					digitImages, (int) (10 * ScreenConfig.scaleX), y0, digitImages[0]
 							.getHeight(), digitChars, "" + (PlayerData.difficulty + 1) + "-"
 							+ (PlayerData.playerLevel + 1), null, 0);
 		}
 
-		y0 -= (int) (5 * ScreenMetrics.sx);
+		y0 -= (int) (5 * ScreenConfig.scaleX);
 		
 		// The two toggles are right-aligned with a 16*sx margin. The second one sits one button
 		// width plus 8*sx further right.
-		int x = GameConfig.W - 2 * optionButtons[0].getWidth() - (int)(16 * ScreenMetrics.sx);
+		int x = GameConfig.screenWidth - 2 * optionButtons[0].getWidth() - (int)(16 * ScreenConfig.scaleX);
 		// music option
-		boolean b = SoundManager.isMusicEnabled();
+		boolean b = SoundManager.isMuted();
 		// Image 1 (music) and image 2 (sound) are always drawn. Image 0 is laid on top only when
 		// that setting is on.
 		g.drawBitmap(optionButtons[1], x, y0, null);
@@ -209,7 +209,7 @@ public final class PauseScreen extends Screen {
 		
 		
 		// sound option
-		x = (int)(x + (optionButtons[1].getWidth() + 8 * ScreenMetrics.sx));
+		x = (int)(x + (optionButtons[1].getWidth() + 8 * ScreenConfig.scaleX));
 		
 		 b = SoundManager.isSoundEnabled();
 		g.drawBitmap(optionButtons[2], x, y0, null);
@@ -229,13 +229,13 @@ public final class PauseScreen extends Screen {
 		}
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			int bw = (int)(this.levelIcons[0].getWidth() + 5 * ScreenMetrics.sx);
+			int bw = (int)(this.levelIcons[0].getWidth() + 5 * ScreenConfig.scaleX);
 
-			int beginX = (GameConfig.W - this.optionTypes.length * bw) / 2;
+			int beginX = (GameConfig.screenWidth - this.optionTypes.length * bw) / 2;
 
-			int movement = (int) (250 * ScreenMetrics.sy);
+			int movement = (int) (250 * ScreenConfig.scaleY);
 
-			int y0 = GameConfig.H - (timer > showDelay ? 2 * showDelay - timer : timer)
+			int y0 = GameConfig.screenHeight - (timer > showDelay ? 2 * showDelay - timer : timer)
 					* movement / showDelay;
 
 			y0 += pauseButtons[0].getHeight();
@@ -245,14 +245,14 @@ public final class PauseScreen extends Screen {
 			if (GraphicsUtil.isInsideRect(
 					x,
 					y,
-					GameConfig.W / 2 - pauseButtons[1].getWidth() / 2,
+					GameConfig.screenWidth / 2 - pauseButtons[1].getWidth() / 2,
 					y0 - pauseButtons[1].getHeight() * 5 / 4,
-					GameConfig.W / 2 + pauseButtons[1].getWidth() / 2,
+					GameConfig.screenWidth / 2 + pauseButtons[1].getWidth() / 2,
 					y0 - pauseButtons[1].getHeight() * 1 / 4)) {
 					pressed = true;
 			}
 
-			y0 += (int) (12 * ScreenMetrics.sx);
+			y0 += (int) (12 * ScreenConfig.scaleX);
 
 			for (int i = 0; i < optionTypes.length; i++) {
 				if (GraphicsUtil.isInsideRect(x, y,
@@ -268,16 +268,16 @@ public final class PauseScreen extends Screen {
 			}
 
 			// Repeats draw's y0 steps: plus the icon height, plus 30*sx, minus 5*sx.
-			y0 = y0 + levelIcons[0].getHeight() + (int) (30 * ScreenMetrics.sx) - (int) (5 * ScreenMetrics.sx);
-			int x0 = GameConfig.W - 2 * optionButtons[0].getWidth() - (int)(16 * ScreenMetrics.sx);
+			y0 = y0 + levelIcons[0].getHeight() + (int) (30 * ScreenConfig.scaleX) - (int) (5 * ScreenConfig.scaleX);
+			int x0 = GameConfig.screenWidth - 2 * optionButtons[0].getWidth() - (int)(16 * ScreenConfig.scaleX);
 
 			if (GraphicsUtil.isInsideRect(x, y, x0, y0,
 					x0 + optionButtons[1].getWidth(),
 					y0 + optionButtons[1].getHeight())) {
-				SoundManager.setMusicEnabled(!SoundManager.isMusicEnabled());
+				SoundManager.setMuted(!SoundManager.isMuted());
 			}
 
-			x0 = (int)(x0 + (optionButtons[1].getWidth() + 8 * ScreenMetrics.sx));
+			x0 = (int)(x0 + (optionButtons[1].getWidth() + 8 * ScreenConfig.scaleX));
 
 			if (GraphicsUtil.isInsideRect(x, y, x0, y0,
 					x0 + optionButtons[1].getWidth(),
@@ -288,13 +288,13 @@ public final class PauseScreen extends Screen {
 
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 
-			int bw = (int) (this.levelIcons[0].getWidth() + 5 * ScreenMetrics.sx);
+			int bw = (int) (this.levelIcons[0].getWidth() + 5 * ScreenConfig.scaleX);
 
-			int beginX = (GameConfig.W - this.optionTypes.length * bw) / 2;
+			int beginX = (GameConfig.screenWidth - this.optionTypes.length * bw) / 2;
 
-			int movement = (int) (250 * ScreenMetrics.sy);
+			int movement = (int) (250 * ScreenConfig.scaleY);
 
-			int y0 = GameConfig.H - (timer > showDelay ? 2 * showDelay - timer : timer) * movement
+			int y0 = GameConfig.screenHeight - (timer > showDelay ? 2 * showDelay - timer : timer) * movement
 					/ showDelay;
 
 			y0 += pauseButtons[0].getHeight();
@@ -305,9 +305,9 @@ public final class PauseScreen extends Screen {
 					GraphicsUtil.isInsideRect(
 					x,
 					y,
-					GameConfig.W / 2 - pauseButtons[1].getWidth() / 2,
+					GameConfig.screenWidth / 2 - pauseButtons[1].getWidth() / 2,
 					y0 - pauseButtons[1].getHeight() * 5 / 4,
-					GameConfig.W / 2 + pauseButtons[1].getWidth() / 2,
+					GameConfig.screenWidth / 2 + pauseButtons[1].getWidth() / 2,
 					y0 - pauseButtons[1].getHeight() * 1 / 4)) {
 				result = 0;
 				// Starting the slide-out here lets reset close the screen once timer reaches
@@ -319,7 +319,7 @@ public final class PauseScreen extends Screen {
 
 			pressed = false;
 			
-			y0 += (int) (12 * ScreenMetrics.sx);
+			y0 += (int) (12 * ScreenConfig.scaleX);
 
 			for (int i = 0; i < optionTypes.length; i++) {
 				// An option fires only if the release lands on the same option that was pressed.
@@ -337,7 +337,7 @@ public final class PauseScreen extends Screen {
 					switch (optionTypes[i]) {
 						case 1:
 							{
-								boolean vibrateOn = Settings.vibrateOn;
+								boolean vibrateOn = GameFlags.vibrateOn;
 								SoundManager.playOnce(R.raw.stageon);
 								
 								bannerState = 0;
@@ -347,7 +347,7 @@ public final class PauseScreen extends Screen {
 									break;
 						case 2:
 							{
-								boolean vibrateOn = Settings.vibrateOn;
+								boolean vibrateOn = GameFlags.vibrateOn;
 								SoundManager.playOnce(R.raw.stageon);
 								
 								bannerState = 0;
@@ -358,7 +358,7 @@ public final class PauseScreen extends Screen {
 
 						case 3:
 							{
-								boolean vibrateOn = Settings.vibrateOn;
+								boolean vibrateOn = GameFlags.vibrateOn;
 								SoundManager.playOnce(R.raw.stageon);
 								
 								bannerState = 0;
@@ -371,7 +371,7 @@ public final class PauseScreen extends Screen {
 
 						case 4:
 							{
-							boolean vibrateOn = Settings.vibrateOn;
+							boolean vibrateOn = GameFlags.vibrateOn;
 							SoundManager.playOnce(R.raw.stageon);
 							GameCore.setPopup(new TeachScreen());
 							}
@@ -405,7 +405,7 @@ public final class PauseScreen extends Screen {
 	}
 
 	@Override
-	public final boolean load() {
+	public final boolean isDone() {
 		// bannerState stays 1 while this screen is loaded. Closing or opening a purchase dialog
 		// resets it to 0.
 		bannerState = (byte) 1;
@@ -427,7 +427,7 @@ public final class PauseScreen extends Screen {
 
 		// The strip must hold digitChars.length (12) frames in the same order as digitChars.
 		digitImages = BitmapLoader
-				.loadStrip("gameover/number", digitChars.length, 1, (byte) 0);
+				.loadFrames("gameover/number", digitChars.length, 1, (byte) 0);
 
 		optionButtons = new Bitmap[3];
 		optionButtons[0] = BitmapLoader
@@ -452,11 +452,11 @@ public final class PauseScreen extends Screen {
 				if (timer == showDelay + showDelay) {
 					switch (result) {
 					case 0:
-						boolean vibrateOn = Settings.vibrateOn;
-						GameCore.setScreen(null);
+						boolean vibrateOn = GameFlags.vibrateOn;
+						GameCore.setPopup(null);
 						bannerState = 0;
 						SoundManager.resumeMusic();
-						Billing billing = Main.billing;
+						ContentLayout billing = Main.billing;
 						break;
 					}
 				}

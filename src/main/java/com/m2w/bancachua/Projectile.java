@@ -224,8 +224,8 @@ public final class Projectile extends Sprite {
 			this.layer = Config.sizes[this.spriteKind][1];
 			// With two or more lives the hyper duration is always doubled. With exactly one life
 			// it is doubled only when randomUpTo(99) returns below 20.
-			extended = (GameSaveState.lives == 1 && GraphicsUtil.randomUpTo(99) < 20)
-					|| GameSaveState.lives >= 2;
+			extended = (PlayerData.lives == 1 && GraphicsUtil.randomUpTo(99) < 20)
+					|| PlayerData.lives >= 2;
 			if (extended)
 				this.layer *= 2;
 		}
@@ -471,7 +471,7 @@ public final class Projectile extends Sprite {
 						// current lives. A duration of 3000 with a mod of 20 gives 2400 ms,
 						// compared against frameCount times the frame delay.
 						int holdLimit = Config.durations[getAnimFrame()]
-								* (100 - Config.damageMods[GameSaveState.lives])
+								* (100 - Config.damageMods[PlayerData.lives])
 								/ 100;
 						if (this.frameCount
 								* ScreenConfig.getFrameDelay() > holdLimit) {

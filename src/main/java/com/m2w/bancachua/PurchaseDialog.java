@@ -57,8 +57,8 @@ public final class PurchaseDialog extends Screen
 
 	public PurchaseDialog(int mode)
 	{
-		panelImage = BitmapLoader.loadBitmap("shop/tip");
-		tipImage = BitmapLoader.loadBitmap("shop/tip1");
+		panelImage = BitmapLoader.load("shop/tip");
+		tipImage = BitmapLoader.load("shop/tip1");
 
 		this.mode = (byte) mode;
 	}
@@ -137,7 +137,7 @@ public final class PurchaseDialog extends Screen
 
 		for (int i = 0; i < buttonImages.length; i++)
 		{
-			buttonImages[i] = BitmapLoader.loadBitmap(imageRef[i]);
+			buttonImages[i] = BitmapLoader.load(imageRef[i]);
 		}
 
 		numberImages = BitmapLoader.loadFrames("item/num1", digits.length, 1, (byte) 0);
@@ -328,7 +328,7 @@ public final class PurchaseDialog extends Screen
 				}
 
 				GameCore.setInputEnabled(true);
-				GameCore.showPopup(null);
+				GameCore.setPopup(null);
 			}
 		}
 
@@ -385,8 +385,8 @@ public final class PurchaseDialog extends Screen
 							}
 							else
 							{
-								GameCore.setOverlay(null);
-								GameCore.showPopup(
+								GameCore.setPopup(null);
+								GameCore.setPopup(
 										new HintPopup(
 												0,
 												GameConfig.screenWidth / 2,
@@ -405,14 +405,14 @@ public final class PurchaseDialog extends Screen
 								// bought price index.
 								PlayerData.unlocked[mode != 10 ? 1 : 0][priceIndex] = true;
 
-								GameCore.setOverlay(null);
+								GameCore.setPopup(null);
 
 								new PlayerData().unregister();
 
 							}
 							else
 							{
-								GameCore.setOverlay(null);
+								GameCore.setPopup(null);
 								AdManager.setMode(2);
 							}
 						}
@@ -424,7 +424,7 @@ public final class PurchaseDialog extends Screen
 						}
 						else if (mode == 0)
 						{
-							boolean soundsEnabled = Settings.musicOn;
+							boolean soundsEnabled = GameFlags.musicOn;
 
 							MainActivity.getInstance().exitApp();
 						}
@@ -433,8 +433,8 @@ public final class PurchaseDialog extends Screen
 					{
 						if (mode == 12)
 						{
-							GameCore.setOverlay(null);
-							GameCore.showPopup(new GemShopScreen());
+							GameCore.setPopup(null);
+							GameCore.setPopup(new GemShopScreen());
 						}
 						else
 						{

@@ -58,7 +58,7 @@ public final class RewardFlags extends Screen implements Serializer {
   EffectManager effects;
   private int starCount;
   Bitmap[] stars;
-  StarSlot[] starSlots;
+  ScreenState[] starSlots;
   int coinsLeft;
   byte pendingAction = -1;
   private int hitRate;
@@ -176,11 +176,11 @@ public final class RewardFlags extends Screen implements Serializer {
     if (highScore < scores[4]) {
       flashState = 1;
       flashAlpha = 255;
-      if (!GameCore.soundMuted) {
+      if (!SoundManager.muted) {
         SoundManager.playMusic(R.raw.win, false, true);
       }
     } else {
-      if (!GameCore.soundMuted) {
+      if (!SoundManager.muted) {
         SoundManager.playMusic(R.raw.lose, false, true);
       }
     }
@@ -364,11 +364,11 @@ public final class RewardFlags extends Screen implements Serializer {
   private void loadAssets(){
     title = BitmapLoader.load("language/" +
                                  GameConfig.language + "/level" + mode);
-    if (Settings.musicOn) {
+    if (GameFlags.musicOn) {
       new LocalizedStrings();
     }
-    if (mode == 2 || GameMode.current == 2) {
-      if (GameMode.current == 2) {
+    if (mode == 2 || LoadingScreen.screenId == 2) {
+      if (LoadingScreen.screenId == 2) {
         buttonTypes = new byte[1];
       }
       else {
@@ -379,14 +379,14 @@ public final class RewardFlags extends Screen implements Serializer {
           String gameLevelFailedEvent = GameConfig.levelFailEvent
               ;
         }
-        if (!Settings.musicOn) {
+        if (!GameFlags.musicOn) {
           buttonTypes = new byte[] {
             1, 2};
         }
       }
     }
     else if (mode == 3) {
-      if (Settings.musicOn) {
+      if (GameFlags.musicOn) {
         buttonTypes = new byte[] {
           1, 0};
         this.bonusMode = 4;
@@ -415,7 +415,7 @@ public final class RewardFlags extends Screen implements Serializer {
         String gameLevelFailedEvent = GameConfig.levelCompleteEvent
             ;
       }
-      if (Settings.musicOn) {
+      if (GameFlags.musicOn) {
         buttonTypes = new byte[] {
           1, 0};
         this.bonusMode = 2;
@@ -437,7 +437,7 @@ public final class RewardFlags extends Screen implements Serializer {
         String gameLevelFailedEvent = GameConfig.levelFailEvent
             ;
       }
-      if (Settings.musicOn) {
+      if (GameFlags.musicOn) {
         buttonTypes = new byte[] {
           1, 2};
         this.bonusMode = 3;
@@ -451,7 +451,7 @@ public final class RewardFlags extends Screen implements Serializer {
 
     }
     if (mode == 2) {
-      labels = BitmapLoader.loadAll("language/" + GameConfig.language + "/gameover/");
+      labels = BitmapLoader.loadBitmaps("language/" + GameConfig.language + "/gameover/");
 
     }
     else if (mode == 3) {
@@ -490,7 +490,7 @@ public final class RewardFlags extends Screen implements Serializer {
   }
 
   @Override
-  public final void onPause() {}
+  public final void update() {}
 
   @Override
   public final void draw(Canvas canvas) {
@@ -628,12 +628,12 @@ public final class RewardFlags extends Screen implements Serializer {
                 return;
               }
               else{
-                GameCore.showScreen(new PurchaseDialog(4));
+                GameCore.setPopup(new PurchaseDialog(4));
                 ContentLayout billing = Main.billing;
               }
               return;
             case 2:
-              GameCore.showScreen(new PurchaseDialog(1));
+              GameCore.setPopup(new PurchaseDialog(1));
               ContentLayout billing = Main.billing;
               return;
             default:
@@ -662,7 +662,7 @@ public final class RewardFlags extends Screen implements Serializer {
           shockTimer++;
         }
       }
-      if (GameMode.current != 3) {
+      if (LoadingScreen.screenId != 3) {
         effects.update();
 
         if (phase == 1) {
@@ -710,14 +710,14 @@ public final class RewardFlags extends Screen implements Serializer {
         if (pendingAction != -1) {
           pendingAction = -1;
           exiting = 1;
-          GameCore.showPopup(new HintPopup(5,
+          GameCore.setPopup(new HintPopup(5,
               GameConfig.screenWidth / 2,
               GameConfig.screenHeight / 2 +
               20));
         }
         else if (busy == 0 && exiting == 0) {
           if (resultPending) {
-            if (GameMode.current == 1) {
+            if (LoadingScreen.screenId == 1) {
               // In GameMode 1 there is no count-up. Only a better score is written to the
               // "highscore" file through writeTo.
               if (highScore < scores[4]) {
@@ -764,7 +764,7 @@ public final class RewardFlags extends Screen implements Serializer {
 
                 PlayerData.tick();
 
-                if (GameMode.current != 1 && (mode == 0 || mode == 3)) {
+                if (LoadingScreen.screenId != 1 && (mode == 0 || mode == 3)) {
                   if (PlayerData.
                       stats[PlayerData.difficulty]
                       [PlayerData.
@@ -846,7 +846,7 @@ public final class RewardFlags extends Screen implements Serializer {
           panelY = -GameConfig.screenHeight;
 
           if(finalStage){
-              GameCore.showScreen(new StageMapScreen(1));
+              GameCore.setPopup(new StageMapScreen(1));
           }
           else if (phase == 2) {
             MainMenuScreen2.resumeStage = true;
@@ -873,7 +873,7 @@ public final class RewardFlags extends Screen implements Serializer {
     // The back and menu keys open a purchase dialog and consume the event.
     if(keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU){
       SoundManager.playOnce(R.raw.stageon);
-      GameCore.showScreen(new PurchaseDialog(0));
+      GameCore.setPopup(new PurchaseDialog(0));
       return true;
     }
     return false;
@@ -902,8 +902,8 @@ public final class RewardFlags extends Screen implements Serializer {
                   PlayerData.version--;
                 }
                       }
-      stars = BitmapLoader.loadAll("gameover/star");
-      starSlots = new StarSlot[3];
+      stars = BitmapLoader.loadBitmaps("gameover/star");
+      starSlots = new ScreenState[3];
 
       // Three stars need all three values inside the strictest ranges. Two stars need two of three
       // inside the middle ranges, and one star needs any one inside the lowest ranges. If none
@@ -933,7 +933,7 @@ public final class RewardFlags extends Screen implements Serializer {
       // pop in. The x positions sit one star width apart around the centre. With a 480 screen and
       // 60-pixel stars, they are 180, 240 and 300.
       for(i = 0;i < starSlots.length;i++){
-        starSlots[i] = new StarSlot();
+        starSlots[i] = new ScreenState();
         if(k > 0){
           starSlots[i].mode = -1;
           k--;
@@ -974,7 +974,7 @@ public final class RewardFlags extends Screen implements Serializer {
       icons[1] = BitmapLoader.loadFrames("function/gem", 4, 1, (byte) 0)[0];
     }
 
-    buttonImages = BitmapLoader.loadAll("button");
+    buttonImages = BitmapLoader.loadBitmaps("button");
     buttons = new MenuButton[buttonTypes.length];
     // The buttons form a centred row one spacing apart. With 100-pixel buttons at scale 1 on a 480
     // screen, the spacing is 130 and two buttons are centred at 175 and 305.
@@ -984,7 +984,7 @@ public final class RewardFlags extends Screen implements Serializer {
           (int)((GameConfig.screenWidth / 2 - (buttonTypes.length * spacing) / 2.0f) + spacing / 2 + spacing * i),
           (int)(panelY - 20 * ScreenConfig.scale), buttonImages[0].getWidth(), buttonImages[0].getHeight(), 4 + 1);
     }
-    if(!GameCore.soundMuted){
+    if(!SoundManager.muted){
       if(mode == 0){
         SoundManager.playMusic(R.raw.win, false, true);
       }

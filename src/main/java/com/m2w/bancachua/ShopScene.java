@@ -15,7 +15,7 @@ import com.m2w.game.GraphicsUtils;
 import com.m2w.game.Screen;
 import com.m2w.game.ScreenConfig;
 import com.m2w.game.SoundManager;
-import com.m2w.game.TextScroller;
+import com.m2w.game.TextBox;
 import com.m2w.ads.AdManager;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public final class ShopScene extends Screen {
    private int frameIndex;
    private int frameTick;
    Bitmap[] numberDigits = BitmapLoader.loadFrames("item/num1", 15, 1, (byte)0);
-   TextScroller previewSprite = new TextScroller();
+   TextBox previewSprite = new TextBox();
    char[] timeCharset = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '/', '-', '+', '*', ':'};
    int swayOffset;
    char[] priceCharset = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '-', '.', '$'};
@@ -170,7 +170,7 @@ public final class ShopScene extends Screen {
       this.itemIcons[13] = BitmapLoader.load("shop/item29");
       this.coinIcons = BitmapLoader.loadFrames("function/moneyicon", 4, 1, (byte)0);
       this.gemIcons = BitmapLoader.loadFrames("function/gem", 4, 1, (byte)0);
-      this.panelFrames = BitmapLoader.loadParts("shop/kuang");
+      this.panelFrames = BitmapLoader.loadBitmaps("shop/kuang");
       if (GameConfig.hdMode) {
          this.htcCoinIcons = BitmapLoader.loadFrames("gamble/htccoin", 4, 1, (byte)0);
          this.saleBitmap = BitmapLoader.load("language/" + GameConfig.language + "/sale");
@@ -193,7 +193,7 @@ public final class ShopScene extends Screen {
 
       this.buyButton = new MenuButton(0, (int)((float)this.cartX + 30.0F * ScreenConfig.scale), this.rowY, this.buyLabel.getWidth(), this.buyLabel.getHeight(), 7);
       this.previewSprite.setBounds((int)(200.0F * ScreenConfig.scale - 20.0F), (int)(200.0F * ScreenConfig.scale));
-      this.previewSprite.reset();
+      this.previewSprite.layout();
       this.previewSprite.setTextSize((int)(22.0F * ScreenConfig.scale));
       this.refreshPreview();
       if (GameConfig.hdMode && com.m2w.bancachua.PlayerData.level >= 10) {
@@ -544,7 +544,7 @@ public final class ShopScene extends Screen {
    }
 
    @Override
-   public final void release() {
+   public final void update() {
       // Fields nulled here are read by draw and onTouch, so this must be the last call on the
       // scene.
       BitmapLoader.recycle(this.buyLabel);
@@ -568,7 +568,7 @@ public final class ShopScene extends Screen {
          this.gemBuyLabel = null;
       }
 
-      BitmapLoader.recycleAll(this.panelFrames);
+      BitmapLoader.recycle(this.panelFrames);
       this.panelFrames = null;
       this.itemSlots = null;
       this.buyButton = null;
@@ -580,7 +580,7 @@ public final class ShopScene extends Screen {
    public final void draw(Canvas canvas) {
       // Nothing at all is drawn while debugEnabled is false.
       if (debugEnabled) {
-         GraphicsUtil.drawAt(canvas, GameConfig.backdropLayers[0][0], GameConfig.backdropLayers[0][1]);
+         GraphicsUtil.drawAt(canvas, GameConfig.levelColors[0][0], GameConfig.levelColors[0][1]);
          Paint arcPaint = new Paint();
          Orbit[] dots = this.orbitDots;
          int dotCount = dots.length;
@@ -811,7 +811,7 @@ public final class ShopScene extends Screen {
          if (this.backPressed && this.backArea.containsPoint(touchX, touchY)) {
             SoundManager.playOnce(R.raw.stageon);
             EquipmentShopScreen.syncItemPrices();
-            GameCore.setScreen(null);
+            GameCore.setPopup(null);
             MainMenuScreen2.pendingAction = 0;
             EquipmentShopScreen.phase = 0;
             if (this.fromMenu) {
@@ -841,7 +841,7 @@ public final class ShopScene extends Screen {
    }
 
    @Override
-   public final boolean isOverlay() {
+   public final boolean isDone() {
       return false;
    }
 
@@ -852,7 +852,7 @@ public final class ShopScene extends Screen {
       if (keyCode == 4) {
          EquipmentShopScreen.syncItemPrices();
          SoundManager.playOnce(R.raw.stageon);
-         GameCore.setScreen(null);
+         GameCore.setPopup(null);
          MainMenuScreen2.pendingAction = 0;
          EquipmentShopScreen.phase = 0;
          if (this.fromMenu) {
@@ -872,7 +872,7 @@ public final class ShopScene extends Screen {
    }
 
    @Override
-   public final void update() {
+   public final void reset() {
       Iterator iterator = this.popups.iterator();
 
       while(iterator.hasNext()) {

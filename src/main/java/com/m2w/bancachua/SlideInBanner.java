@@ -51,10 +51,10 @@ public final class SlideInBanner extends Screen {
 	@Override
 	public final void update() {
 		// release the banner images
-		BitmapLoader.release(image);
+		BitmapLoader.recycle(image);
 		image = null;
 		if (!isOneImage) {
-			BitmapLoader.release(secondImage);
+			BitmapLoader.recycle(secondImage);
 			secondImage = null;
 		}
 	}
@@ -63,9 +63,9 @@ public final class SlideInBanner extends Screen {
 	public final void draw(Canvas g) {
 		// The background is dimmed only while stage is 0 or below.
 		if (stage <= 0) {
-			GraphicsUtil.fillBlackRect(g, new Paint(), 100, 0, GameConfig.W, GameConfig.H);
+			GraphicsUtil.fillBlackRect(g, new Paint(), 100, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		}
-		int y0 = GameConfig.H / 2;
+		int y0 = GameConfig.screenHeight / 2;
 		if (isOneImage) {
 			y0 -= (image.getHeight() / 2);
 		} else {
@@ -88,7 +88,7 @@ public final class SlideInBanner extends Screen {
 		// Input does nothing until the slide has finished.
 		if (finished == 1) {
 			SoundManager.playOnce(R.raw.stageon);
-			GameCore.setScreen(null);
+			GameCore.setPopup(null);
 			stage = 3;
 		}
 	}
@@ -106,7 +106,7 @@ public final class SlideInBanner extends Screen {
 			b = true;
 			if (finished == 1) {
 				SoundManager.playOnce(R.raw.stageon);
-				GameCore.setScreen(null);
+				GameCore.setPopup(null);
 				stage = 3;
 			}
 		}
@@ -114,7 +114,7 @@ public final class SlideInBanner extends Screen {
 	}
 
 	@Override
-	public final boolean load() {
+	public final boolean isDone() {
 		return false;
 	}
 
@@ -123,8 +123,8 @@ public final class SlideInBanner extends Screen {
 		// Speeds up each tick. From -300 at speed 60, x becomes -240, then -179. It clamps at W/2.
 		slideX += slideSpeed;
 		slideSpeed++;
-		if (slideX >= ((GameConfig.W >> 1))) {
-			slideX = (GameConfig.W >> 1);
+		if (slideX >= ((GameConfig.screenWidth >> 1))) {
+			slideX = (GameConfig.screenWidth >> 1);
 			finished = 1;
 		}
 	}

@@ -53,7 +53,7 @@ public final class Slingshot extends GameUnit {
 
         // phần này vẽ lên 4 chỗ lên cáo su
         ropes = new GameUnit[4];
-        // The row is picked by GameSaveState.lives, so lives must be 0, 1 or 2; each row is four
+        // The row is picked by PlayerData.lives, so lives must be 0, 1 or 2; each row is four
         // x,y pairs, one per rope.
         int[][] ropeOffset = new int[][]{
                 {8, 24, 18, 24, 11, 51, 11, 6},
@@ -61,12 +61,12 @@ public final class Slingshot extends GameUnit {
                 {26, 28, 18, 28, 11, 51, 11, 6}
         };
         // Steps by pairs, so 8 entries fill exactly the 4 ropes.
-        for (int k = 0; k < ropeOffset[GameSaveState.lives].length; k += 2)
-            ropes[k / 2] = new GameUnit(ropeOffset[GameSaveState.lives][k] * ScreenConfig.scale, ropeOffset[GameSaveState.lives][k + 1] * ScreenConfig.scale);
+        for (int k = 0; k < ropeOffset[PlayerData.lives].length; k += 2)
+            ropes[k / 2] = new GameUnit(ropeOffset[PlayerData.lives][k] * ScreenConfig.scale, ropeOffset[PlayerData.lives][k + 1] * ScreenConfig.scale);
 
-        String fname = "GameBg/dg" + GameSaveState.lives;
+        String fname = "GameBg/dg" + PlayerData.lives;
         frameBitmaps = BitmapLoader.loadFrames(fname, 2, 1, (byte) 0);
-        rubberBitmaps = BitmapLoader.loadBitmapSet(fname + "_");
+        rubberBitmaps = BitmapLoader.loadBitmaps(fname + "_");
         meter = new ColorMatrixHelper();
         // Distance from the ball's rest point straight down to 70 scaled pixels above the screen
         // bottom, less half the rubber bitmap width.
@@ -119,7 +119,7 @@ public final class Slingshot extends GameUnit {
             paint.setStrokeWidth(5 * ScreenConfig.scale);
             float w = 0;
             // Only for lives 2, the left band line starts 13 scaleX further left.
-            if (GameSaveState.lives == 2)
+            if (PlayerData.lives == 2)
                 w = 13 * ScreenConfig.scaleX;
             canvas.drawLine(ball.x - width / 2.0F - frameBitmaps[0].getWidth() + ropes[0].drawX - w, ball.y - frameBitmaps[0].getHeight() / 2 + ropes[0].drawY, ball.drawX - rubberBitmaps[0].getWidth() / 2 + ropes[2].drawX, ball.drawY - rubberBitmaps[0].getHeight() / 2 + ropes[2].drawY, paint);
             canvas.drawLine(ball.x + width / 2.0F + ropes[1].drawX, ball.y - frameBitmaps[0].getHeight() / 2 + ropes[1].drawY, ball.drawX - rubberBitmaps[0].getWidth() / 2 + ropes[3].drawX, ball.drawY - rubberBitmaps[0].getHeight() / 2 + ropes[3].drawY, paint);

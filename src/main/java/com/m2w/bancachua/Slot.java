@@ -25,7 +25,7 @@ public final class Slot extends GameUnit {
 	 * out of range.
 	 */
 	public static boolean isInRange(int posY){
-		if (posY<LevelScreen.groundY&&posY>LevelScreen.cloudSize){
+		if (posY<WeatherScene.groundY&&posY>WeatherScene.cloudSize){
 			return true;
 		}
 		else{

@@ -239,7 +239,7 @@ public abstract class Sprite extends GameUnit {
 				}
 			}
 			// In game mode 3 the box reaches twice the scaled height above and below y+offsetY.
-			if (GameMode.mode == 3){
+			if (LoadingScreen.screenId == 3){
 				Rect rr = new Rect((int) (x - width * Math.abs(stretchX) /2 ), (int) (y + offsetY - height * Math.abs(stretchY) *2),
 						(int) (x + width *  Math.abs(stretchX)/2), (int) (y + offsetY + height * Math.abs(stretchY) *2));
 				return rr;

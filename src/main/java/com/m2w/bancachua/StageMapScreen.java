@@ -114,7 +114,7 @@ public final class StageMapScreen extends Screen {
 						new PlayerData().unregister();
 						
 						// sử dụng màn hình mới
-						GameCore.setScreen(new LevelScreen());
+						GameCore.setScreen(new WeatherScene());
 					}
 				} else {
 					frameCounter = 0;
@@ -149,9 +149,9 @@ public final class StageMapScreen extends Screen {
 			// load các tài nguyên
 			stageBitmaps = new Bitmap[8];
 			for (int i = 0; i < stageBitmaps.length - 1; i++) {
-				stageBitmaps[i] = BitmapLoader.loadBitmap("game/s" + i);
+				stageBitmaps[i] = BitmapLoader.load("game/s" + i);
 			}
-			stageBitmaps[7] = BitmapLoader.loadBitmap("yes");
+			stageBitmaps[7] = BitmapLoader.load("yes");
 			
 			// vị trí x, y và số khung hiển thị cho từng hình ảnh
 			stagePositions = new int[][]{{(int)(83F*ScreenConfig.scale), (int)(50F*ScreenConfig.scale), 35},
@@ -168,7 +168,7 @@ public final class StageMapScreen extends Screen {
 		}else if(mode == GAME_VIEW){
 			// load các tài nguyên
 			stageBitmaps = new Bitmap[1];
-			stageBitmaps[0] = BitmapLoader.loadBitmap("game/pic1");
+			stageBitmaps[0] = BitmapLoader.load("game/pic1");
 		}
 		return false;
 	}

@@ -260,7 +260,7 @@ public final class StageSelectScreen extends Screen {
         // cleared above). The condition is world 0 with cell 8 (a type-3 node) open and cell 9
         // still locked.
         if (this.firstEnter && index0 == 0 && this.dialogSlotState[2][0] == 2 && this.dialogSlotState[2][1] == 0) {
-            GameCore.showScreen(new PurchaseDialog(7));
+            GameCore.setPopup(new PurchaseDialog(7));
             this.firstEnter = false;
         }
     }
@@ -516,7 +516,7 @@ public final class StageSelectScreen extends Screen {
                     case 1:
                     case 2:
                         StageSelectScreen.inputEnabled = false;
-                        GameCore.showScreen(new AchievementScreen());
+                        GameCore.setPopup(new AchievementScreen());
 
                         // Moves past cases 1 and 2 so the achievement screen is opened once. The
                         // overlay keeps drawing, and touches stay blocked, until isDone resets
@@ -624,17 +624,17 @@ public final class StageSelectScreen extends Screen {
                 if (StageSelectScreen.mode == 0) {
                     if (StageSelectScreen.continueActive) {
                         SoundManager.playOnce(R.raw.stageon);
-                        GameCore.backToScreen(null);
+                        GameCore.setPopup(null);
 
                         MainMenuScreen2.active = true;
-                        AppHost host = Main.instance;
+                        MainActivity host = Main.getInstance();
                     } else {
 
                         SoundManager.playOnce(R.raw.startstage);
                         MainMenuScreen2.resumeStage = false;
                         MainMenuScreen2.active = true;
-                        GameCore.replaceScreen(new MainMenuScreen2());
-                        AppHost host = Main.instance;
+                        GameCore.setScreen(new MainMenuScreen2());
+                        MainActivity host = Main.getInstance();
                     }
                 } else {
                     SoundManager.playOnce(R.raw.stageon);
@@ -700,36 +700,36 @@ public final class StageSelectScreen extends Screen {
                             this.levelPressState[coordinateY][r] = false;
                             // stageId is 0-based in row-major order, while the number drawn on the
                             // cell is stageId + 1.
-                            PlayerData.worldId = (byte) index0;
-                            PlayerData.stageId = (byte) (coordinateY * 4
+                            PlayerData.difficulty = (byte) index0;
+                            PlayerData.playerLevel = (byte) (coordinateY * 4
                                     + r);
                             // State-2 cells open purchase dialog 3 instead of starting a stage.
                             if (this.dialogSlotState[coordinateY][r] == 2) {
                                 SoundManager.playOnce(R.raw.stageon);
-                                LoadingScreen.mode = PlayerData.worldId;
+                                LoadingScreen.mode = PlayerData.difficulty;
                                 // Worlds 2 and 3 share LoadingScreen mode 2.
-                                LoadingScreen.mode = (byte) Math.min(2, PlayerData.worldId);
-                                GameCore.showScreen(new PurchaseDialog(3));
+                                LoadingScreen.mode = (byte) Math.min(2, PlayerData.difficulty);
+                                GameCore.setPopup(new PurchaseDialog(3));
                             } else {// start level
                                 // The first stage of the first world goes straight to the stage
                                 // map. Every other stage goes through the equipment shop first.
                                 // Input stays off until isDone turns it back on.
-                                if (PlayerData.worldId == 0
-                                        && PlayerData.stageId == 0) {
+                                if (PlayerData.difficulty == 0
+                                        && PlayerData.playerLevel == 0) {
                                     SoundManager.playOnce(R.raw.startstage);
                                     try {
-                                        AppHost host = Main.instance;
+                                        MainActivity host = Main.getInstance();
                                     } catch (Exception e) {
                                         System.out.println("clpqy:error");
                                         e.printStackTrace();
                                     }
                                     StageSelectScreen.inputEnabled = false;
-                                    GameCore.showScreen(new StageMapScreen(0));
+                                    GameCore.setPopup(new StageMapScreen(0));
                                 } else {
                                     SoundManager.playOnce(R.raw.stageon);
                                     StageSelectScreen.equipFromShop = false;
                                     SoundManager.playOnce(R.raw.gotoequip);
-                                    GameCore.showScreen(this.shopMainScreen);
+                                    GameCore.setPopup(this.shopMainScreen);
                                     StageSelectScreen.inputEnabled = false;
                                 }
                             }
@@ -846,15 +846,15 @@ public final class StageSelectScreen extends Screen {
                     MainMenuScreen2.active = true;
                     SoundManager.playOnce(R.raw.stageon);
 
-                    GameCore.backToScreen(null);
-                    AppHost host = Main.instance;
+                    GameCore.setPopup(null);
+                    MainActivity host = Main.getInstance();
                 } else {
                     MainMenuScreen2.active = true;
                     SoundManager.playOnce(R.raw.startstage);
                     MainMenuScreen2.resumeStage = false;
-                    GameCore.replaceScreen(new MainMenuScreen2());
+                    GameCore.setScreen(new MainMenuScreen2());
 
-                    AppHost host = Main.instance;
+                    MainActivity host = Main.getInstance();
                 }
             } else {
                 SoundManager.playOnce(R.raw.stageon);

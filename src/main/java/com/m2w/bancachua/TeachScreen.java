@@ -132,7 +132,7 @@ public final class TeachScreen extends Screen {
                                 - (int) (5 * ScreenConfig.scale)
                                 + images[2].getHeight())) {
                     SoundManager.playOnce(R.raw.stageon);
-                    GameCore.setScreen(null);
+                    GameCore.setPopup(null);
                 }
             }
             // Cleared on every release, whether or not the back action ran.
@@ -211,7 +211,7 @@ public final class TeachScreen extends Screen {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             SoundManager.playOnce(R.raw.stageon);
-            GameCore.setScreen(null);
+            GameCore.setPopup(null);
             return true;
         }
         return false;

@@ -55,7 +55,7 @@ public final class TipScreen extends Screen {
      * @param openHelp      opens the second help page when the tip is closed
      */
     public TipScreen(int x, int y, int width, int height, String text, boolean openFirstStep, boolean openHelp) {
-        tipImage = BitmapLoader.loadBitmap("shop/tip");
+        tipImage = BitmapLoader.load("shop/tip");
         // If both flags are set, closing the tip opens help page 0 only.
         openFirst = openFirstStep;
         openSecond = openHelp;
@@ -64,10 +64,10 @@ public final class TipScreen extends Screen {
         tipWidth = width;
         tipHeight = height;
         textBox = new TextBox();
-        textBox.setFontSize((int) (26.0f * ScreenConfig.scale));
+        textBox.setTextSize((int) (26.0f * ScreenConfig.scale));
         textBox.setText(text);
         // Text width leaves 40 pixels, matching the 20-pixel inset used when drawing.
-        textBox.setPosition(width - 40, height);
+        textBox.setBounds(width - 40, height);
         textBox.layout();
         visible = true;
     }
@@ -106,12 +106,12 @@ public final class TipScreen extends Screen {
         switch (action) {
             case MotionEvent.ACTION_UP:
                 // Clears the screen first, so the help page, if any, replaces the tip.
-                GameCore.setScreen(null);
+                GameCore.setPopup(null);
                 visible = false;
                 if (openFirst) {
-                    GameCore.setScreen(new HelpScreen(0));
+                    GameCore.setPopup(new HelpScreen(0));
                 } else if (openSecond) {
-                    GameCore.setScreen(new HelpScreen(1));
+                    GameCore.setPopup(new HelpScreen(1));
                 }
                 break;
 

@@ -48,8 +48,8 @@ public final class WeatherScene extends Screen {
      */
     private static void selectLevel() {
         for (int i = 0; i < levelTable.length; i++) {
-            if (levelTable[i][1] == GameSaveState.difficulty + 1
-                    && levelTable[i][2] == GameSaveState.playerLevel + 1) {
+            if (levelTable[i][1] == PlayerData.difficulty + 1
+                    && levelTable[i][2] == PlayerData.playerLevel + 1) {
                 phase = levelTable[i][0];
                 break;
             }
@@ -163,7 +163,7 @@ public final class WeatherScene extends Screen {
         groundY = GameConfig.screenHeight - (GameConfig.screenHeight / 5);
         cloudSize = (int) (140 * ScreenConfig.scale);
 
-        weather = new BackgroundScene(GameSaveState.difficulty);
+        weather = new BackgroundScene(PlayerData.difficulty);
 
         hud = new EffectManager();
         pointer = new Slingshot((GameConfig.screenWidth >> 1),

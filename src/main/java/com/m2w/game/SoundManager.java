@@ -2,7 +2,6 @@ package com.m2w.game;
 
 import app.sound.MusicPlayer;
 import app.sound.SoundEffect;
-import sound.SoundLoader;
 import com.m2w.bancachua.FireVegSettings;
 import com.m2w.bancachua.Main;
 import com.m2w.bancachua.R;
@@ -11,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public final class SoundManager {
-    private static SoundLoader loader = new SoundLoader();
+    private static app.sound.SoundManager loader = new app.sound.SoundManager();
     private static HashMap sounds;
     private static String pendingMusic = null;
     private static int currentMusicId = -1;
@@ -33,12 +32,12 @@ public final class SoundManager {
         // The id is recorded even while sound is off, so it stays suppressed once sound is turned
         // back on.
         playedIds.add(n);
-        if (!SoundLoader.disabled && GameCore.audioReady) {
+        if (!app.sound.SoundManager.muted && GameCore.audioReady) {
             SoundEffect soundEffect = (SoundEffect) sounds.get(n);
             // An id missing from the map gives a null effect; the exception this raises is caught
             // and logged as not found.
             try {
-                soundEffect.play2();
+                soundEffect.play();
                 return;
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -102,6 +101,7 @@ public final class SoundManager {
         for (int i = 0; i < n; ++i) {
             sounds.put(array[i], loader.loadEffect(array[i]));
         }
+        GameCore.audioReady = true;
     }
 
     public static void release2() {
@@ -122,10 +122,10 @@ public final class SoundManager {
     }
 
     /**
-     * The argument is stored as SoundLoader.disabled; isSoundEnabled returns that same flag.
+     * The argument is stored as app.sound.SoundManager.muted; isSoundEnabled returns that same flag.
      */
     public static void setSoundEnabled(boolean disabled) {
-        SoundLoader.disabled = disabled;
+        app.sound.SoundManager.muted = disabled;
         FireVegSettings.paused = disabled;
         new FireVegSettings().unregister();
     }
@@ -135,7 +135,7 @@ public final class SoundManager {
     }
 
     public static boolean isSoundEnabled() {
-        return SoundLoader.disabled;
+        return app.sound.SoundManager.muted;
     }
 
     public static void pauseMusic() {
