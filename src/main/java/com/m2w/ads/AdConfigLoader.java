@@ -27,12 +27,12 @@ import org.w3c.dom.NodeList;
  * at the end even when parsing throws.
  */
 final class AdConfigLoader extends AsyncTask {
-	final AdManager2 manager;
+	final AdCore manager;
 	private final String dataFolder;
 	private final String nameFolder;
 	private Context context;
 
-	public AdConfigLoader(AdManager2 manager, Context context) {
+	public AdConfigLoader(AdCore manager, Context context) {
 		super();
 		this.manager = manager;
 		this.dataFolder = "d/";
@@ -47,7 +47,7 @@ final class AdConfigLoader extends AsyncTask {
 	private AdImage loadAdImage(Context context, String folder, String baseUrl, AdItem item) {
 		String url = baseUrl + folder + item.getFileName();
 		boolean read = false;
-		InputStream inputStream = AdManager2.readCachedStream(item.getFileName(), folder);
+		InputStream inputStream = AdCore.readCachedStream(item.getFileName(), folder);
 		if (inputStream == null) {
 			try {
 				URL url2 = new URL(url);
@@ -67,6 +67,8 @@ final class AdConfigLoader extends AsyncTask {
 			Bitmap xb = BitmapFactory.decodeResource(context.getResources(), android.R.drawable.ic_delete);
 			int XH = xb.getHeight();
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			if (bitmap == null)
+				return null;
 			Display display = manager.windowManager.getDefaultDisplay();
 			// The limits are 95% of the display, e.g. 480x800 gives MAX_W 456 and MAX_H 760. MAX_W
 			// > MAX_H selects the landscape branch.
@@ -101,7 +103,7 @@ final class AdConfigLoader extends AsyncTask {
 				// Only a downloaded image is written to the cache, after scaling. A cached one is
 				// not saved again.
 				if (read) {
-					AdManager2.saveCachedBitmap(bitmap, item.getFileName(), folder);
+					AdCore.saveCachedBitmap(bitmap, item.getFileName(), folder);
 				}
 				return adPopup;
 			}
@@ -113,9 +115,9 @@ final class AdConfigLoader extends AsyncTask {
 		try {
 			Document doc = null;
 			Context context = this.context;
-			doc = AdManager2.readCachedDocument("adtoolcfg");
+			doc = AdCore.readCachedDocument("adtoolcfg");
 			if (doc == null) {
-				doc = AdManager2.loadDefaultDocument(context);
+				doc = AdCore.loadDefaultDocument(context);
 			}
 			if (doc != null) {
 				try {
@@ -171,7 +173,7 @@ final class AdConfigLoader extends AsyncTask {
 								String packages[] = pkg.split(";");
 								if (packages.length > 0) {
 									for (int j = 0; j < packages.length; j++) {
-										if (AdManager2.isPackageInstalled(context, packages[j])) {
+										if (AdCore.isPackageInstalled(context, packages[j])) {
 											installed = true;
 											break;
 										}
@@ -242,7 +244,7 @@ final class AdConfigLoader extends AsyncTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		AdManager2.onConfigLoaded(manager);
+		AdCore.onConfigLoaded(manager);
 		return "";
 	}
 

@@ -227,7 +227,7 @@ public final class AchievementScreen extends Screen {
 					SoundManager.playOnce(R.raw.stageon);
 					// Chúng ta chỉ cần xóa overlay
 					GameCore.setPopup(null);
-					StageSelectScreen.transitionState = 0;
+					StageSelectScreen.actionState = 0;
 				}
 			}
 			backPressed = false;
@@ -370,7 +370,7 @@ public final class AchievementScreen extends Screen {
 			// The back key closes the overlay at once, even while the detail view is open.
 			SoundManager.playOnce(R.raw.stageon);
 			GameCore.setPopup(null);
-			StageSelectScreen.transitionState = 0;
+			StageSelectScreen.actionState = 0;
 			return true;
 		}
 		return false;

@@ -143,13 +143,13 @@ public final class EquipmentShopScreen extends Screen {
 
 		for (int orbitIndex = 0; orbitIndex < this.orbits.length; ++orbitIndex) {
 			this.orbits[orbitIndex] = new Bounds();
-			this.orbits[orbitIndex].centerX = ringRadius;
-			this.orbits[orbitIndex].centerY = ringCenterY;
+			this.orbits[orbitIndex].endY = ringRadius;
+			this.orbits[orbitIndex].thickness = ringCenterY;
 			// With 18 wedges the start angles are 20, 40, ..., 360.
-			this.orbits[orbitIndex].angle = 360 / this.orbits.length * (orbitIndex + 1);
+			this.orbits[orbitIndex].startX = 360 / this.orbits.length * (orbitIndex + 1);
 			// The diameter is twice the screen height, so each 10 degree wedge reaches past the
 			// screen edges.
-			this.orbits[orbitIndex].diameter = GameConfig.screenHeight * 2;
+			this.orbits[orbitIndex].endX = GameConfig.screenHeight * 2;
 		}
 
 		this.backgrounds = new Bitmap[4];
@@ -231,9 +231,9 @@ public final class EquipmentShopScreen extends Screen {
 	private void loadTip() {
 		if (this.lastCursor != this.cursor || this.lastTab != this.tab) {
 			if (this.tab == 1) {
-				this.animation.setText(this.texts.equipDescriptions[LocalizedStrings.languageIndex][indexOf(this.equipIds[this.cursor], PlayerData.unlockFlags)]);
+				this.animation.setText(this.texts.veggieDescriptions[LocalizedStrings.currentLanguage][indexOf(this.equipIds[this.cursor], PlayerData.unlockFlags)]);
 			} else {
-				this.animation.setText(this.texts.itemDescriptions[LocalizedStrings.languageIndex][indexOf(this.itemIds[this.cursor], PlayerData.achievements)]);
+				this.animation.setText(this.texts.powerupDescriptions[LocalizedStrings.currentLanguage][indexOf(this.itemIds[this.cursor], PlayerData.achievements)]);
 			}
 
 			this.lastCursor = this.cursor;
@@ -266,13 +266,13 @@ public final class EquipmentShopScreen extends Screen {
 		for (Bounds orbit : this.orbits) {
 			paint.setColor(-1);
 			paint.setAlpha(86);
-			RectF rect = new RectF((float) (orbit.centerX - orbit.diameter / 2), (float) (orbit.centerY - orbit.diameter / 2), (float) (orbit.centerX + orbit.diameter / 2), (float) (orbit.centerY + orbit.diameter / 2));
-			canvas.drawArc(rect, orbit.angle, 10.0F, true, paint);
+			RectF rect = new RectF((float) (orbit.endY - orbit.endX / 2), (float) (orbit.thickness - orbit.endX / 2), (float) (orbit.endY + orbit.endX / 2), (float) (orbit.thickness + orbit.endX / 2));
+			canvas.drawArc(rect, orbit.startX, 10.0F, true, paint);
 
 			// Each wedge turns 2 degrees per frame and wraps back into the 0 to 360 range.
-			orbit.angle += 2;
-			if (orbit.angle > 360) {
-				orbit.angle -= 360;
+			orbit.startX += 2;
+			if (orbit.startX > 360) {
+				orbit.startX -= 360;
 			}
 		}
 
@@ -583,10 +583,10 @@ public final class EquipmentShopScreen extends Screen {
 				String areaText;
 				if (this.tab == 1) {
 					int nameIndex = indexOf(this.equipIds[this.cursor], PlayerData.unlockFlags);
-					areaText = this.texts.equipLockedTexts[LocalizedStrings.languageIndex][nameIndex];
+					areaText = this.texts.unlockConditions[LocalizedStrings.currentLanguage][nameIndex];
 					canvas.drawText(areaText, (float) (GameConfig.screenWidth / 2) - paint.measureText(areaText) / 2.0F, (float) (tabOffsetY + (int) (270.0F * ScreenConfig.scale) + startX / 2 + 15), paint);
 				} else if (this.tab == 2) {
-					areaText = this.texts.itemLockedText[LocalizedStrings.languageIndex];
+					areaText = this.texts.notPurchasedLabels[LocalizedStrings.currentLanguage];
 					canvas.drawText(areaText, (float) (GameConfig.screenWidth / 2) - paint.measureText(areaText) / 2.0F, (float) (tabOffsetY + (int) (270.0F * ScreenConfig.scale) + startX / 2 + 15), paint);
 				}
 			}
@@ -603,13 +603,13 @@ public final class EquipmentShopScreen extends Screen {
 			paint.reset();
 			Rect textBounds = new Rect();
 			paint.setTextSize(35.0F * ScreenConfig.scale);
-			paint.getTextBounds(LocalizedStrings.loadingText[LocalizedStrings.languageIndex], 0, LocalizedStrings.loadingText[LocalizedStrings.languageIndex].length(), textBounds);
+			paint.getTextBounds(LocalizedStrings.loadingLabelsAlt[LocalizedStrings.currentLanguage], 0, LocalizedStrings.loadingLabelsAlt[LocalizedStrings.currentLanguage].length(), textBounds);
 			// shiftX and shiftY are reused here as the box size: text size plus 80 and 40 scaled
 			// pixels of padding.
 			shiftX = textBounds.width() + (int) (80.0F * ScreenConfig.scale);
 			shiftY = textBounds.height() + (int) (40.0F * ScreenConfig.scale);
 			GraphicsUtil.drawNineSlice(canvas, paint, this.tipImage, GameConfig.screenWidth / 2 - shiftX / 2, GameConfig.screenHeight / 2 - shiftY / 2, shiftX, shiftY);
-			GraphicsUtil.drawOutlinedText(canvas, paint, LocalizedStrings.loadingText[LocalizedStrings.languageIndex], GameConfig.screenWidth / 2 - textBounds.width() / 2, GameConfig.screenHeight / 2 + textBounds.height() / 2);
+			GraphicsUtil.drawOutlinedText(canvas, paint, LocalizedStrings.loadingLabelsAlt[LocalizedStrings.currentLanguage], GameConfig.screenWidth / 2 - textBounds.width() / 2, GameConfig.screenHeight / 2 + textBounds.height() / 2);
 			switch (phase) {
 				case 1:
 					++phase;
@@ -783,7 +783,7 @@ public final class EquipmentShopScreen extends Screen {
 							}
 
 							// A set flag survives only if at least one equipment slot is filled.
-							if (SlideInBanner.dialogFlags[1]) {
+							if (SlideInBanner.showFirst[1]) {
 								boolean equipped = false;
 
 								for (slotIndex = 0; slotIndex < PlayerData.inventory.length; ++slotIndex) {
@@ -793,10 +793,10 @@ public final class EquipmentShopScreen extends Screen {
 									}
 								}
 
-								SlideInBanner.dialogFlags[1] = equipped;
+								SlideInBanner.showFirst[1] = equipped;
 							}
 
-							if (SlideInBanner.dialogFlags[2]) {
+							if (SlideInBanner.showFirst[2]) {
 								boolean itemSelected = false;
 
 								for (slotY = 0; slotY < PlayerData.slots.length; ++slotY) {
@@ -806,11 +806,11 @@ public final class EquipmentShopScreen extends Screen {
 									}
 								}
 
-								SlideInBanner.dialogFlags[2] = itemSelected;
+								SlideInBanner.showFirst[2] = itemSelected;
 							}
 
 							// Flag 3 always follows flag 2 after Continue.
-							SlideInBanner.dialogFlags[3] = SlideInBanner.dialogFlags[2];
+							SlideInBanner.showFirst[3] = SlideInBanner.showFirst[2];
 							ContentLayout billing = Main.billing;
 						}
 
@@ -1000,26 +1000,26 @@ public final class EquipmentShopScreen extends Screen {
 		this.animation.layout();
 		// Flag 1 ends up true only when every equipment slot is empty (negative id); that also
 		// turns on the slot hint hand.
-		SlideInBanner.dialogFlags[1] = true;
+		SlideInBanner.showFirst[1] = true;
 
 		for (int slotIndex = 0; slotIndex < PlayerData.inventory.length; ++slotIndex) {
 			if (PlayerData.inventory[slotIndex] >= 0) {
-				SlideInBanner.dialogFlags[1] = false;
+				SlideInBanner.showFirst[1] = false;
 				break;
 			}
 		}
 
 		// Flag 2 ends up true only when every item slot is empty.
-		SlideInBanner.dialogFlags[2] = true;
+		SlideInBanner.showFirst[2] = true;
 
 		for (int slotIndex = 0; slotIndex < PlayerData.slots.length; ++slotIndex) {
 			if (PlayerData.slots[slotIndex][0] >= 0) {
-				SlideInBanner.dialogFlags[2] = false;
+				SlideInBanner.showFirst[2] = false;
 				break;
 			}
 		}
 
-		if (SlideInBanner.dialogFlags[1]) {
+		if (SlideInBanner.showFirst[1]) {
 			this.showStageHint = true;
 		}
 
@@ -1063,20 +1063,20 @@ public final class EquipmentShopScreen extends Screen {
 	public final void reset() {
 		boolean hasBought = false;
 		// Each tutorial banner is shown once: its flag is cleared before the dialog opens.
-		if (PlayerData.difficulty == 0 && PlayerData.playerLevel == 1 && SlideInBanner.dialogFlags[0]) {
+		if (PlayerData.difficulty == 0 && PlayerData.playerLevel == 1 && SlideInBanner.showFirst[0]) {
 			this.showTeach = true;
 			this.showUnlockHint = false;
 			this.firstEntry = false;
-			SlideInBanner.dialogFlags[0] = false;
+			SlideInBanner.showFirst[0] = false;
 			GameCore.setPopup(new SlideInBanner("language/t8", "language/" + GameConfig.language + "/teach/t8"));
-		} else if (PlayerData.difficulty == 0 && PlayerData.playerLevel == 4 && SlideInBanner.dialogFlags[4]) {
-			SlideInBanner.dialogFlags[4] = false;
+		} else if (PlayerData.difficulty == 0 && PlayerData.playerLevel == 4 && SlideInBanner.showFirst[4]) {
+			SlideInBanner.showFirst[4] = false;
 			GameCore.setPopup(new SlideInBanner("language/t11", "language/" + GameConfig.language + "/teach/t11"));
 		}
 
 		// firstEntry is set by the shop button or isDone. The item hint shows once, and only if
 		// some count is above zero.
-		if (this.firstEntry && SlideInBanner.dialogFlags[2]) {
+		if (this.firstEntry && SlideInBanner.showFirst[2]) {
 			this.firstEntry = false;
 
 			for (int hasIndex = 0; hasIndex < PlayerData.counts.length; ++hasIndex) {

@@ -1,8 +1,8 @@
 package com.m2w.bancachua;
 
 /**
- * Static lookup tables. sizes, unitSizes, levels, groups, frames and links each have 11 entries,
- * while emptyRows, durations, prices, costs, scales and rewards each have 17.
+ * Static lookup tables. hurtFrames, waitFrames, levels, walkFrames, attackFrames and hitFrames each
+ * have 11 entries, while emptyRows, attackPowers, baseHp, cooldowns, speeds and rewards each have 17.
  */
 public final class GameTables {
 
@@ -38,8 +38,8 @@ public final class GameTables {
 		byte ix = -1;
 		// The first match wins. With the rows below, indexOfCode(14) is 3 and indexOfCode(10) is
 		// -1.
-		for (int i = 0; i < codes.length; i++) {
-			if (codes[i][0] == code)
+		for (int i = 0; i < summonFrames.length; i++) {
+			if (summonFrames[i][0] == code)
 				return (byte)i;
 		}
 		return ix;
@@ -48,7 +48,7 @@ public final class GameTables {
 	/**
 	 * Each of the 11 rows holds exactly one value, and the last one is 0.
 	 */
-	static final byte[][] sizes = {
+	static final byte[][] hurtFrames = {
 		new byte[] {
 			3
 		}, new byte[] {
@@ -77,7 +77,7 @@ public final class GameTables {
 	/**
 	 * Of the 11 rows, only the last has an entry at index 1.
 	 */
-	static final short[][] unitSizes = new short[][] {
+	static final short[][] waitFrames = new short[][] {
 		new short[] {
 			0
 		}, new short[] {
@@ -127,7 +127,7 @@ public final class GameTables {
 		}
 	};
 	
-	public static int[] durations = new int[] {
+	public static int[] attackPowers = new int[] {
 		10, 3, 10, 10, 10, 30, 10, 10, 20, 20, 10, 10, 10, 10, 10, 3, 30
 	};
 	
@@ -139,7 +139,7 @@ public final class GameTables {
 	 * Each row starts with the code that indexOfCode compares against. Rows differ in length, so
 	 * use each row's own length.
 	 */
-	static final byte[][] codes = new byte[][] {
+	static final byte[][] summonFrames = new byte[][] {
 		new byte[] { 7,
 			2, 0, 1, 2, 3, 4, 5, 6, 7 },
 		new byte[] { 8,
@@ -152,7 +152,7 @@ public final class GameTables {
 			5, 1, 2, 1, 2, 1, 2, 1, 1, 1, 1, 2, 6, 7, 8 }
 	};
 
-	static final byte[][] pieces = new byte[][] {
+	static final byte[][] emergeFrames = new byte[][] {
 		new byte[] {
 			6, 4, 4, 4, 3, 2, 1, 0 },
 		new byte[] {
@@ -162,7 +162,7 @@ public final class GameTables {
 	/**
 	 * Row lengths run from 4 to 21 entries, so code must not assume a fixed width.
 	 */
-	public static final byte[][] paths = new byte[][] {
+	public static final byte[][] skillFrames = new byte[][] {
 		new byte[] {
 			2, 2, 2, 2, 4, 4, 4, 5, 5
 		}, new byte[] {
@@ -179,7 +179,7 @@ public final class GameTables {
 	};
 	
 	
-	static final byte[][] groups = new byte[][] {
+	static final byte[][] walkFrames = new byte[][] {
 		new byte[] {
 			1, 0, 2, 0 },
 		new byte[] {
@@ -204,7 +204,7 @@ public final class GameTables {
 			0, 1 },
 	};
 	
-	static final byte[][][] frames = new byte[][][] {
+	static final byte[][][] attackFrames = new byte[][][] {
 		new byte[][] {
 			new byte[] {
 				4, 4, 4, 4, 5, 5, 5
@@ -256,7 +256,7 @@ public final class GameTables {
 	 * Entry 6 holds two rows while every other entry holds one. The value -1 appears in entry 6
 	 * and entry 10.
 	 */
-	static final byte[][][] links = new byte[][][] {
+	static final byte[][][] hitFrames = new byte[][][] {
 		new byte[][] {
 			new byte[] {
 				4
@@ -418,16 +418,16 @@ public final class GameTables {
 		}
 	};
 
-	static final short[] prices = new short[] {
+	static final short[] baseHp = new short[] {
 		10, 20, 20, 60, 40, 30, 30, 800, 800, 1600, 40, 60, 120, 60, 90, 30, 2500
 	};
 
-	static final short[] costs = new short[] {
+	static final short[] cooldowns = new short[] {
 		3, 3, 3, 3, 3, 3, 3, 10, 3, 0, 3, 3, 3, 3, 3, 2, 3
 	};
 
 	
-	public static final float[] scales = new float[] {
+	public static final float[] speeds = new float[] {
 		0.8f, 0.8f, 0.9f, 0.6f,  0.8f, 1.2f, 0.8f, 0.8f, 0.8f, 0.8f, 0.8f, 0.8f, 
 		0.8f, 1.3f, 1.2f, 0.8f, 0.8f
 	};

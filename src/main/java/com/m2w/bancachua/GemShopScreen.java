@@ -29,7 +29,7 @@ public final class GemShopScreen extends Screen {
     /**
      * 18 rays spaced 360 / 18 = 20 degrees apart.
      */
-    Orbit[] orbits = new Orbit[18];
+    Bounds[] orbits = new Bounds[18];
 
     MenuButton backButton;
     MenuButton[] items;
@@ -109,14 +109,14 @@ public final class GemShopScreen extends Screen {
         int startX = (int) (110.0F * ScreenConfig.scale);
         int startY = (int) (GameConfig.screenHeight - ScreenConfig.scale * 100.0F);
         for (int i = 0; i < orbits.length; i++) {
-            orbits[i] = new Orbit();
-            orbits[i].centerX = startX;
-            orbits[i].centerY = startY;
+            orbits[i] = new Bounds();
+            orbits[i].endY = startX;
+            orbits[i].thickness = startY;
             // Gives angles 20, 40 ... 360.
-            orbits[i].angle = (360 / orbits.length) * (i + 1);
+            orbits[i].startX = (360 / orbits.length) * (i + 1);
             // drawArc takes radius / 2 as the half-size of its box, so each ray is one screen
             // height long.
-            orbits[i].radius = GameConfig.screenHeight * 2;
+            orbits[i].endX = GameConfig.screenHeight * 2;
         }
         pressed = false;
         titleImage = BitmapLoader.load(new StringBuilder().append("language/").append(GameConfig.language).append("/011").toString());
@@ -407,15 +407,15 @@ public final class GemShopScreen extends Screen {
         // everything.
         GraphicsUtil.fillGradient(canvas, GameConfig.levelColors[0][0], GameConfig.levelColors[0][1]);
         Paint orbitPaint = new Paint();
-        for (Orbit orbit : orbits) {
+        for (Bounds orbit : orbits) {
             orbitPaint.setColor(-1);
             orbitPaint.setAlpha(86);
-            canvas.drawArc(new RectF(orbit.centerX - orbit.radius / 2, orbit.centerY - orbit.radius / 2,
-                orbit.centerX + orbit.radius / 2, orbit.centerY + orbit.radius / 2), orbit.angle, 10.0F, true, orbitPaint);
+            canvas.drawArc(new RectF(orbit.endY - orbit.endX / 2, orbit.thickness - orbit.endX / 2,
+                orbit.endY + orbit.endX / 2, orbit.thickness + orbit.endX / 2), orbit.startX, 10.0F, true, orbitPaint);
             // Rays turn 2 degrees per frame. Subtracting 360 keeps angle within 1..360.
-            orbit.angle += 2;
-            if (orbit.angle > 360) {
-                orbit.angle -= 360;
+            orbit.startX += 2;
+            if (orbit.startX > 360) {
+                orbit.startX -= 360;
             }
         }
         canvas.drawBitmap(backgrounds[1], 0.0F, GameConfig.screenHeight - backgrounds[1].getHeight(), null);

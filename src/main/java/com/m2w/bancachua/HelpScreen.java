@@ -91,7 +91,7 @@ public final class HelpScreen extends Screen {
 		int x = (int)(GameConfig.screenWidth / 2 - image.getWidth() * scale / 2);
 		int y = (int)(GameConfig.screenHeight / 2 - image.getHeight() * scale / 2 - (int)(10 * ScreenConfig.scale));
 
-		GraphicsUtil.drawBitmapTransformed(canvas, image, x, y, scale, scale, 255, 0, 0, 0);
+		GraphicsUtil.drawScaledBitmap(canvas, image, x, y, scale, scale, 255, 0, 0, 0);
 		// Across frames the scale is 0, 0.3, 0.6 and 0.9, and is then held at 1.
 		scale += 0.3f;
 		if (scale > 1)

@@ -252,10 +252,8 @@ public class Main extends MainActivity {
         billing = new ContentLayout();
 		billing.showInActivity(GameCore.getView(), this);
 		
-        // The first screen is set only in hdMode. It is MainMenuScreen when musicOn and
-        // FireVegSettings.enabled hold after register, otherwise a splash leading to
-        // MainMenuScreen2.
-        if (GameConfig.hdMode) {
+        // The first screen is MainMenuScreen when musicOn and FireVegSettings.enabled hold after
+        // register, otherwise a splash leading to MainMenuScreen2.
         	new FireVegSettings().register();
         	if (GameFlags.musicOn && FireVegSettings.enabled) {
             		GameCore.setScreen(new MainMenuScreen());
@@ -263,7 +261,6 @@ public class Main extends MainActivity {
             	MainMenuScreen2.resumeStage = false;
         		GameCore.setScreen(new SplashScreen(new MainMenuScreen2()));        		
         	}        	
-        }    
 		// Loading images appear in a new order each start.
 		GraphicsUtil.shuffle(LoadingScene.loadingImageIds);	
     }    

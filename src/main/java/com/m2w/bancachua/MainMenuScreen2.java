@@ -173,7 +173,7 @@ public final class MainMenuScreen2 extends Screen {
         // Resuming jumps straight to stage select. Clearing active stops this screen's drawing.
         if (resumeStage) {
             active = false;
-            StageSelectScreen.continueAvailable = true;
+            StageSelectScreen.continueActive = true;
             GameCore.setPopup(stageScreen);
         } else {
             ContentLayout billing = Main.billing;
@@ -323,7 +323,7 @@ public final class MainMenuScreen2 extends Screen {
                                 }
                                 boolean vibrate = GameFlags.vibrateOn;
                                 SoundManager.playOnce(R.raw.stageon);
-                                StageSelectScreen.continueAvailable = true;
+                                StageSelectScreen.continueActive = true;
                                 GameCore.setPopup(stageScreen);
                                 active = false;
                                 ContentLayout billing = Main.billing;
@@ -502,12 +502,12 @@ public final class MainMenuScreen2 extends Screen {
                             drawY = effectParams[effectIndex][1] - (int) (effectFrames[effectParams[effectIndex][3] + 1][effectFrame % 2].getHeight() * effectParams[effectIndex][2] / 100.0f);
                             scaleX = -effectParams[effectIndex][2] / 100.0f;
                             scaleY = effectParams[effectIndex][2] / 100.0f;
-                            GraphicsUtil.drawBitmapTransformed(canvas, effectFrames[effectParams[effectIndex][3] + 1][effectFrame % 2], travel, drawY, Float.valueOf(scaleX), Float.valueOf(scaleY), 255, 0, 0, 0);
+                            GraphicsUtil.drawScaledBitmap(canvas, effectFrames[effectParams[effectIndex][3] + 1][effectFrame % 2], travel, drawY, Float.valueOf(scaleX), Float.valueOf(scaleY), 255, 0, 0, 0);
                             drawX = travel + spanWidth - (int) (effectFrames[effectParams[effectIndex][3]][effectFrame % 2].getWidth() * effectParams[effectIndex][2] / 100.0f);
                             drawY = effectParams[effectIndex][1] - (int) (effectFrames[effectParams[effectIndex][3]][effectFrame % 2].getHeight() * effectParams[effectIndex][2] / 100.0f);
                             scaleX = -effectParams[effectIndex][2] / 100.0f;
                             scaleY = effectParams[effectIndex][2] / 100.0f;
-                            GraphicsUtil.drawBitmapTransformed(canvas, effectFrames[effectParams[effectIndex][3]][effectFrame % 2], drawX, drawY, Float.valueOf(scaleX), Float.valueOf(scaleY), 255, 0, 0, 0);
+                            GraphicsUtil.drawScaledBitmap(canvas, effectFrames[effectParams[effectIndex][3]][effectFrame % 2], drawX, drawY, Float.valueOf(scaleX), Float.valueOf(scaleY), 255, 0, 0, 0);
                         } else if (effectParams[effectIndex][0] < 0) {
                             // For left-moving rows the position is mirrored: it starts at
                             // screenWidth and ends at -spanWidth.
@@ -515,12 +515,12 @@ public final class MainMenuScreen2 extends Screen {
                             drawY = effectParams[effectIndex][1] - (int) (effectFrames[effectParams[effectIndex][3]][effectFrame % 2].getHeight() * effectParams[effectIndex][2] / 100.0f);
                             scaleX = effectParams[effectIndex][2] / 100.0f;
                             scaleY = effectParams[effectIndex][2] / 100.0f;
-                            GraphicsUtil.drawBitmapTransformed(canvas, effectFrames[effectParams[effectIndex][3]][effectFrame % 2], travel, drawY, Float.valueOf(scaleX), Float.valueOf(scaleY), 255, 0, 0, 0);
+                            GraphicsUtil.drawScaledBitmap(canvas, effectFrames[effectParams[effectIndex][3]][effectFrame % 2], travel, drawY, Float.valueOf(scaleX), Float.valueOf(scaleY), 255, 0, 0, 0);
                             drawX = travel + spanWidth - (int) (effectFrames[effectParams[effectIndex][3] + 1][effectFrame % 2].getWidth() * effectParams[effectIndex][2] / 100.0f);
                             drawY = effectParams[effectIndex][1] - (int) (effectFrames[effectParams[effectIndex][3] + 1][effectFrame % 2].getHeight() * effectParams[effectIndex][2] / 100.0f);
                             scaleX = effectParams[effectIndex][2] / 100.0f;
                             scaleY = effectParams[effectIndex][2] / 100.0f;
-                            GraphicsUtil.drawBitmapTransformed(canvas, effectFrames[effectParams[effectIndex][3] + 1][effectFrame % 2], drawX, drawY, Float.valueOf(scaleX), Float.valueOf(scaleY), 255, 0, 0, 0);
+                            GraphicsUtil.drawScaledBitmap(canvas, effectFrames[effectParams[effectIndex][3] + 1][effectFrame % 2], drawX, drawY, Float.valueOf(scaleX), Float.valueOf(scaleY), 255, 0, 0, 0);
                         }
                     }
                     // The animation advances once per draw call, so its speed follows the frame

@@ -15,7 +15,7 @@ import com.m2w.game.SoundManager;
  */
 public final class Monster extends Sprite {
     int hitCount;
-    BurstEffect burst;
+    Trail burst;
     public int gold;
     int slot;
     public short cooldown;
@@ -40,22 +40,22 @@ public final class Monster extends Sprite {
     private int rage;
     private int idleTimer;
     byte[] hitSeq;
-    Projectile carried;
+    Sprite carried;
     float targetX;
     float targetY;
     public boolean blocked;
-    StatusTimer stunTimer = new StatusTimer();
-    StatusTimer burnTimer = new StatusTimer();
-    StatusTimer hurtTimer = new StatusTimer();
-    StatusTimer flashTimer = new StatusTimer();
-    StatusTimer vortexTimer = new StatusTimer();
-    StatusTimer freezeTimer = new StatusTimer();
-    StatusTimer poisonTimer = new StatusTimer();
-    StatusTimer slowTimer = new StatusTimer();
-    StatusTimer chargeTimer = new StatusTimer();
-    StatusTimer rageTimer = new StatusTimer();
-    StatusTimer grabTimer = new StatusTimer();
-    StatusTimer dashTimer = new StatusTimer();
+    ParticleSlot stunTimer = new ParticleSlot();
+    ParticleSlot burnTimer = new ParticleSlot();
+    ParticleSlot hurtTimer = new ParticleSlot();
+    ParticleSlot flashTimer = new ParticleSlot();
+    ParticleSlot vortexTimer = new ParticleSlot();
+    ParticleSlot freezeTimer = new ParticleSlot();
+    ParticleSlot poisonTimer = new ParticleSlot();
+    ParticleSlot slowTimer = new ParticleSlot();
+    ParticleSlot chargeTimer = new ParticleSlot();
+    ParticleSlot rageTimer = new ParticleSlot();
+    ParticleSlot grabTimer = new ParticleSlot();
+    ParticleSlot dashTimer = new ParticleSlot();
     boolean isBoss = false;
     byte carryState = 0;
     private short burnDamage = 0;
@@ -97,6 +97,20 @@ public final class Monster extends Sprite {
     private float jumpSpeed;
     Monster parent;
     boolean isSpawnChild;
+    float offsetX;
+    int fullHp;
+    byte skillFlag;
+    int cooldownTick;
+    byte burnPulseDir;
+    byte markFlag;
+    int markTimer;
+    float lastX;
+    float lastY;
+    byte removed;
+    byte bouncesLeft;
+    boolean bounceEnabled;
+    boolean appearing;
+    float angleTo;
 
     /**
      * Creates a monster that crosses the screen sideways. It starts in state 31 (run by
@@ -427,7 +441,7 @@ public final class Monster extends Sprite {
 
         // The flash fades by 50 per tick. From 255 it reaches 0 after 6 ticks.
         if (this.flashTimer.state == 1) {
-            this.tint.setFlash(this.flashAlpha);
+            this.sprite.setIntensity(this.flashAlpha);
             this.flashAlpha -= 50;
             if (this.flashAlpha <= 0) {
                 this.flashAlpha = 0;
@@ -444,7 +458,7 @@ public final class Monster extends Sprite {
                 if (this.vortexTimer.frame < 0) {
                     this.vortexTimer.frame = 0;
                     this.vortexTimer.state = 0;
-                    this.tint.clear();
+                    this.sprite.clear();
                 }
             } else {
                 // The vortex frame rises by one every 5 ticks and holds at 3.
@@ -483,7 +497,7 @@ public final class Monster extends Sprite {
                     this.flashAlpha -= 50;
                 }
 
-                this.tint.setFlash(this.flashAlpha);
+                this.sprite.setIntensity(this.flashAlpha);
             }
         }
 
@@ -535,7 +549,7 @@ public final class Monster extends Sprite {
                 ++this.burnTimer.frameTick;
             }
 
-            this.tint.setGlow(this.burnGlow);
+            this.sprite.setLevel(this.burnGlow);
             if (this.burnTimer.state != 0) {
                 if (this.burnTimer.state == 1) {
                     ++this.burnTimer.bob;
@@ -562,7 +576,7 @@ public final class Monster extends Sprite {
                     if (this.burnTimer.limit <= 0) {
                         this.burnGlow = 0;
                         this.burnState = -1;
-                        this.tint.setGlow(this.burnGlow);
+                        this.sprite.setLevel(this.burnGlow);
                     }
                 }
             }
@@ -650,7 +664,7 @@ public final class Monster extends Sprite {
     private void initStats(float entranceSpeed, int idleType) {
         this.setMode(1);
         this.slot = idleType;
-        this.tint = new TintEffect();
+        this.sprite = new ColorMatrixHelper();
         if (LoadingScreen.screenId != 3) {
             super.setState((byte) 20);
             this.frameIndex = 0;
@@ -658,7 +672,7 @@ public final class Monster extends Sprite {
             // Most monsters appear with spawn effect 6. Animation type 6 instead starts offset by
             // -posY and falls into place in updateIdle.
             if (this.getAnimFrame() != 6) {
-                GameScreen.instance.effects.addEffect(this, 6, this.posX, this.posY - this.height / 2);
+                GameScreen.instance.effectManager.addEffect(this, 6, this.posX, this.posY - this.height / 2);
             } else if (this.getAnimFrame() == 6) {
                 this.offsetY = -this.posY;
             }
@@ -669,9 +683,9 @@ public final class Monster extends Sprite {
             if (LoadingScreen.screenId == 1) {
                 if (GameScreen.stageIndex > 385) {
                     this.hp *= 32;
-                } else if (GameScreen.stageIndex > 208) {
-                    this.hp *= 16;
                 } else if (GameScreen.stageIndex > 231) {
+                    this.hp *= 16;
+                } else if (GameScreen.stageIndex > 208) {
                     this.hp *= 8;
                 } else if (GameScreen.stageIndex > 144) {
                     this.hp *= 4;
@@ -796,7 +810,7 @@ public final class Monster extends Sprite {
                 case 16:
                     this.movePattern = 4;
                     if (this.spriteKind == 16) {
-                        this.burst = new BurstEffect();
+                        this.burst = new Trail();
                     }
                     break;
                 default:
@@ -824,12 +838,12 @@ public final class Monster extends Sprite {
     private void startCharge(int type, int delay) {
         this.hasAttack = true;
         this.attackDelay = delay;
-        this.attackType = GameTables.summonIndex(this.spriteKind);
+        this.attackType = GameTables.indexOfCode(this.spriteKind);
         this.maxSummons = (byte) type;
     }
 
     // Shakes the monster while the given status is active and returns it to its normal state afterwards.
-    private void updateStatus(StatusTimer timer) {
+    private void updateStatus(ParticleSlot timer) {
         // Skipped while frozen or carried. The shake counts 1..3, then -1..-3, which is 6 ticks
         // per cycle. After 3 cycles (18 ticks) the status ends.
         if (timer.state != 0 && this.freezeTimer.state != 1 && this.carryState != 2) {
@@ -883,7 +897,7 @@ public final class Monster extends Sprite {
                 this.flashAlpha -= 80;
             }
 
-            this.tint.setFlash(this.flashAlpha);
+            this.sprite.setIntensity(this.flashAlpha);
         }
 
     }
@@ -1137,7 +1151,7 @@ public final class Monster extends Sprite {
                 --this.bouncesLeft;
                 SoundManager.playOnce(R.raw.shock);
                 WeatherScene.resetShake();
-                GameScreen.instance.effects.addGroup(this, 2, 1, this.posX, this.posY - this.height / 2, this.width / 2);
+                GameScreen.instance.effectManager.addGroup(this, 2, 1, this.posX, this.posY - this.height / 2, this.width / 2);
                 // A side hit mirrors the heading: 180 + (360 - heading), so 30 becomes 510. A top
                 // hit uses 360 - heading.
                 if (bouncedX) {
@@ -1350,7 +1364,7 @@ public final class Monster extends Sprite {
                     bouncesLeft--;
                     SoundManager.playOnce(R.raw.touchwall);
                     WeatherScene.resetShake();
-                    GameScreen.instance.effects.addGroup(this, 2, 1, posX, posY - height / 2, width / 2);
+                    GameScreen.instance.effectManager.addGroup(this, 2, 1, posX, posY - height / 2, width / 2);
                     if (left)
                         setHeading(180f + (360f - heading));
                     if (right) {
@@ -1403,7 +1417,7 @@ public final class Monster extends Sprite {
                         break;
 
                     case 16:
-                        GameScreen.instance.effects.addEffect(this, 19, posX, posY);
+                        GameScreen.instance.effectManager.addEffect(this, 19, posX, posY);
                         if (spriteKind == 16) {
                             // Sprites in mode 0 are treated as Projectile. Each active one not in
                             // state 6 gets hit feedback and effect 15.
@@ -1413,7 +1427,7 @@ public final class Monster extends Sprite {
                                     Projectile player = (Projectile) GameScreen.instance.spriteList.get(i);
                                     if (player.active != 0 && player.getState() != 6) {
                                         HitFeedback.trigger();
-                                        GameScreen.instance.effects.addEffect(player, 15, player.posX, player.posY - player.height / 2);
+                                        GameScreen.instance.effectManager.addEffect(player, 15, player.posX, player.posY - player.height / 2);
                                     }
                                 }
                         }
@@ -1493,14 +1507,6 @@ public final class Monster extends Sprite {
             }
         } else {
             frameTick++;
-        }
-        if (spriteKind == 9) {
-            if (skillTick * ScreenConfig.getFrameDelay() / 1000 >= skillInterval) {
-                skillTick = 0;
-                startSkill();
-            } else {
-                skillTick++;
-            }
         }
         if (spriteKind == 9) {
             if (skillTick * ScreenConfig.getFrameDelay() / 1000 >= skillInterval) {
@@ -1771,13 +1777,13 @@ public final class Monster extends Sprite {
                 // hyperDuration whole seconds (3).
                 if (hitCount * ScreenConfig.getFrameDelay() / 1000 < hyperDuration) {
                     if (GameTables.attackFrames[getAnimFrame()][seg][frameIndex] >= 6 && burst.active == 0) {
-                        BurstEffect effect = burst;
+                        Trail effect = burst;
                         float x = posX;
                         float y = posY - 20F * ScreenConfig.scale;
-                        effect.x = x;
-                        effect.y = y;
-                        effect.thickness = 8;
-                        effect.direction = -1;
+                        effect.centerX = x;
+                        effect.centerY = y;
+                        effect.segmentLimit = 8;
+                        effect.lastIndex = -1;
                         effect.phase = 0;
                         for (int i = 0; i < effect.rays.length; i++)
                             effect.rays[i].state = 0;
@@ -2124,7 +2130,7 @@ public final class Monster extends Sprite {
                             }
                             // Already carried: stores the projectile that the swing in update()
                             // follows.
-                            carried = (Projectile) source;
+                            carried = source;
                             break;
                         }
                         return;
@@ -2162,7 +2168,7 @@ public final class Monster extends Sprite {
                             // The stun effect plays only if not already stunned. The stun lasts 10
                             // seconds either way.
                             if (super.getState() != 26) {
-                                GameScreen.instance.effects.addGroup(this, 4, 0, posX, this.posY - height * scaleY, (int) (width * scaleX));
+                                GameScreen.instance.effectManager.addGroup(this, 4, 0, posX, this.posY - height * scaleY, (int) (width * scaleX));
                             }
                             SoundManager.playOnce(R.raw.stun);
                             super.setState((byte) 26);
@@ -2188,6 +2194,7 @@ public final class Monster extends Sprite {
                                     SoundManager.playOnce(R.raw.winding);
                                 }
                                 vortexTimer.limit = 2;
+                                vortexTimer.damage = this.hitBy.attackPower;
                             }
                             break;
                         default:
@@ -2208,7 +2215,7 @@ public final class Monster extends Sprite {
                     } else {
                         skillPhase = 2;
                         hurtTimer.state = 0;
-                        GameScreen.instance.effects.addEffect(this, 14, posX, this.posY + offsetY);
+                        GameScreen.instance.effectManager.addEffect(this, 14, posX, this.posY + offsetY);
                     }
                     if (grabTimer.state == 1) {
                         hurtTimer.state = 0;
@@ -2464,7 +2471,7 @@ public final class Monster extends Sprite {
                     bobDir = 1;
                     bobOffset = 0;
                 }
-                BurstEffect b = burst;
+                Trail b = burst;
                 if (b.active != 0) {
                     for (int i = 0; i < b.rays.length; i++) {
                         if (b.rays[i].state == 0 && b.phase == 0) {
@@ -2480,22 +2487,22 @@ public final class Monster extends Sprite {
                             int ang = GraphicsUtils.randomInt(20, 80);
                             int spd = GraphicsUtils.randomInt(20, 80);
                             SoundManager.playOnce(R.raw.hyper);
-                            b.rays[i].launch(b.x, b.y, spd, rayAngle, ang, b.thickness, b.direction, len, dlay);
+                            b.rays[i].start(b.centerX, b.centerY, spd, rayAngle, ang, b.segmentLimit, b.lastIndex, len, dlay);
                         } else {
                             // In phase 3, only ray 0 is relaunched, and the loop stops there for
                             // this tick.
                             if (i == 0 && b.rays[i].state == 0 && b.phase == 3) {
                                 // the first ray flies off to the lower right corner
-                                BurstRay ray = b.rays[i];
+                                TrailEffect ray = b.rays[i];
                                 ray.width = 20;
-                                ray.angle = (int) GraphicsUtils.angleBetween(ray.x, ray.y,
+                                ray.angle = (int) GraphicsUtils.angleBetween(ray.startX, ray.startY,
                                         ScreenConfig.screenWidth + ray.width, WeatherScene.groundY - 60F * ScreenConfig.scale);
                                 ray.speed = 20;
-                                ray.direction = -1;
-                                ray.progress = 0;
-                                ray.length = (int) GraphicsUtils.distance(ray.x, ray.y,
+                                ray.duration = -1;
+                                ray.segLen = 0;
+                                ray.length = (int) GraphicsUtils.distance(ray.startX, ray.startY,
                                         ScreenConfig.screenWidth + ray.width, WeatherScene.groundY - 60F * ScreenConfig.scale);
-                                ray.pathEffect = new CornerPathEffect(ray.width / 0.8F);
+                                ray.cornerEffect = new CornerPathEffect(ray.width / 0.8F);
                                 ray.state = 3;
                                 b.phase = 4;
                                 break;

@@ -1,34 +1,34 @@
 package com.m2w.bancachua;
 
 final class ParticleSlot {
-    short flags = 0;
-    int life = 0;
-    int age = 0;
-    int maxAge = 0;
-    int timer = 0;
-    byte kind = 0;
+    short frame = 0;
+    int ticks = 0;
+    int frameTick = 0;
+    int cycles = 0;
+    int limit = 0;
+    byte shake = 0;
     byte state = 0;
     int count = 0;
-    int delay = 0;
-    public int id;
-    float x;
-    float y;
-    float vx;
-    float vy;
+    int damage = 0;
+    public int bob;
+    float angle;
+    float distance;
+    float step;
+    float maxDistance;
 
     /**
-     * Clears counters, kind, state and id but leaves delay, position and velocity unchanged.
+     * Clears counters, shake, state and bob but leaves damage, angle and distances unchanged.
      */
     public void reset() {
-        flags = 0;
-        life = 0;
-        age = 0;
-        maxAge = 0;
-        timer = 0;
-        kind = 0;
+        frame = 0;
+        ticks = 0;
+        frameTick = 0;
+        cycles = 0;
+        limit = 0;
+        shake = 0;
         state = 0;
         count = 0;
-        id = 0;
+        bob = 0;
     }
 
 }

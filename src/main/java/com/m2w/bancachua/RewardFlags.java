@@ -782,9 +782,9 @@ public final class RewardFlags extends Screen implements Serializer {
                       PlayerData.
                       stats[PlayerData.difficulty].
                       length - 1) {
-                    StageSelectScreen.viewMode =
+                    StageSelectScreen.mode =
                         0;
-                    StageSelectScreen.selectedStage =
+                    StageSelectScreen.index0 =
                         PlayerData.difficulty;
                     if (PlayerData.difficulty <
                         PlayerData.
@@ -804,16 +804,16 @@ public final class RewardFlags extends Screen implements Serializer {
                       PlayerData.stats[PlayerData.difficulty][PlayerData.playerLevel +
                           1][1] = 1;
                     }
-                    StageSelectScreen.viewMode =
+                    StageSelectScreen.mode =
                         1;
-                    StageSelectScreen.selectedStage =
+                    StageSelectScreen.index0 =
                         PlayerData.difficulty;
                   }
                 }
                 else {
-                  StageSelectScreen.viewMode =
+                  StageSelectScreen.mode =
                       1;
-                  StageSelectScreen.selectedStage =
+                  StageSelectScreen.index0 =
                       PlayerData.difficulty;
                 }
                 resultPending = false;

@@ -24,8 +24,8 @@ import java.util.Iterator;
 
 public final class ShopScene extends Screen {
    static boolean debugEnabled = true;
-   Orbit[] orbitDots = new Orbit[18];
-   Orbit[] bannerOrbits = new Orbit[14];
+   Bounds[] orbitDots = new Bounds[18];
+   Bounds[] bannerOrbits = new Bounds[14];
    boolean backPressed = false;
    boolean bannerPressed = false;
    private int frameIndex;
@@ -127,14 +127,14 @@ public final class ShopScene extends Screen {
 
       int index;
       for(index = 0; index < this.orbitDots.length; ++index) {
-         this.orbitDots[index] = new Orbit();
-         this.orbitDots[index].centerX = orbitX;
-         this.orbitDots[index].centerY = orbitY;
+         this.orbitDots[index] = new Bounds();
+         this.orbitDots[index].endY = orbitX;
+         this.orbitDots[index].thickness = orbitY;
          // 360/18 = 20, so the dots start at 20°, 40° … 360°, evenly spaced.
-         this.orbitDots[index].angle = 360 / this.orbitDots.length * (index + 1);
+         this.orbitDots[index].startX = 360 / this.orbitDots.length * (index + 1);
          // A width of twice the screen height gives each wedge a radius equal to the screen
          // height.
-         this.orbitDots[index].width = GameConfig.screenHeight << 1;
+         this.orbitDots[index].endX = GameConfig.screenHeight << 1;
       }
 
       this.backPressed = false;
@@ -206,14 +206,14 @@ public final class ShopScene extends Screen {
          int bannerY = (int)((float)GameConfig.screenHeight - 2.0F - ((float)this.gemBuyLabel.getHeight() - 20.0F * ScreenConfig.scale) / 2.0F);
 
          for(int orbitIndex = 0; orbitIndex < this.bannerOrbits.length; ++orbitIndex) {
-            this.bannerOrbits[orbitIndex] = new Orbit();
-            this.bannerOrbits[orbitIndex].centerX = bannerX;
-            this.bannerOrbits[orbitIndex].centerY = bannerY;
+            this.bannerOrbits[orbitIndex] = new Bounds();
+            this.bannerOrbits[orbitIndex].endY = bannerX;
+            this.bannerOrbits[orbitIndex].thickness = bannerY;
             // 360/14 truncates to 25, so the dots sit at 25° … 350° and the gap across 0° is 35°,
             // not 25°.
-            this.bannerOrbits[orbitIndex].angle = 360 / this.bannerOrbits.length * (orbitIndex + 1);
-            this.bannerOrbits[orbitIndex].width = (int)((float)this.gemBuyLabel.getWidth() - 20.0F * ScreenConfig.scale);
-            this.bannerOrbits[orbitIndex].height = (int)((float)this.gemBuyLabel.getHeight() - 20.0F * ScreenConfig.scale);
+            this.bannerOrbits[orbitIndex].startX = 360 / this.bannerOrbits.length * (orbitIndex + 1);
+            this.bannerOrbits[orbitIndex].endX = (int)((float)this.gemBuyLabel.getWidth() - 20.0F * ScreenConfig.scale);
+            this.bannerOrbits[orbitIndex].startY = (int)((float)this.gemBuyLabel.getHeight() - 20.0F * ScreenConfig.scale);
          }
       }
 
@@ -288,8 +288,8 @@ public final class ShopScene extends Screen {
       int frameWidth = (int)((float)(GameConfig.screenWidth >> 1) - 30.0F * ScreenConfig.scale);
       int frameHeight = (int)(200.0F * ScreenConfig.scale);
       int left = (int)((float)(GameConfig.screenWidth >> 1) + 20.0F * ScreenConfig.scale);
-      GraphicsUtils.drawStretched(canvas, this.panelFrames[0], left, this.rowY, frameWidth, frameHeight, 1, null);
-      GraphicsUtils.drawBitmap(canvas, this.panelFrames[1], left + 3, this.rowY - frameHeight / 2, null, 8, null);
+      GraphicsUtils.drawNinePatch(canvas, this.panelFrames[0], left, this.rowY, frameWidth, frameHeight, 1, null);
+      GraphicsUtils.drawBitmapAnchored(canvas, this.panelFrames[1], left + 3, this.rowY - frameHeight / 2, null, 8, null);
       canvas.save();
       // Clips to the 200*scale square above rowY, so the scrolling text shows only inside it.
       canvas.clipRect((float)left, (float)this.rowY - 200.0F * ScreenConfig.scale, (float)left + 200.0F * ScreenConfig.scale, (float)this.rowY);
@@ -315,7 +315,7 @@ public final class ShopScene extends Screen {
    }
 
    private void drawCounter(Canvas canvas) {
-      GraphicsUtils.drawBitmap(canvas, this.carrot, this.cartX, (float)this.rowY - 90.0F * ScreenConfig.scale, null, 4, null);
+      GraphicsUtils.drawBitmapAnchored(canvas, this.carrot, this.cartX, (float)this.rowY - 90.0F * ScreenConfig.scale, null, 4, null);
       Paint floorPaint = new Paint();
       floorPaint.setColor(Color.rgb(116, 55, 16));
       canvas.drawRect(0.0F, (float)this.rowY, (float)GameConfig.screenWidth, (float)GameConfig.screenHeight, floorPaint);
@@ -323,18 +323,18 @@ public final class ShopScene extends Screen {
       int tile;
       // Using <= draws one extra tile so the last partial width is covered.
       for(tile = 0; tile <= GameConfig.screenWidth / this.frameBg.getWidth(); ++tile) {
-         GraphicsUtils.drawBitmap(canvas, this.frameBg, this.frameBg.getWidth() * tile, this.rowY, null, 0, null);
+         GraphicsUtils.drawBitmapAnchored(canvas, this.frameBg, this.frameBg.getWidth() * tile, this.rowY, null, 0, null);
       }
 
       for(tile = 0; tile <= GameConfig.screenWidth / this.bubble.getWidth(); ++tile) {
-         GraphicsUtils.drawBitmap(canvas, this.bubble, this.bubble.getWidth() * tile, 0.0F, null, 0, null);
+         GraphicsUtils.drawBitmapAnchored(canvas, this.bubble, this.bubble.getWidth() * tile, 0.0F, null, 0, null);
       }
 
       this.drawSelectedItem(canvas);
-      GraphicsUtils.drawBitmap(canvas, this.buyLabel, this.buyButton.x, this.buyButton.y, null, this.buyButton.anchor, null);
+      GraphicsUtils.drawBitmapAnchored(canvas, this.buyLabel, this.buyButton.originX, this.buyButton.originY, null, this.buyButton.anchor, null);
       this.drawPreview(canvas);
       if (this.selectedIndex != -1) {
-         GraphicsUtils.drawBitmap(canvas, this.handIcon, (float)(this.buyButton.x + this.buyLabel.getWidth() + this.frameIndex), (float)this.buyButton.y + (float)(this.buyLabel.getHeight() / 2) - 20.0F * ScreenConfig.scale, null, this.buyButton.anchor, null);
+         GraphicsUtils.drawBitmapAnchored(canvas, this.handIcon, (float)(this.buyButton.originX + this.buyLabel.getWidth() + this.frameIndex), (float)this.buyButton.originY + (float)(this.buyLabel.getHeight() / 2) - 20.0F * ScreenConfig.scale, null, this.buyButton.anchor, null);
       }
 
       // frameIndex cycles 0–3, advancing on every fourth draw, and nudges the hand icon right by
@@ -361,14 +361,14 @@ public final class ShopScene extends Screen {
    }
 
    private void drawSelectedItem(Canvas canvas) {
-      GraphicsUtils.drawBitmap(canvas, this.priceBox, this.cartX - this.carrot.getWidth() / 4, this.rowY, null, 4, null);
+      GraphicsUtils.drawBitmapAnchored(canvas, this.priceBox, this.cartX - this.carrot.getWidth() / 4, this.rowY, null, 4, null);
       if (this.discounted) {
-         GraphicsUtils.drawBitmap(canvas, this.saleBitmap, (float)GameConfig.screenWidth - 1.5F * (float)this.saleBitmap.getWidth(), this.rowY, null, 4, null);
+         GraphicsUtils.drawBitmapAnchored(canvas, this.saleBitmap, (float)GameConfig.screenWidth - 1.5F * (float)this.saleBitmap.getWidth(), this.rowY, null, 4, null);
       }
 
       byte itemId;
       if (this.selectedIndex != -1) {
-         itemId = (byte)this.itemSlots[this.selectedIndex].itemId;
+         itemId = (byte)this.itemSlots[this.selectedIndex].index;
       } else {
          itemId = -1;
       }
@@ -388,17 +388,17 @@ public final class ShopScene extends Screen {
          // tutorialDone), matching costOf returning -1 for it.
          if ((itemId != 8 || itemId == 8 && com.m2w.bancachua.PlayerData.lives < 2) && (itemId != 22 || itemId == 22 && com.m2w.bancachua.PlayerData.wave < 2) && (itemId != 29 || itemId == 29 && !com.m2w.bancachua.PlayerData.tutorialDone)) {
             if (itemId == 29) {
-               GraphicsUtils.drawBitmap(canvas, this.itemIcons[13], (float)offset + (float)this.cartX - (float)(this.carrot.getWidth() / 4), (float)this.rowY - 10.0F * ScreenConfig.scale, null, 6, null);
+               GraphicsUtils.drawBitmapAnchored(canvas, this.itemIcons[13], (float)offset + (float)this.cartX - (float)(this.carrot.getWidth() / 4), (float)this.rowY - 10.0F * ScreenConfig.scale, null, 6, null);
             } else if (itemId == 22) {
-               GraphicsUtils.drawBitmap(canvas, this.itemIcons[12], (float)offset + (float)this.cartX - (float)(this.carrot.getWidth() / 4), (float)this.rowY - 10.0F * ScreenConfig.scale, null, 6, null);
+               GraphicsUtils.drawBitmapAnchored(canvas, this.itemIcons[12], (float)offset + (float)this.cartX - (float)(this.carrot.getWidth() / 4), (float)this.rowY - 10.0F * ScreenConfig.scale, null, 6, null);
             } else {
-               GraphicsUtils.drawBitmap(canvas, this.itemIcons[itemId], (float)offset + (float)this.cartX - (float)(this.carrot.getWidth() / 4), (float)this.rowY - 10.0F * ScreenConfig.scale, null, 6, null);
+               GraphicsUtils.drawBitmapAnchored(canvas, this.itemIcons[itemId], (float)offset + (float)this.cartX - (float)(this.carrot.getWidth() / 4), (float)this.rowY - 10.0F * ScreenConfig.scale, null, 6, null);
             }
          }
 
          // The owned count is hidden for item 11 and whenever getCount returns -1.
          if (com.m2w.bancachua.PlayerData.getCount(itemId) != -1 && itemId != 11) {
-            GraphicsUtils.drawNumber(canvas, this.numberDigits, this.cartX - this.carrot.getWidth() / 4, (float)this.rowY + 10.0F * ScreenConfig.scale, this.timeCharset, String.valueOf(com.m2w.bancachua.PlayerData.getCount(itemId)), null, (byte)5, 0.0F);
+            GraphicsUtils.drawBitmapText(canvas, this.numberDigits, this.cartX - this.carrot.getWidth() / 4, (float)this.rowY + 10.0F * ScreenConfig.scale, this.timeCharset, String.valueOf(com.m2w.bancachua.PlayerData.getCount(itemId)), null, (byte)5, 0.0F);
          }
       }
 
@@ -431,11 +431,11 @@ public final class ShopScene extends Screen {
             matrix.reset();
             // Scaled 1.5 about its bottom centre, so the glow grows upward around the slot.
             matrix.setScale(1.5F, 1.5F, this.highlight.getWidth() / 2, this.highlight.getHeight());
-            GraphicsUtils.drawBitmap(canvas, this.highlight, this.itemSlots[slot].x, this.itemSlots[slot].y, matrix, this.itemSlots[slot].anchor, null);
+            GraphicsUtils.drawBitmapAnchored(canvas, this.highlight, this.itemSlots[slot].originX, this.itemSlots[slot].originY, matrix, this.itemSlots[slot].anchor, null);
          }
 
          matrix.reset();
-         int itemId = this.itemSlots[slot].itemId;
+         int itemId = this.itemSlots[slot].index;
          int offset = 0;
          switch(itemId) {
             case 0:
@@ -451,34 +451,34 @@ public final class ShopScene extends Screen {
             // lift moves 1 px per frame between 0 and 5. pulseDirection is shared, which works
             // because only one slot is selected at a time.
             if (this.pulseDirection == 0) {
-               this.itemSlots[slot].lift += 1.0F;
-               if (this.itemSlots[slot].lift > 5.0F) {
-                  this.itemSlots[slot].lift = 5.0F;
+               this.itemSlots[slot].scale += 1.0F;
+               if (this.itemSlots[slot].scale > 5.0F) {
+                  this.itemSlots[slot].scale = 5.0F;
                   this.pulseDirection = 1;
                }
             } else {
-               this.itemSlots[slot].lift -= 1.0F;
-               if (this.itemSlots[slot].lift < 0.0F) {
-                  this.itemSlots[slot].lift = 0.0F;
+               this.itemSlots[slot].scale -= 1.0F;
+               if (this.itemSlots[slot].scale < 0.0F) {
+                  this.itemSlots[slot].scale = 0.0F;
                   this.pulseDirection = 0;
                }
             }
          } else {
-            this.itemSlots[slot].lift = 0.0F;
+            this.itemSlots[slot].scale = 0.0F;
          }
 
-         if (this.itemSlots[slot].itemId == 29) {
-            GraphicsUtils.drawBitmap(canvas, this.itemIcons[13], (float)offset + this.itemSlots[slot].x, this.itemSlots[slot].y - this.itemSlots[slot].lift, null, this.itemSlots[slot].anchor, iconPaint);
-         } else if (this.itemSlots[slot].itemId == 22) {
-            GraphicsUtils.drawBitmap(canvas, this.itemIcons[12], (float)offset + this.itemSlots[slot].x, this.itemSlots[slot].y - this.itemSlots[slot].lift, null, this.itemSlots[slot].anchor, iconPaint);
+         if (this.itemSlots[slot].index == 29) {
+            GraphicsUtils.drawBitmapAnchored(canvas, this.itemIcons[13], (float)offset + this.itemSlots[slot].originX, this.itemSlots[slot].originY - this.itemSlots[slot].scale, null, this.itemSlots[slot].anchor, iconPaint);
+         } else if (this.itemSlots[slot].index == 22) {
+            GraphicsUtils.drawBitmapAnchored(canvas, this.itemIcons[12], (float)offset + this.itemSlots[slot].originX, this.itemSlots[slot].originY - this.itemSlots[slot].scale, null, this.itemSlots[slot].anchor, iconPaint);
          } else {
-            GraphicsUtils.drawBitmap(canvas, this.itemIcons[this.itemSlots[slot].itemId], (float)offset + this.itemSlots[slot].x, this.itemSlots[slot].y - this.itemSlots[slot].lift, null, this.itemSlots[slot].anchor, iconPaint);
+            GraphicsUtils.drawBitmapAnchored(canvas, this.itemIcons[this.itemSlots[slot].index], (float)offset + this.itemSlots[slot].originX, this.itemSlots[slot].originY - this.itemSlots[slot].scale, null, this.itemSlots[slot].anchor, iconPaint);
          }
 
-         GraphicsUtils.drawBitmap(canvas, this.priceTag, this.itemSlots[slot].x, this.itemSlots[slot].y + tagOffset, null, 4, null);
+         GraphicsUtils.drawBitmapAnchored(canvas, this.priceTag, this.itemSlots[slot].originX, this.itemSlots[slot].originY + tagOffset, null, 4, null);
          // "---" marks an item that is not for sale.
          String priceText = "---";
-         int cost = this.costOf(this.itemSlots[slot].itemId);
+         int cost = this.costOf(this.itemSlots[slot].index);
          if (cost != -1) {
             if (this.discounted) {
                // The same 20% cut is applied where the price is charged in onTouch, so the shown
@@ -502,7 +502,7 @@ public final class ShopScene extends Screen {
             // Half scale. textShift below moves the price left by a quarter of the icon width,
             // which is half of this scaled width, to make room.
             matrix.setScale(0.5F, 0.5F, currencyIcon.getWidth() / 2, currencyIcon.getHeight() / 2);
-            GraphicsUtils.drawBitmap(canvas, currencyIcon, this.itemSlots[slot].x + this.priceTag.getWidth() / 2, this.itemSlots[slot].y + tagOffset, matrix, 8, null);
+            GraphicsUtils.drawBitmapAnchored(canvas, currencyIcon, this.itemSlots[slot].originX + this.priceTag.getWidth() / 2, this.itemSlots[slot].originY + tagOffset, matrix, 8, null);
             matrix.reset();
          }
 
@@ -511,7 +511,7 @@ public final class ShopScene extends Screen {
             textShift = 0 + currencyIcon.getWidth() / 4;
          }
 
-         GraphicsUtils.drawNumber(canvas, this.numberFont, this.itemSlots[slot].x - textShift, this.itemSlots[slot].y + tagOffset, this.priceCharset, priceText, null, (byte)4, 0.0F);
+         GraphicsUtils.drawBitmapText(canvas, this.numberFont, this.itemSlots[slot].originX - textShift, this.itemSlots[slot].originY + tagOffset, this.priceCharset, priceText, null, (byte)4, 0.0F);
       }
 
       canvas.restore();
@@ -526,17 +526,17 @@ public final class ShopScene extends Screen {
    private void refreshPreview() {
       LocalizedStrings strings = new LocalizedStrings();
       if (this.selectedIndex == -1) {
-         this.previewSprite.setText(strings.shopHint[LocalizedStrings.currentLanguage]);
-      } else if (this.itemSlots[this.selectedIndex].itemId == 8) {
+         this.previewSprite.setText(strings.shopInstructions[LocalizedStrings.currentLanguage]);
+      } else if (this.itemSlots[this.selectedIndex].index == 8) {
          // These are indexed by lives and wave, which reach 2, so each language needs three
          // entries here.
-         this.previewSprite.setText(strings.slingshotTexts[LocalizedStrings.currentLanguage][com.m2w.bancachua.PlayerData.lives]);
-      } else if (this.itemSlots[this.selectedIndex].itemId == 22) {
-         this.previewSprite.setText(strings.barrierTexts[LocalizedStrings.currentLanguage][com.m2w.bancachua.PlayerData.wave]);
-      } else if (this.itemSlots[this.selectedIndex].itemId == 29) {
-         this.previewSprite.setText(strings.specialItemTexts[LocalizedStrings.currentLanguage][com.m2w.bancachua.PlayerData.tutorialDone ? 1 : 0]);
+         this.previewSprite.setText(strings.slingshotDescriptions[LocalizedStrings.currentLanguage][com.m2w.bancachua.PlayerData.lives]);
+      } else if (this.itemSlots[this.selectedIndex].index == 22) {
+         this.previewSprite.setText(strings.barrierDescriptions[LocalizedStrings.currentLanguage][com.m2w.bancachua.PlayerData.wave]);
+      } else if (this.itemSlots[this.selectedIndex].index == 29) {
+         this.previewSprite.setText(strings.adRemovalTexts[LocalizedStrings.currentLanguage][com.m2w.bancachua.PlayerData.tutorialDone ? 1 : 0]);
       } else {
-         this.previewSprite.setText(strings.itemTexts[LocalizedStrings.currentLanguage][this.itemSlots[this.selectedIndex].itemId]);
+         this.previewSprite.setText(strings.powerupDescriptions[LocalizedStrings.currentLanguage][this.itemSlots[this.selectedIndex].index]);
       }
 
       // Resets the scroll so every new text starts from the bottom of the panel.
@@ -580,20 +580,20 @@ public final class ShopScene extends Screen {
    public final void draw(Canvas canvas) {
       // Nothing at all is drawn while debugEnabled is false.
       if (debugEnabled) {
-         GraphicsUtil.drawAt(canvas, GameConfig.levelColors[0][0], GameConfig.levelColors[0][1]);
+         GraphicsUtil.fillGradient(canvas, GameConfig.levelColors[0][0], GameConfig.levelColors[0][1]);
          Paint arcPaint = new Paint();
-         Orbit[] dots = this.orbitDots;
+         Bounds[] dots = this.orbitDots;
          int dotCount = dots.length;
 
          for(int index = 0; index < dotCount; ++index) {
-            Orbit orbit = dots[index];
+            Bounds orbit = dots[index];
             arcPaint.setColor(-1);
             arcPaint.setAlpha(86);
-            RectF bounds = new RectF((float)(orbit.centerX - orbit.width / 2), (float)(orbit.centerY - orbit.width / 2), (float)(orbit.centerX + orbit.width / 2), (float)(orbit.centerY + orbit.width / 2));
-            canvas.drawArc(bounds, (float)orbit.angle, 10.0F, true, arcPaint);
-            orbit.angle += 2;
-            if (orbit.angle > 360) {
-               orbit.angle -= 360;
+            RectF bounds = new RectF((float)(orbit.endY - orbit.endX / 2), (float)(orbit.thickness - orbit.endX / 2), (float)(orbit.endY + orbit.endX / 2), (float)(orbit.thickness + orbit.endX / 2));
+            canvas.drawArc(bounds, (float)orbit.startX, 10.0F, true, arcPaint);
+            orbit.startX += 2;
+            if (orbit.startX > 360) {
+               orbit.startX -= 360;
             }
          }
 
@@ -606,40 +606,40 @@ public final class ShopScene extends Screen {
          Paint textPaint = new Paint();
          Bitmap[] digits = this.numberDigits;
          float coinTextX = (float)(this.coinIcons[0].getWidth() + iconX);
-         GraphicsUtils.drawNumber(canvas, digits, 10.0F * ScreenConfig.scale + coinTextX, (float)iconY + (float)(this.coinIcons[0].getHeight() / 2), this.timeCharset, coinText, textPaint, (byte)7, 0.0F);
+         GraphicsUtils.drawBitmapText(canvas, digits, 10.0F * ScreenConfig.scale + coinTextX, (float)iconY + (float)(this.coinIcons[0].getHeight() / 2), this.timeCharset, coinText, textPaint, (byte)7, 0.0F);
          Matrix iconMatrix = new Matrix();
-         GraphicsUtils.drawBitmap(canvas, this.coinIcons[0], iconX, iconY, iconMatrix, 0, null);
+         GraphicsUtils.drawBitmapAnchored(canvas, this.coinIcons[0], iconX, iconY, iconMatrix, 0, null);
          String gemText = String.valueOf(com.m2w.bancachua.PlayerData.getGems());
          int gemX = (int)((float)(GameConfig.screenWidth >> 1) - 10.0F * ScreenConfig.scale - (float)this.gemIcons[0].getWidth());
-         GraphicsUtils.drawNumber(canvas, this.numberDigits, (int)((float)this.gemIcons[0].getWidth() + (float)gemX + 10.0F * ScreenConfig.scale), iconY + this.gemIcons[0].getHeight() / 2, this.timeCharset, gemText, textPaint, (byte)7, 0.0F);
-         GraphicsUtils.drawBitmap(canvas, this.gemIcons[0], gemX, iconY, iconMatrix, 0, null);
+         GraphicsUtils.drawBitmapText(canvas, this.numberDigits, (int)((float)this.gemIcons[0].getWidth() + (float)gemX + 10.0F * ScreenConfig.scale), iconY + this.gemIcons[0].getHeight() / 2, this.timeCharset, gemText, textPaint, (byte)7, 0.0F);
+         GraphicsUtils.drawBitmapAnchored(canvas, this.gemIcons[0], gemX, iconY, iconMatrix, 0, null);
          if (GameConfig.hdMode) {
             String levelText = String.valueOf(com.m2w.bancachua.PlayerData.level);
             int levelX = GameConfig.screenWidth - 5;
-            GraphicsUtils.drawNumber(canvas, this.numberDigits, levelX, iconY + this.gemIcons[0].getHeight() / 2, this.timeCharset, levelText, textPaint, (byte)8, 0.0F);
+            GraphicsUtils.drawBitmapText(canvas, this.numberDigits, levelX, iconY + this.gemIcons[0].getHeight() / 2, this.timeCharset, levelText, textPaint, (byte)8, 0.0F);
             iconMatrix.setScale(0.8F, 0.8F);
             // Placed three digit widths left of the right edge, which leaves room for a level of
             // up to three digits.
-            GraphicsUtils.drawBitmap(canvas, this.htcCoinIcons[3], (float)(levelX - this.numberDigits[0].getWidth() * 3) - 5.0F * ScreenConfig.scale, (float)((int)((float)iconY - 2.0F * ScreenConfig.scale)), iconMatrix, 2, null);
+            GraphicsUtils.drawBitmapAnchored(canvas, this.htcCoinIcons[3], (float)(levelX - this.numberDigits[0].getWidth() * 3) - 5.0F * ScreenConfig.scale, (float)((int)((float)iconY - 2.0F * ScreenConfig.scale)), iconMatrix, 2, null);
          }
 
          this.drawItemGrid(canvas);
          // When pressed, the button is drawn at 1.2 scale and shifted up and left by 0.1 of its
          // size so it grows about its centre. A 100 px button becomes 120 px, shifted 10 px.
-         GraphicsUtil.drawBitmapAtFloat(canvas, this.backButton, Float.valueOf((float)this.backArea.x - (this.backPressed ? 0.1F * (float)this.backButton.getWidth() : 0.0F)), Float.valueOf((float)this.backArea.y - (float)this.backButton.getHeight() - (this.backPressed ? 0.1F * (float)this.backButton.getHeight() : 0.0F)), Float.valueOf(this.backPressed ? 1.2F : 1.0F), Float.valueOf(this.backPressed ? 1.2F : 1.0F));
+         GraphicsUtil.drawBitmapAtFloat(canvas, this.backButton, Float.valueOf((float)this.backArea.originX - (this.backPressed ? 0.1F * (float)this.backButton.getWidth() : 0.0F)), Float.valueOf((float)this.backArea.originY - (float)this.backButton.getHeight() - (this.backPressed ? 0.1F * (float)this.backButton.getHeight() : 0.0F)), Float.valueOf(this.backPressed ? 1.2F : 1.0F), Float.valueOf(this.backPressed ? 1.2F : 1.0F));
          if (GameConfig.hintsOn) {
-            Orbit[] banner = this.bannerOrbits;
+            Bounds[] banner = this.bannerOrbits;
             int bannerCount = banner.length;
 
             for(int index = 0; index < bannerCount; ++index) {
-               Orbit orbit = banner[index];
+               Bounds orbit = banner[index];
                arcPaint.setColor(-1);
                arcPaint.setAlpha(86);
-               RectF bounds = new RectF((float)(orbit.centerX - orbit.width / 2), (float)(orbit.centerY - orbit.width / 2), (float)(orbit.centerX + orbit.width / 2), (float)(orbit.centerY + orbit.width / 2));
-               canvas.drawArc(bounds, (float)orbit.angle, 15.0F, true, arcPaint);
-               orbit.angle += 10;
-               if (orbit.angle > 360) {
-                  orbit.angle -= 360;
+               RectF bounds = new RectF((float)(orbit.endY - orbit.endX / 2), (float)(orbit.thickness - orbit.endX / 2), (float)(orbit.endY + orbit.endX / 2), (float)(orbit.thickness + orbit.endX / 2));
+               canvas.drawArc(bounds, (float)orbit.startX, 15.0F, true, arcPaint);
+               orbit.startX += 10;
+               if (orbit.startX > 360) {
+                  orbit.startX -= 360;
                }
             }
 
@@ -650,15 +650,15 @@ public final class ShopScene extends Screen {
 
          while(iterator.hasNext()) {
             Particle particle = (Particle)iterator.next();
-            if (particle.alive) {
+            if (particle.active) {
                // Kind 1 shows gem icons and any other kind shows coin icons. Coin purchases add
                // kind 0 and gem purchases add kind 1.
-               Bitmap icon = this.coinIcons[particle.frame];
-               if (particle.kind == 1) {
-                  icon = this.gemIcons[particle.frame];
+               Bitmap icon = this.coinIcons[particle.spriteIndex];
+               if (particle.type == 1) {
+                  icon = this.gemIcons[particle.spriteIndex];
                }
 
-               GraphicsUtils.drawBitmap(canvas, icon, particle.x, particle.y, null, 4, null);
+               GraphicsUtils.drawBitmapAnchored(canvas, icon, particle.x, particle.y, null, 4, null);
             }
          }
       }
@@ -687,7 +687,7 @@ public final class ShopScene extends Screen {
          // The buy check runs on press, in the same DOWN event that may have just changed the
          // selection.
          if (this.selectedIndex != -1 && this.buyButton.containsPoint(touchX, touchY)) {
-            int cost = this.costOf(this.itemSlots[this.selectedIndex].itemId);
+            int cost = this.costOf(this.itemSlots[this.selectedIndex].index);
             // The discount is applied only after this check, so the -1 marker is never scaled into
             // a real price.
             if (cost != -1) {
@@ -719,37 +719,37 @@ public final class ShopScene extends Screen {
                // Items 8 and 22 raise a level instead of adding stock, then reload the icon and
                // the preview text because both depend on that level.
                if (bought) {
-                  if (this.itemSlots[this.selectedIndex].itemId == 8) {
+                  if (this.itemSlots[this.selectedIndex].index == 8) {
                      if (com.m2w.bancachua.PlayerData.lives < 2) {
                         com.m2w.bancachua.PlayerData.lives++;
                         this.loadItem8Icon();
                         this.refreshPreview();
                      }
-                  } else if (this.itemSlots[this.selectedIndex].itemId == 22) {
+                  } else if (this.itemSlots[this.selectedIndex].index == 22) {
                      if (com.m2w.bancachua.PlayerData.wave < 2) {
                         com.m2w.bancachua.PlayerData.wave++;
                         this.loadItem22Icon();
                         this.refreshPreview();
                      }
-                  } else if (this.itemSlots[this.selectedIndex].itemId == 29) {
+                  } else if (this.itemSlots[this.selectedIndex].index == 29) {
                      // Item 29 can be bought once: after this, costOf returns -1 for it.
                      com.m2w.bancachua.PlayerData.tutorialDone = true;
                      GameConfig.adsEnabled = true;
-                  } else if (this.itemSlots[this.selectedIndex].itemId == 11) {
+                  } else if (this.itemSlots[this.selectedIndex].index == 11) {
                      // Item 11 turns its gem price into 2000 coins. It keeps no stock, which is
                      // why its count is never drawn.
                      com.m2w.bancachua.PlayerData.addCoins(2000);
                   } else {
-                     com.m2w.bancachua.PlayerData.unlockTask(this.itemSlots[this.selectedIndex].itemId);
+                     com.m2w.bancachua.PlayerData.unlockTask(this.itemSlots[this.selectedIndex].index);
                      com.m2w.bancachua.PlayerData.getInvalidId();
                      // A higher count also raises this item's next coin price in costOf.
-                     com.m2w.bancachua.PlayerData.addToCount((short)this.itemSlots[this.selectedIndex].itemId, (short)1);
+                     com.m2w.bancachua.PlayerData.addToCount((short)this.itemSlots[this.selectedIndex].index, (short)1);
                   }
 
                   if (GameConfig.soundOn) {
                      HashMap params = new HashMap();
                      boolean tracked = false;
-                     switch(this.itemSlots[this.selectedIndex].itemId) {
+                     switch(this.itemSlots[this.selectedIndex].index) {
                         case 0:
                            params.put("item", "Bom l\u1eeda");
                            tracked = true;
@@ -877,7 +877,7 @@ public final class ShopScene extends Screen {
 
       while(iterator.hasNext()) {
          Particle particle = (Particle)iterator.next();
-         if (!particle.alive) {
+         if (!particle.active) {
             // Removing through the list rather than the iterator invalidates the iterator, so the
             // loop must break right after. This drops at most one dead particle per update and
             // leaves the rest for later calls.
@@ -886,23 +886,23 @@ public final class ShopScene extends Screen {
          }
 
          // Frames advance on every third update.
-         if (particle.tick > 1) {
-            particle.frame++;
-            if (particle.frame > particle.frameCount - 1) {
-               particle.frame = 0;
+         if (particle.age > 1) {
+            particle.spriteIndex++;
+            if (particle.spriteIndex > particle.animStep - 1) {
+               particle.spriteIndex = 0;
             }
 
-            particle.tick = 0;
+            particle.age = 0;
          } else {
-            ++particle.tick;
+            ++particle.age;
          }
 
          // Each update, the popup moves by its velocity, which then grows by 1. It dies once
          // velocity passes 10, so its lifetime depends on the starting velocity.
-         particle.y = (int)((float)particle.y + particle.velocity);
-         particle.velocity = 1.0F + particle.velocity;
-         if (particle.velocity > 10.0F) {
-            particle.alive = false;
+         particle.y = (int)((float)particle.y + particle.velocityY);
+         particle.velocityY = 1.0F + particle.velocityY;
+         if (particle.velocityY > 10.0F) {
+            particle.active = false;
          }
       }
    }

@@ -107,7 +107,7 @@ public final class StageMapScreen extends Screen {
 							stagePositions[stageBitmaps.length - 1][0] + stageBitmaps[stageBitmaps.length - 1].getWidth() + offsetX,
 							stagePositions[stageBitmaps.length - 1][1] + stageBitmaps[stageBitmaps.length - 1].getHeight() + offsetY))
 					{
-						StageSelectScreen.equipPending = true;
+						StageSelectScreen.equipFromShop = true;
 						LoadingScreen.screenId = LoadingScreen.SCREEN_MAIN_MENU;
 						SoundManager.playOnce(R.raw.startstage);
 						

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import com.m2w.game.BitmapLoader;
 import com.m2w.game.GameCore;
+import com.m2w.game.MainActivity;
 import com.m2w.game.Screen;
 import com.m2w.game.ScreenConfig;
 import com.m2w.game.SoundManager;
@@ -36,7 +37,7 @@ public final class StageSelectScreen extends Screen {
     public static byte actionState = 0;
     TextBox sparkEffect;
 
-    PageScroller dialogInput;
+    WheelScroller dialogInput;
     int gridRowH;
     int gridColW;
     int gridStartY;
@@ -134,7 +135,7 @@ public final class StageSelectScreen extends Screen {
     int blackOutH;
     LocalizedStrings str;
     boolean firstEnter;
-    Orbit[] orbitLines; // [18]
+    Bounds[] orbitLines; // [18]
 
     EquipmentShopScreen shopMainScreen;
     Bitmap bmpInf;
@@ -170,7 +171,7 @@ public final class StageSelectScreen extends Screen {
         this.digitChars = new char[]{0x30, 0x31, 0x32, 0x33, 0x34, 0x35, 0x36, 0x37, 0x38, 0x39};
         // Glyph order for the frames of item/num1; it must match the frame count loaded with it.
         this.numberChars = new char[]{0x30, 0x31, 0x32, 0x33, 0x34, 0x35, 0x36, 0x37, 0x38, 0x39, 0x2F, 0x2D, 0x2B, 0x2A, 0x3A};
-        this.orbitLines = new Orbit[18];
+        this.orbitLines = new Bounds[18];
         this.lastRendered = -1;
         this.blackOutH = 0;
         this.str = new LocalizedStrings();
@@ -270,7 +271,7 @@ public final class StageSelectScreen extends Screen {
         // Rebuilding the text only on a page change keeps the scroll position while the page stays
         // the same.
         if (this.lastRendered != this.dialogInput.index) {
-            this.sparkEffect.setText(this.str.worldDescriptions[LocalizedStrings.currentLanguage][this.dialogInput.index]);
+            this.sparkEffect.setText(this.str.chapterDescriptions[LocalizedStrings.currentLanguage][this.dialogInput.index]);
             this.lastRendered = this.dialogInput.index;
             // Negative so that a new description starts below the clip and scrolls into view. This
             // reset only runs when the page index changes, and isDone forces it by setting
@@ -293,16 +294,16 @@ public final class StageSelectScreen extends Screen {
                     GameConfig.levelColors[this.dialogInput.index][1]);
 
             Paint tempPaint = new Paint();
-            for (Orbit obj : this.orbitLines) { // draw arcs
+            for (Bounds obj : this.orbitLines) { // draw arcs
                 tempPaint.setColor(Color.WHITE);
                 tempPaint.setAlpha(86);
-                targetCanvas.drawArc(new RectF(obj.centerX - obj.diameter / 2, obj.centerY - obj.diameter / 2,
-                        obj.centerX + obj.diameter / 2, obj.centerY + obj.diameter / 2), obj.angle, 10, true, tempPaint);
+                targetCanvas.drawArc(new RectF(obj.endY - obj.endX / 2, obj.thickness - obj.endX / 2,
+                        obj.endY + obj.endX / 2, obj.thickness + obj.endX / 2), obj.startX, 10, true, tempPaint);
                 // Advances the animation inside draw, 2 degrees per frame, so rotation speed
                 // follows the frame rate.
-                obj.angle += 2;
-                if (obj.angle > 360) {
-                    obj.angle -= 360;
+                obj.startX += 2;
+                if (obj.startX > 360) {
+                    obj.startX -= 360;
                 }
             }
 
@@ -387,7 +388,7 @@ public final class StageSelectScreen extends Screen {
                 targetCanvas.restore();
 
                 // The scroller's motion is stepped once per drawn frame.
-                this.dialogInput.update();
+                this.dialogInput.tick();
             } else if (mode == 1) { // stage grid
                 for (int col_ = 0; col_ < this.dialogSlotState.length; col_++) {
                     for (int row_ = 0; row_ < this.dialogSlotState[col_].length; row_++) {
@@ -545,7 +546,7 @@ public final class StageSelectScreen extends Screen {
                 // Presses in the bottom 15% of the screen do not start a page drag, so tapping the
                 // back button there does not scroll the pages.
                 if (y < 0.85F * GameConfig.screenHeight) {
-                    this.dialogInput.touchDown(x);
+                    this.dialogInput.startDrag(x);
                 }
                 int I = this.dialogInput.index;
                 // Only the page currently shown can be pressed, and only if that world is
@@ -598,7 +599,7 @@ public final class StageSelectScreen extends Screen {
             }
         } else if (event.getAction() == 2) { // drag
             if (StageSelectScreen.mode == 0) {
-                this.dialogInput.touchMove(x);
+                this.dialogInput.drag(x);
                 // A drag clears page presses, so a swipe never opens a world.
                 if (!this.dialogInput.snapping) {
                     for (int I = 0; I < this.levelPressed.length; I++) {
@@ -645,7 +646,7 @@ public final class StageSelectScreen extends Screen {
             // This is checked after the back handling, so a back release in the grid, which has
             // just set mode to 0, also runs the page release code below for the same event.
             if (StageSelectScreen.mode == 0) {
-                this.dialogInput.touchUp(x);
+                this.dialogInput.release(x);
                 // After the scroller settles, the description text is updated for the new page.
                 this.refreshEffect();
                 int I = this.dialogInput.index;
@@ -765,22 +766,22 @@ public final class StageSelectScreen extends Screen {
         int coordinateX = (int) (110.0F * ScreenConfig.scale);
         int t = (int) (GameConfig.screenHeight - 100.0F * ScreenConfig.scale);
         for (int i = 0; i < this.orbitLines.length; i++) {
-            this.orbitLines[i] = new Orbit();
-            this.orbitLines[i].centerX = coordinateX;
-            this.orbitLines[i].centerY = t;
+            this.orbitLines[i] = new Bounds();
+            this.orbitLines[i].endY = coordinateX;
+            this.orbitLines[i].thickness = t;
             // 360 / 18 = 20, so the 18 arcs start 20 degrees apart, at 20, 40, ..., 360.
-            this.orbitLines[i].angle = 360 / this.orbitLines.length * (i + 1);
+            this.orbitLines[i].startX = 360 / this.orbitLines.length * (i + 1);
             // Each arc's diameter is twice the screen height and its centre is near the
             // bottom-left, so the rays sweep across the whole screen.
-            this.orbitLines[i].diameter = GameConfig.screenHeight * 2;
+            this.orbitLines[i].endX = GameConfig.screenHeight * 2;
         }
 
-        this.dialogInput = new PageScroller();
+        this.dialogInput = new WheelScroller();
         int[] coordinateY = new int[4];
         for (t = 0; t < 4; t++) {
             coordinateY[t] = this.bmpPagePanelS[t * 2].getWidth();
         }
-        this.dialogInput.setPageWidths(coordinateY);
+        this.dialogInput.setPositions(coordinateY);
         int r;
         // Worlds unlock in order. The loop stops at the first world whose first stage has stats
         // [1] == 0 and steps back one, so r ends as the last unlocked world. It ends as -1 when

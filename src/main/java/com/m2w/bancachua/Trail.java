@@ -5,38 +5,38 @@ import android.graphics.Paint;
 
 public final class Trail {
 	
-	TrailEffect[] segments;
-	byte enabled;
+	TrailEffect[] rays;
+	byte active;
 	float centerX, centerY;
 	int segmentLimit;
 	int lastIndex;
-	byte active;
+	byte phase;
 	
 	public Trail(){
 		
 		// Ten segments are preallocated, so draw never meets a null entry.
-		segments = new TrailEffect[10];
+		rays = new TrailEffect[10];
 		centerX = GameConfig.screenWidth >> 1;
 		centerY = GameConfig.screenHeight >> 1;		
 		
 		// Up to 8 segments.
 		segmentLimit = 1 << 3;
 		lastIndex = -1;
-		active = 0;
+		phase = 0;
 		
-		for (int i = 0; i < segments.length; i ++)
-			segments[i] = new TrailEffect();
+		for (int i = 0; i < rays.length; i ++)
+			rays[i] = new TrailEffect();
 
 	}
 	
 	public final void draw(Canvas canvas){
 		
-		// Nothing is drawn while enabled is 0, and segments with state 0 are skipped.
-		if (enabled == 0) return;
+		// Nothing is drawn while active is 0, and rays with state 0 are skipped.
+		if (active == 0) return;
 		
-		for (int i = 0; i < segments.length; i ++){
+		for (int i = 0; i < rays.length; i ++){
 			
-			TrailEffect e = segments[i];
+			TrailEffect e = rays[i];
 			
 			if (e.state == 0) continue;
 			

@@ -196,6 +196,7 @@ public abstract class MainActivity extends Activity implements RewardHandler {
 	@Override
 	public final void onCoinsReward(int coins) {
 		PlayerData.addCoins(coins);
+		new PlayerData().unregister();
 	}
 
 
@@ -203,6 +204,7 @@ public abstract class MainActivity extends Activity implements RewardHandler {
 	@Override
 	public final void onGemsReward(int gems) {
 		PlayerData.addGems(gems);
+		new PlayerData().unregister();
 	}
 
 	public abstract void handleKey(int keyCode);

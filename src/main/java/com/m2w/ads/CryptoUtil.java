@@ -1,0 +1,14 @@
+package com.m2w.ads;
+
+import java.io.InputStream;
+
+/**
+ * Stand-in: AdManager.openAsset would decrypt the game's assets here. Nothing is decoded; the
+ * assets ship as plain files, so this refuses.
+ */
+final class CryptoUtil {
+
+	static byte[] decrypt(InputStream in, String key) {
+		throw new UnsupportedOperationException("encrypted assets are not supported");
+	}
+}

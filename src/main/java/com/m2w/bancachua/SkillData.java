@@ -1,0 +1,11 @@
+package com.m2w.bancachua;
+
+/**
+ * Stand-in: no file holds this table. Skill values by veggie animation type; only values[4][1],
+ * the burn damage per tick (Monster.setCommand(0)), is read, so the other entries are 0.
+ */
+public final class SkillData {
+	static final short[][] values = {
+		{ 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 10 }
+	};
+}
