@@ -9,6 +9,8 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.m2w.bancachua.GameConfig;
+import com.m2w.bancachua.PurchaseDialog;
+import com.m2w.game.GameCore;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,9 +36,8 @@ import org.w3c.dom.Document;
  * is set, no banner and no offer is shown.
  */
 public class AdCore {
-	/** Coins and gems an offer pays; the code names no amounts, so these are the plainest. */
+	/** Coins an offer pays; the code names no amount, so this is the plainest. */
 	static final int COINS_REWARD = 100;
-	static final int GEMS_REWARD = 2;
 
 	AdWebView webView;
 	WindowManager windowManager;
@@ -100,9 +101,14 @@ public class AdCore {
 	}
 
 	/**
-	 * The coin (1) or gem (2) offer: the first loaded popup ad. Opening its link pays the reward.
+	 * The coin (1) or gem (2) offer. Gems: the buy-gems dialog (PurchaseDialog 12), which leads to
+	 * the gem shop. Coins: the first loaded popup ad; opening its link pays the reward.
 	 */
 	public void applyMode(final int mode) {
+		if (mode == 2) {
+			GameCore.setPopup(new PurchaseDialog(12));
+			return;
+		}
 		if (GameConfig.adsEnabled || pairs.isEmpty())
 			return;
 		final AdImage popup = pairs.get(0).popupImg;
@@ -112,10 +118,7 @@ public class AdCore {
 				popup.show(layout, new Runnable() {
 					@Override
 					public void run() {
-						if (mode == 1)
-							handler.onCoinsReward(COINS_REWARD);
-						else
-							handler.onGemsReward(GEMS_REWARD);
+						handler.onCoinsReward(COINS_REWARD);
 					}
 				});
 			}

@@ -228,6 +228,7 @@ public final class AchievementScreen extends Screen {
 					// Chúng ta chỉ cần xóa overlay
 					GameCore.setPopup(null);
 					StageSelectScreen.actionState = 0;
+					StageSelectScreen.inputEnabled = true;
 				}
 			}
 			backPressed = false;
@@ -371,6 +372,7 @@ public final class AchievementScreen extends Screen {
 			SoundManager.playOnce(R.raw.stageon);
 			GameCore.setPopup(null);
 			StageSelectScreen.actionState = 0;
+			StageSelectScreen.inputEnabled = true;
 			return true;
 		}
 		return false;

@@ -56,13 +56,13 @@ public final class Effect {
 				sprites[i] = new GameUnit();
 				sprites[i].startX = x;
 				sprites[i].startY = y;
-				sprites[i].x = x;
-				sprites[i].y = y;
+				sprites[i].posX = x;
+				sprites[i].posY = y;
 				if (type == 9){
-					sprites[i].stretchX = 0.5f;
-					sprites[i].stretchY = 0.5f;
+					sprites[i].scaleX = 0.5f;
+					sprites[i].scaleY = 0.5f;
 				}
-				sprites[i].active = 1;
+				sprites[i].life = 1;
 				
 			}
 			// Type 0 and type 1 set the alpha of the first unit; type 9 fades only its second
@@ -72,15 +72,15 @@ public final class Effect {
 			else if (type == 1)
 				sprites[0].alpha = 86;
 			else if (type == 1)
-				sprites[0].stretchX = 0;
+				sprites[0].scaleX = 0;
 			else if (type == 9)
 				sprites[1].alpha = 86;
 			else if (type == 10 || type == 11){
 				// Types 10 and 11 need an owner that is a Projectile. With heading 30, type 11
 				// gives aimAngle -60 and angle 300; type 10 gives -150 and 210.
 				Projectile p = (Projectile) owner;
-				sprites[0].aimAngle = p.heading - ((type == 11) ? 90 : 180);
-				sprites[0].angle = p.heading + ((type == 11) ? 270 : 180);
+				sprites[0].angle = p.heading - ((type == 11) ? 90 : 180);
+				sprites[0].spinAngle = p.heading + ((type == 11) ? 270 : 180);
 				sprites[0].direction = (byte) GraphicsUtils.randomInt(0, 1);
 			}
 			break;
@@ -110,62 +110,62 @@ public final class Effect {
 			sprites[0] = new GameUnit();
 			sprites[0].startX = x;
 			sprites[0].startY = y;
-			sprites[0].x = x;
-			sprites[0].y = y;
-			sprites[0].active = 1;
-			sprites[0].stretchX = 1.0f;
-			sprites[0].stretchY = 1.0f;
+			sprites[0].posX = x;
+			sprites[0].posY = y;
+			sprites[0].life = 1;
+			sprites[0].scaleX = 1.0f;
+			sprites[0].scaleY = 1.0f;
 			
 			if (owner != null){
 				if (owner.getMode() == 0 && type != 15){
 					if (owner.spriteKind == 5 || owner.spriteKind == 10){
-						sprites[0].stretchX = Math.abs(1.5f * owner.stretchX);
-						sprites[0].stretchY = Math.abs(1.5f * owner.stretchY);
+						sprites[0].scaleX = Math.abs(1.5f * owner.scaleX);
+						sprites[0].scaleY = Math.abs(1.5f * owner.scaleY);
 					} else if (owner.spriteKind == 3){
 						int w = 1;
 						int h = 1;
-						sprites[0].stretchX = Math.abs(w * owner.stretchX);
-						sprites[0].stretchY = Math.abs(h * owner.stretchY);
+						sprites[0].scaleX = Math.abs(w * owner.scaleX);
+						sprites[0].scaleY = Math.abs(h * owner.scaleY);
 					} else{
 						int w = 1;
 						int h = 1;
-						if (owner.kind == 2){
+						if (owner.skillPhase == 2){
 							w ++;
 						}
-						if (owner.kind == 2){
+						if (owner.skillPhase == 2){
 							h ++;
 						}
-						sprites[0].stretchX = Math.abs(w * owner.stretchX);
-						sprites[0].stretchY = Math.abs(h * owner.stretchY);
+						sprites[0].scaleX = Math.abs(w * owner.scaleX);
+						sprites[0].scaleY = Math.abs(h * owner.scaleY);
 					}
 				}
 			}
 			
 			// Type 25 overrides the width stretch after the owner scaling above.
 			if (type == 25)
-				sprites[0].stretchX = 0.5f;
+				sprites[0].scaleX = 0.5f;
 			
 			if (type == 5){
-				sprites[0].stretchX = 0.3f;
-				sprites[0].stretchY = 0.3f;
-				sprites[0].scaleFactor = 0;
-				sprites[0].aimAngle = 325.0f;
-				sprites[0].angle = GraphicsUtils.randomInt(-90, 90);
+				sprites[0].scaleX = 0.3f;
+				sprites[0].scaleY = 0.3f;
+				sprites[0].distance = 0;
+				sprites[0].angle = 325.0f;
+				sprites[0].spinAngle = GraphicsUtils.randomInt(-90, 90);
 			}
 			
 			// Type 16 reads owner without a null check and copies the owner's stretchX onto both
 			// axes.
 			if (type == 16){
 				sprites[0].frameIndex = 4;
-				sprites[0].stretchX = owner.stretchX;
-				sprites[0].stretchY = owner.stretchX;		
+				sprites[0].scaleX = owner.scaleX;
+				sprites[0].scaleY = owner.scaleX;		
 			} else if (type == 18)
 				sprites[0].frameIndex = 3;
 			
 			// For a mode-1 owner at frame 4, the effect is raised by half the owner's height above
 			// its offset position.
 			if (owner != null && owner.getMode() == 1 && owner.getAnimFrame() == 4)
-				sprites[0].y = owner.getY() + owner.offsetY - (owner.height / 2);
+				sprites[0].posY = owner.getY() + owner.offsetY - (owner.height / 2);
 			break;
 		
 
@@ -175,17 +175,17 @@ public final class Effect {
 			sprites = new GameUnit[GraphicsUtils.randomInt(1, 3)];
 			for (int i = 0; i < sprites.length; i ++){
 				sprites[i] = new GameUnit();
-				sprites[i].x = 0;
-				sprites[i].y = GraphicsUtils.randomInt(WeatherScene.cloudSize, WeatherScene.groundY - WeatherScene.cloudSize);
+				sprites[i].posX = 0;
+				sprites[i].posY = GraphicsUtils.randomInt(WeatherScene.cloudSize, WeatherScene.groundY - WeatherScene.cloudSize);
 				sprites[i].width = GraphicsUtils.randomInt(10, GameConfig.screenWidth);
 				sprites[i].height = 1;
 				if (x >= 0 && x <= GameConfig.screenWidth)
-					sprites[i].zoom = GraphicsUtils.randomInt(15, 30);
-				else sprites[i].zoom = GraphicsUtils.randomInt(5, 10);
+					sprites[i].speed = GraphicsUtils.randomInt(15, 30);
+				else sprites[i].speed = GraphicsUtils.randomInt(5, 10);
 				// hitPoints holds the line colour, which draw uses as the paint colour.
-				sprites[i].hitPoints = (GraphicsUtils.randomInt(0, 1) % 2 == 0) ? 13753579 : 10925772;
+				sprites[i].hp = (GraphicsUtils.randomInt(0, 1) % 2 == 0) ? 13753579 : 10925772;
 				sprites[i].alpha = GraphicsUtils.randomInt(128, 150);
-				sprites[i].active = 1;
+				sprites[i].life = 1;
 			}			
 			break;
 		default:
@@ -206,7 +206,7 @@ public final class Effect {
 			
 		for (int i = 0; i < sprites.length; i ++){
 			
-			if (sprites[i].active != 1) continue;
+			if (sprites[i].life != 1) continue;
 				
 			paint.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(colorMatrix)));
 			
@@ -214,11 +214,11 @@ public final class Effect {
 				
 				paint.setStrokeWidth(sprites[i].height);
 				paint.setStyle(Paint.Style.FILL);
-				paint.setColor(sprites[i].hitPoints);
+				paint.setColor(sprites[i].hp);
 				paint.setAlpha(sprites[i].alpha);
 				
 				// The line runs leftward from the unit's x for the unit's width.
-				canvas.drawLine(sprites[i].x - sprites[i].width, sprites[i].y, sprites[i].x, sprites[i].y, paint);  
+				canvas.drawLine(sprites[i].posX - sprites[i].width, sprites[i].posY, sprites[i].posX, sprites[i].posY, paint);  
 				
 				continue;		
 			}
@@ -231,12 +231,12 @@ public final class Effect {
 	
 			// stretchX is used for both axes; the bitmap is scaled and then rotated about its
 			// centre.
-			matrix.setScale(sprites[i].stretchX, sprites[i].stretchX,
+			matrix.setScale(sprites[i].scaleX, sprites[i].scaleX,
 					bitmaps[frameIndice].getWidth() / 2,
 					bitmaps[frameIndice].getHeight() / 2);
 			
 			matrix.postRotate(
-					sprites[i].angle, 
+					sprites[i].spinAngle, 
 					bitmaps[frameIndice].getWidth()/2,
 					bitmaps[frameIndice].getHeight() / 2);	
 			paint.setAlpha(sprites[i].alpha);
@@ -245,18 +245,18 @@ public final class Effect {
 				// Types 0 and 1 follow the owner's first two points on every draw, so they need an
 				// owner.
 				float[] p = owner.getPoints();
-				sprites[i].x = p[0];
-				sprites[i].y = p[1];
+				sprites[i].posX = p[0];
+				sprites[i].posY = p[1];
 			}else if (effectType == 25){
 				if (owner == null){
 					// no owner to follow, keep the current position
 				} else if (owner.getState() == 6){
-					sprites[i].x = owner.getX();
-					sprites[i].y = owner.getY();
+					sprites[i].posX = owner.getX();
+					sprites[i].posY = owner.getY();
 				}else{
 					float[] p = owner.getPoints();
-					sprites[i].x = p[0];
-					sprites[i].y = p[1];
+					sprites[i].posX = p[0];
+					sprites[i].posY = p[1];
 				}
 			}
 			
@@ -271,8 +271,8 @@ public final class Effect {
 					.drawBitmapAnchored(
 							canvas,
 							bitmaps[frameIndice],
-							sprites[i].x,
-							sprites[i].y,
+							sprites[i].posX,
+							sprites[i].posY,
 							matrix,
 							anchorType, 
 							paint);

@@ -103,10 +103,10 @@ public final class EffectManager {
 					Matrix matrix = new Matrix();
 					// Scales about the bitmap's centre so a particle grows or shrinks in place.
 					matrix.setScale(p.parts[j].scaleX, p.parts[j].scaleY,
-							bitmaps[p.parts[j].frame].getWidth() / 2,
-							bitmaps[p.parts[j].frame].getHeight() / 2);
-					GraphicsUtils.drawBitmapAnchored(g, bitmaps[p.parts[j].frame],
-							p.parts[j].x, p.parts[j].y, matrix, 0x0004,
+							bitmaps[p.parts[j].frameIndex].getWidth() / 2,
+							bitmaps[p.parts[j].frameIndex].getHeight() / 2);
+					GraphicsUtils.drawBitmapAnchored(g, bitmaps[p.parts[j].frameIndex],
+							p.parts[j].posX, p.parts[j].posY, matrix, 0x0004,
 							pcolfrin);
 				}
 			}
@@ -237,16 +237,16 @@ public final class EffectManager {
 			case 3:
 				for (int j = 0; j < p.parts.length; j++) {
 					if (p.parts[j].life == 1) {
-						p.parts[j].x = p.parts[j].centerX
+						p.parts[j].posX = p.parts[j].startX
 								+ GraphicsUtils.cosScaled(p.parts[j].angle, p.parts[j].distance);
-						p.parts[j].y = p.parts[j].centerY
+						p.parts[j].posY = p.parts[j].startY
 								+ GraphicsUtils.sinScaled(p.parts[j].angle, p.parts[j].distance);
-						p.parts[j].distance += p.parts[j].velocity;
+						p.parts[j].distance += p.parts[j].speed;
 						// Each tick the speed drops by 1 but never below 4. For example, a
 						// velocity of 10 adds 10, 9, 8 and so on down to 4, then 4 every tick
 						// after.
-						p.parts[j].velocity -= 1F;
-						p.parts[j].velocity = Math.max(p.parts[j].velocity,  4F);
+						p.parts[j].speed -= 1F;
+						p.parts[j].speed = Math.max(p.parts[j].speed,  4F);
 						// Once a particle reaches the burst radius it stays there and loses 50
 						// alpha per tick. A particle at alpha 200 dies after 4 ticks.
 						if (p.parts[j].distance >= p.count) {
@@ -262,9 +262,9 @@ public final class EffectManager {
 			case 4:
 				for (int j = 0; j < p.parts.length; j++) {
 					if (p.parts[j].life == 1) {
-						p.parts[j].x = p.parts[j].centerX
+						p.parts[j].posX = p.parts[j].startX
 								+ GraphicsUtils.cosScaled(p.parts[j].angle, p.parts[j].distance);
-						p.parts[j].y = p.parts[j].centerY
+						p.parts[j].posY = p.parts[j].startY
 								+ GraphicsUtils.sinScaled(p.parts[j].angle, p.parts[j].distance / 2);
 						p.parts[j].angle += 5;
 
@@ -365,16 +365,16 @@ public final class EffectManager {
 						int maxFrame = 3;
 						// frameTicks runs 0, 1, 2 and then resets, so the frame moves one step
 						// every third update.
-						if (e.sprites[j].frameTicks > 1) {
+						if (e.sprites[j].frameTick > 1) {
 							// types 16 and 18 play their frames backwards
 							if (e.effectType == 16 || e.effectType == 18) {
-								e.sprites[j].frame--;
+								e.sprites[j].frameIndex--;
 							} else {
-								e.sprites[j].frame++;
+								e.sprites[j].frameIndex++;
 							}
-							e.sprites[j].frameTicks = 0;
+							e.sprites[j].frameTick = 0;
 						} else {
-							e.sprites[j].frameTicks++;
+							e.sprites[j].frameTick++;
 
 						}
 
@@ -399,46 +399,46 @@ public final class EffectManager {
 							maxFrame = 5;
 						} 
 						if (e.effectType == 16 || e.effectType == 18) {
-							if (e.sprites[j].frame < 0)
+							if (e.sprites[j].frameIndex < 0)
 							{
 								die = true;
-								e.sprites[j].frame = 0;
+								e.sprites[j].frameIndex = 0;
 							}
 						} else if (e.effectType == 13 || e.effectType == 15
 								|| e.effectType == 19 
 								||e.effectType == 17
 						) {
 							// looping animation
-							if (e.sprites[j].frame > maxFrame - 1) {
-								e.sprites[j].frame = 0;
+							if (e.sprites[j].frameIndex > maxFrame - 1) {
+								e.sprites[j].frameIndex = 0;
 							}
 						} else if (e.effectType == 25) {
 							// While the owner lives, the sprite turns with the owner and loops
 							// frames 0 to 2. After that it grows back to full scale, plays to its
 							// last frame and fades. Only sprite 0 is rotated and scaled.
 							if (e.owner != null && e.owner.life != 0) {
-								e.sprites[0].rotation = e.owner.speedLimit;
-								if ((e.sprites[j].frame > 2)) {
-									e.sprites[j].frame = 0;
+								e.sprites[0].spinAngle = e.owner.speedLimit;
+								if ((e.sprites[j].frameIndex > 2)) {
+									e.sprites[j].frameIndex = 0;
 								}
 							} else {
 								e.sprites[0].scaleX += 0.30F;
 								if ((e.sprites[0].scaleX > 1)) {
 									e.sprites[0].scaleX = 1;
 								}
-								if ((e.sprites[j].frame > maxFrame - 1)
+								if ((e.sprites[j].frameIndex > maxFrame - 1)
 										&& e.sprites[0].scaleX == 1)
 								{
-									e.sprites[j].frame = maxFrame - 1;
+									e.sprites[j].frameIndex = maxFrame - 1;
 									die = true;
 								}
 							}
 						} else {
 							// Play-once types clamp to their last frame and then fade through the
 							// shared die path, losing 50 alpha per tick.
-							if (e.sprites[j].frame >= maxFrame - 1) {
+							if (e.sprites[j].frameIndex >= maxFrame - 1) {
 
-								e.sprites[j].frame = maxFrame - 1;
+								e.sprites[j].frameIndex = maxFrame - 1;
 								// type 26 holds its last frame for about four seconds
 								if (e.effectType != 26) {
 									die = true;
@@ -457,7 +457,7 @@ public final class EffectManager {
 							// Type 15 always dies when the game view's state is 0. Types 13, 17
 							// and 19 follow the owner only while its opacityTicks is non-zero.
 							if (e.effectType == 15
-									&& GameScreen.instance.gameView.state == 0) {
+									&& GameScreen.instance.gameState == 0) {
 								die = true;
 							} else if (e.owner != null
 									&& e.owner.life != 0
@@ -465,8 +465,8 @@ public final class EffectManager {
 											|| e.effectType == 16
 											|| e.owner.opacityTicks != 0)) {
 								if (e.owner != null) {
-									e.sprites[j].x = e.owner.getX();
-									e.sprites[j].y = e.owner.getY()
+									e.sprites[j].posX = e.owner.getX();
+									e.sprites[j].posY = e.owner.getY()
 											+ e.owner.offsetY
 											- (e.effectType == 16 ? e.owner.height / 2
 													: 0);
@@ -509,15 +509,15 @@ public final class EffectManager {
 			case 5:// Z
 				for (int j = 0; j < e.sprites.length; j++) {
 					if (e.sprites[j].life == 1) {
-						e.sprites[j].x = e.sprites[j].centerX
+						e.sprites[j].posX = e.sprites[j].startX
 								+ GraphicsUtils.cosScaled(e.sprites[j].angle, e.sprites[j].distance);
-						e.sprites[j].y = e.sprites[j].centerY
+						e.sprites[j].posY = e.sprites[j].startY
 								+ GraphicsUtils.sinScaled(e.sprites[j].angle, e.sprites[j].distance);
 						e.sprites[j].distance += 2;
 						e.sprites[j].scaleX += 0.1;
 						e.sprites[j].scaleY += 0.1;
 
-						e.sprites[j].rotation += 2;
+						e.sprites[j].spinAngle += 2;
 						if (e.sprites[j].distance > 50) {
 							e.sprites[j].alpha -= 50;
 							if (e.sprites[j].alpha <= 0) {
@@ -534,17 +534,17 @@ public final class EffectManager {
 					if (e.sprites[j].life == 1) {
 						// The angle steps and alpha rises by 10 every third tick. Alpha falls by
 						// 20 on the other two, a net loss of 30 per three ticks.
-						if (e.sprites[j].frameTicks > 1) {
+						if (e.sprites[j].frameTick > 1) {
 							if (e.sprites[j].direction == 0) {
 								e.sprites[j].angle += 1F;
 							} else {
 								e.sprites[j].angle -= 1F;
 							}
-							e.sprites[j].frameTicks = 0;
+							e.sprites[j].frameTick = 0;
 							e.sprites[j].alpha += 10;
 						} else {
 							e.sprites[j].alpha -= 20;
-							e.sprites[j].frameTicks++;
+							e.sprites[j].frameTick++;
 							if (e.sprites[j].alpha < 0) {
 								e.sprites[j].alpha = 0;
 								e.sprites[j].life = 0;
@@ -552,9 +552,9 @@ public final class EffectManager {
 
 						}
 						e.sprites[j].distance += 1F;
-						e.sprites[j].x = e.sprites[j].centerX
+						e.sprites[j].posX = e.sprites[j].startX
 								+ GraphicsUtils.cosScaled(e.sprites[j].angle, e.sprites[j].distance);
-						e.sprites[j].y = e.sprites[j].centerY
+						e.sprites[j].posY = e.sprites[j].startY
 								+ GraphicsUtils.sinScaled(e.sprites[j].angle, e.sprites[j].distance);
 
 					}
@@ -563,11 +563,11 @@ public final class EffectManager {
 			case 12:
 				for (int j = 0; j < e.sprites.length; j++) {
 					if (e.sprites[j].life == 1) {
-						e.sprites[j].x += e.sprites[j].velocity;
+						e.sprites[j].posX += e.sprites[j].speed;
 						// The sprite accelerates by 2 per tick. It dies once it has moved a full
 						// screen width from originX.
-						e.sprites[j].velocity += 2;
-						if (e.sprites[j].x - e.sprites[j].originX >= GameConfig.screenWidth)
+						e.sprites[j].speed += 2;
+						if (e.sprites[j].posX - e.sprites[j].startX >= GameConfig.screenWidth)
 						 {
 							e.sprites[j].life = 0;
 						}
@@ -578,7 +578,7 @@ public final class EffectManager {
 			case 9:
 				for (int j = 0; j < e.sprites.length; j++) {
 					if (e.sprites[j].life == 1) {
-						e.sprites[j].frameTicks++;
+						e.sprites[j].frameTick++;
 						// Sprite 0 grows by 0.2 per tick and sprite 1 by 0.3. Once past 1.5,
 						// sprite 0 fades by 20 per tick and sprite 1 by 5.
 						e.sprites[j].scaleX += 0.20F + 0.1 * j;

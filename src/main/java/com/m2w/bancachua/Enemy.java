@@ -72,12 +72,12 @@ public final class Enemy extends Sprite {
 		}
 		sprite=new ColorMatrixHelper();
 		if (getAnimFrame()<=LevelTables.shortValues.length-1){
-			this.points=LevelTables.shortValues[getAnimFrame()];
+			this.pointsValue=LevelTables.shortValues[getAnimFrame()];
 		}
 		sourceId=sourceId0;
 		switch (getAnimFrame()){
 		case 0:
-		case 3:kind=2;
+		case 3:skillPhase=2;
 		this.setScale(30f*ScreenConfig.scale);
 		break;
 		case 7:this.setScale(5f*ScreenConfig.scale);
@@ -91,11 +91,11 @@ public final class Enemy extends Sprite {
 		case 28:
 		case 21:
 		case 13:this.sortKey=this.sourceId;
-		this.velocity=-15*ScreenConfig.scale;
+		super.speed=-15*ScreenConfig.scale;
 		break;
 		case 17:this.scale=0.1f;
 		this.drawScale=0.1f;
-		this.velocity=30*ScreenConfig.scale;
+		super.speed=30*ScreenConfig.scale;
 		this.bonusType=2;
 		break;
 		default:break;	
@@ -104,14 +104,14 @@ public final class Enemy extends Sprite {
 		// arrival.
 		if (getAnimFrame()>=30){
 				this.sortKey=this.sourceId;
-				this.velocity=-15*ScreenConfig.scale;
+				super.speed=-15*ScreenConfig.scale;
 		}
 		if (type==10){
-			this.homeX=x0;
-			this.homeY=y0;
+			this.startX=x0;
+			this.startY=y0;
 			this.angle=145;
 			this.remaining=70*ScreenConfig.scale;
-			this.velocity=5*ScreenConfig.scale;
+			super.speed=5*ScreenConfig.scale;
 			this.recovering=true;
 		}
 	}
@@ -122,7 +122,7 @@ public final class Enemy extends Sprite {
 	 */
 	private boolean updateMotion() {
 		boolean result=false;
-		if (state == 0) {
+		if (getState() == 0) {
 			return result;
 		}
 		if (mode2==0){
@@ -148,14 +148,14 @@ public final class Enemy extends Sprite {
 			}
 
 			// Move vertically with gravity simulation
-			posY += velocity;
+			posY += super.speed;
 			if (posY > targetY) {
 				posY = targetY;
 			}
-			else{velocity += 2;
+			else{super.speed += 2;
 			// Check if close enough to ground target
-			if (velocity > 0 && Math.abs(posX - targetX) < remaining / 2 && Math.abs(posX - targetX) != 0) {
-				velocity = -2;
+			if (super.speed > 0 && Math.abs(posX - targetX) < remaining / 2 && Math.abs(posX - targetX) != 0) {
+				super.speed = -2;
 			}
 			}
 			// Sort key based on progress
@@ -177,7 +177,7 @@ public final class Enemy extends Sprite {
 				// Check termination after fade time
 
 				if (elapsed * ScreenConfig.getFrameDelay() > fadeTime * 1000) {
-					state = 2;
+					setState((byte) 2);
 					return result;
 				}
 
@@ -204,26 +204,26 @@ public final class Enemy extends Sprite {
 			}
 
 			// Check if off screen
-			if ((state != 0)&&(getAnimFrame()!=17)&&(posX + width / 2 <= 0 || posX - width / 2 >= GameConfig.screenWidth
+			if ((getState() != 0)&&(getAnimFrame()!=17)&&(posX + width / 2 <= 0 || posX - width / 2 >= GameConfig.screenWidth
 					|| posY <= 0)) {
-				state = 0;
+				setState((byte) 0);
 			}
 		}
-		else if (state != 0&&mode2==1){
+		else if (getState() != 0&&mode2==1){
 			// The radius shrinks by velocity each update and velocity grows by 5*scale, so the
 			// unit speeds up as it closes in. Frame 17 keeps a constant pull and stays alive at
 			// radius 0.
 			posX=targetX+GraphicsUtils.cosScaled(angle, remaining);
 			posY=targetY+GraphicsUtils.sinScaled(angle, remaining);
 			angle=GraphicsUtils.angleBetween(targetX, targetY, posX, posY);
-			remaining-=velocity;
+			remaining-=super.speed;
 			if (getAnimFrame()!=17){
-			velocity+=5*ScreenConfig.scale;
+			super.speed+=5*ScreenConfig.scale;
 			}
 			if (remaining<=0){
 			    remaining=0;	
 			    if (getAnimFrame()!=17){
-				state=0;}
+				setState((byte) 0);}
 				result=true;
 			}
 			}
@@ -237,7 +237,7 @@ public final class Enemy extends Sprite {
 		this.totalDistance = GraphicsUtils.distance(targetX, targetY,posX, posY);
 		this.remaining=Math.abs(posX-targetX);
 		// Starting horizontal speed is a third of |velocity|: -15*scale at scale 1 gives 5.
-		this.speed = Math.abs(velocity / 3);
+		this.speed = Math.abs(super.speed / 3);
 	}
 
 
@@ -270,10 +270,10 @@ public final class Enemy extends Sprite {
 	public final void launch(int i, int j) {
 		targetX=i;
 		targetY=j;
-		velocity=20f;
+		super.speed=20f;
 		mode2=1;
 		if (getAnimFrame()==17){
-			velocity=20f*ScreenConfig.scale;
+			super.speed=20f*ScreenConfig.scale;
 			GameScreen.instance.stageFlag=1;
 			if (flipped){
 				GameScreen.instance.gambleState=3;
@@ -298,7 +298,7 @@ public final class Enemy extends Sprite {
 			if (getAnimFrame() >= 30 && updateMotion()) {
 				// Find an empty slot
 				for (int i = 0; i< PlayerData.slots.length; i++) {
-					if (PlayerData.slots[i][0] == -2) {
+					if (PlayerData.slots[i][0] == -1) {
 						PlayerData.slots[i][0] = (byte) (getAnimFrame() - 30);
 						PlayerData.slots[i][1] = 1;
 						break;
@@ -309,9 +309,9 @@ public final class Enemy extends Sprite {
 
 			switch (getAnimFrame()) {
 			case 7:
-				this.posX -= this.velocity;
+				this.posX -= super.speed;
 				if (this.posX + this.width * this.scale / 2 <= 0) {
-					this.state = 0;
+					setState((byte) 0);
 					GameScreen.instance.windActive = 0;
 				}
 				if (this.posX >= (this.width * this.scale / 2)
@@ -353,11 +353,11 @@ public final class Enemy extends Sprite {
 			break;
 		//**case 3
 			case 10:
-			this.posX = this.homeX+ GraphicsUtils.cosScaled(this.angle, this.remaining);
+			this.posX = this.startX+ GraphicsUtils.cosScaled(this.angle, this.remaining);
 			// Vertical radius is a third of the horizontal one, giving a flat ellipse. The angle
 			// wraps to stay in 0..360.
-			this.posY = this.homeY+ GraphicsUtils.sinScaled(this.angle, this.remaining / 3);
-			angle=angle-velocity;
+			this.posY = this.startY+ GraphicsUtils.sinScaled(this.angle, this.remaining / 3);
+			angle=angle-super.speed;
 			if (angle<0){
 				angle=360+angle;
 			}
@@ -388,7 +388,7 @@ public final class Enemy extends Sprite {
                 this.opacity -= 50;
                 if (this.opacity < 0) {
                     this.opacity = 0;
-                    this.state = 0;
+                    setState((byte) 0);
                 }
             }
 			// The recover sound plays on the first update, then again each time frameTimer adds up
@@ -415,10 +415,10 @@ public final class Enemy extends Sprite {
 			}
 			if (this.elapsed * ScreenConfig.getFrameDelay() > 3000) {
 				this.opacity -= 50;
-				this.state=2;
+				setState((byte) 2);
 				if (this.opacity <= 0) {
 					this.opacity = 0;
-					this.state = 0;
+					setState((byte) 0);
 				}
 			} else {
 				this.elapsed++;
@@ -441,15 +441,15 @@ public final class Enemy extends Sprite {
 		// Ends once the next elapsed would reach 3000 ms. Until then, elapsed only counts while
 		// the animation is hidden, and each new second replays it.
 		if (((this.elapsed+1) * ScreenConfig.getFrameDelay() >= 3000)) {
-			this.state=2;
+			setState((byte) 2);
 			this.opacity-= 50;
 			if (this.opacity <= 0) {
 				this.opacity = 0;
-				this.state = 0;
+				setState((byte) 0);
 			}
 		}
 		else{
-		if (this.state == 1) {
+		if (getState() == 1) {
 			if (!this.onScreen) {
 				if (this.elapsed * ScreenConfig.getFrameDelay() / 1000 != this.lastSecond) {
 					this.lastSecond = this.elapsed *ScreenConfig.getFrameDelay() / 1000;
@@ -468,17 +468,17 @@ public final class Enemy extends Sprite {
 			if (this.frameIndex > this.animTable[1].length - 1) {
 				// Holds on the last frame, then fades out by 50 per update.
 				this.frameIndex = this.animTable[1].length - 1;
-				this.state = 2;
+				setState((byte) 2);
 			}
 			this.elapsed = 0;
 		} else {
 			this.elapsed++;
 		}
-		if (this.state == 2) {
+		if (getState() == 2) {
 			this.opacity -= 50;
 			if (this.opacity <= 0) {
 				this.opacity = 0;
-				this.state = 0;
+				setState((byte) 0);
 			}
 		}break;
 		
@@ -499,21 +499,21 @@ public final class Enemy extends Sprite {
 			this.tick++;
 		}
 		}
-		if (this.state==2){
+		if (getState()==2){
 			this.opacity-=50;
 			if (this.opacity<=0){
 				this.opacity=0;
-				this.state=0;
+				setState((byte) 0);
 			}
 		}
 		else{
 		if (updateMotion()){
-			this.state = 0;
+			setState((byte) 0);
 		}
 		}
 		// Awards only units that were launched and have just ended. Totals are capped at 99999 and
 		// level at 999.
-		if ((this.mode2==1)&&(this.state==0)){
+		if ((this.mode2==1)&&(getState()==0)){
 			if (getAnimFrame()==13){
 				GameScreen.instance.coins += value;
 				GameScreen.instance.coins = Math.min(99999, GameScreen.instance.coins );
@@ -578,7 +578,7 @@ public final class Enemy extends Sprite {
 			}
 		}
 		// The rewarded flag makes this decrement happen once per instance.
-		if ((this.state==0)&&(!this.rewarded)){
+		if ((getState()==0)&&(!this.rewarded)){
 			GameScreen.instance.pendingCount--;
 			this.rewarded=true;
 		}
@@ -605,11 +605,11 @@ public final class Enemy extends Sprite {
 				this.opacity-=10;
 				if (this.opacity<=0){
 					this.opacity=0;
-					this.state=0;
+					setState((byte) 0);
 					GameScreen.instance.gambleState=0;
 					PlayerData.unlockFlag(PlayerData.recipes[GameScreen.instance.levelNumber-1][0]);
 					GameCore.setPopup(new RewardFlags(0, GameScreen.instance.enemyTypes,GameScreen.instance.coins,GameScreen.instance.gemCount,GameScreen.instance.bonusCount,
-							(int) GraphicsUtils.ratio(GameScreen.instance.accuracy,100,GameScreen.instance.maxAccuracy),
+							(int) GraphicsUtils.ratio(GameScreen.instance.hitCount,100,GameScreen.instance.spawnCount),
 							(GameScreen.instance.timeLimit-(GameScreen.instance.elapsedFrames*ScreenConfig.getFrameDelay()/1000))));
 				}
 			}

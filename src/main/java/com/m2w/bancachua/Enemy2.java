@@ -162,7 +162,7 @@ public final class Enemy2 extends Sprite
                 // Fades by 30 per frame and clears animFlag once opacity is gone.
                 this.opacity -= 30;
                 if (this.opacity <= 0) {
-                    this.animFlag = 0;
+                    this.life = 0;
                     break;
                 }
                 break;
@@ -182,7 +182,7 @@ public final class Enemy2 extends Sprite
             // Integer seconds, so > 3 needs 4 full seconds. At a 40ms frame delay that is 100
             // ticks.
             if (this.waitTicks * ScreenConfig.getFrameDelay() / 1000 > this.shootLimit) {
-                this.animFlag = 0;
+                this.life = 0;
             }
             else {
                 ++this.waitTicks;
@@ -195,7 +195,7 @@ public final class Enemy2 extends Sprite
                     final float startY = this.startY;
                     final int by = (int)(GraphicsUtils.sinScaled(angdeg, rad) + startY);
                     // Spawns type 23 about 30-40 scaled pixels from the start position.
-                    GameScreen.instance.spawner.spawn(this, 23, bx, by);
+                    GameScreen.instance.effectManager.addEffect(this, 23, bx, by);
                     if (++this.attackIndex > 4) {
                         this.attackIndex = 0;
                     }

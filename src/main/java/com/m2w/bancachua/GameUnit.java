@@ -7,40 +7,45 @@ class GameUnit implements Cloneable
 {
     float startX;
     float startY;
-    float baseX;
-    float baseY;
+    float posX;
+    float posY;
     float velocityX;
     float velocityY;
-    public int hitPoints;
-    float scaleFactor;
+    public int hp;
+    float distance;
     public int frameIndex;
     float scaleX;
     float scaleY;
     int tickCount;
-    int animTicks;
+    int frameTick;
     int waitTicks;
     public ColorMatrixHelper sprite;
     float pivotX;
     float pivotY;
     int alpha;
-    float rotation;
+    float spinAngle;
     private byte state;
     public byte direction;
-    byte animFlag;
+    byte life;
     int attackIndex;
+    float angle;
+    float speed;
+    int holdTicks;
+    int width, height;
+    float sortKey;
     
     public GameUnit() {
         this.scaleX = 1.0f;
         this.scaleY = 1.0f;
         this.tickCount = 0;
-        this.animTicks = 0;
+        this.frameTick = 0;
         this.waitTicks = 0;
         this.pivotX = 0.0f;
         this.pivotY = 0.0f;
         this.alpha = 255;
-        this.rotation = 0.0f;
+        this.spinAngle = 0.0f;
         this.state = 0;
-        this.animFlag = 0;
+        this.life = 0;
         this.attackIndex = 0;
     }
     
@@ -48,19 +53,19 @@ class GameUnit implements Cloneable
         this.scaleX = 1.0f;
         this.scaleY = 1.0f;
         this.tickCount = 0;
-        this.animTicks = 0;
+        this.frameTick = 0;
         this.waitTicks = 0;
         this.pivotX = 0.0f;
         this.pivotY = 0.0f;
         this.alpha = 255;
-        this.rotation = 0.0f;
+        this.spinAngle = 0.0f;
         this.state = 0;
-        this.animFlag = 0;
+        this.life = 0;
         this.attackIndex = 0;
         this.startX = x;
         this.startY = y;
-        this.baseX = this.startX;
-        this.baseY = this.startY;
+        this.posX = this.startX;
+        this.posY = this.startY;
         this.velocityX = 0.0f;
         this.velocityY = this.startY;
     }

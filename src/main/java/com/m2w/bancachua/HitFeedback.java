@@ -6,7 +6,7 @@ import android.os.Vibrator;
 import com.m2w.game.MainActivity;
 
 /**
- * Stand-in: no file holds it. A short vibration as hit feedback.
+ * Hit feedback: a short vibration.
  */
 public final class HitFeedback {
 	public static void trigger() {

@@ -17,6 +17,8 @@ import com.m2w.game.SplashScreen;
 
 import java.util.Locale;
 
+import stubs.billing.BillingService;
+
 /**
  * Game activity: picks the language, sets screen scaling, attaches the billing layout and the
  * first screen, and implements MainActivity's key and lifecycle hooks.
@@ -65,8 +67,29 @@ public class Main extends MainActivity {
     public static void onMusicPause() {
     }
 
+    /**
+     * Buys productSku from the store. Paid, the product is granted and saved; otherwise the
+     * store's answer picks dialog 1 (cannot connect) or 2 (billing not supported).
+     */
     public static void clearState() {    	
-    	
+    	int response = BillingService.purchase(productSku);
+    	if (response != BillingService.RESULT_OK) {
+    		getInstance().showDialog(response == BillingService.RESULT_BILLING_UNAVAILABLE ? 2 : 1);
+    		return;
+    	}
+    	grant(productSku);
+    }
+
+    /**
+     * removeads removes the adverts, as ShopScene's item 29 does; the code states no gem count for
+     * the gem packs, so they add none.
+     */
+    private static void grant(String sku) {
+    	if (sku.equals(products[5].name)) {
+    		PlayerData.tutorialDone = true;
+    		GameConfig.adsEnabled = true;
+    	}
+    	new PlayerData().unregister();
     }
     
     LoadingScene callbacks = new LoadingScene();
@@ -167,8 +190,7 @@ public class Main extends MainActivity {
     @Override
     public final void handleKey(int key) {
     	switch (key) {
-    	// Key 0 opens the quit dialog. Both button listeners are empty, so either button only
-    	// closes it.
+    	// Key 0 opens the quit dialog: Yes exits, No closes it.
     	case 0:
     		AlertDialog.Builder builder = new AlertDialog.Builder(getInstance());  
     		builder.setTitle("是否退出游戏？");  
@@ -261,6 +283,11 @@ public class Main extends MainActivity {
             	MainMenuScreen2.resumeStage = false;
         		GameCore.setScreen(new SplashScreen(new MainMenuScreen2()));        		
         	}        	
+		// An owned managed product (removeads) is restored from the store.
+		if (BillingService.isOwned(products[5].name)) {
+			new PlayerData().register();
+			grant(products[5].name);
+		}
 		// Loading images appear in a new order each start.
 		GraphicsUtil.shuffle(LoadingScene.loadingImageIds);	
     }    

@@ -218,6 +218,7 @@ public final class MainMenuScreen2 extends Screen {
             } else {
                 SoundManager.playOnce(R.raw.stageon);
                 AdManager.refresh();
+                Main.getInstance().handler.sendEmptyMessage(0);
             }
             handled = true;
         }
@@ -371,6 +372,7 @@ public final class MainMenuScreen2 extends Screen {
                                 }
                                 boolean vibrate = GameFlags.vibrateOn;
                                 AdManager.pause();
+                                pendingAction = 1;
                                 SoundManager.playOnce(R.raw.stageon);
                                 ContentLayout billing = Main.billing;
                                 break;
@@ -400,6 +402,7 @@ public final class MainMenuScreen2 extends Screen {
                                 boolean vibrate = GameFlags.vibrateOn;
                                 SoundManager.playOnce(R.raw.stageon);
                                 AdManager.hide();
+                                subMenuOpen = true;
                                 if (!subMenuOpen) {
                                     break;
                                 }

@@ -93,7 +93,7 @@ public final class Monster extends Sprite {
     byte slowMode;
     Sprite attacker;
     boolean dashLaunched;
-    private float startX;
+    private float hopX;
     private float jumpSpeed;
     Monster parent;
     boolean isSpawnChild;
@@ -111,6 +111,7 @@ public final class Monster extends Sprite {
     boolean bounceEnabled;
     boolean appearing;
     float angleTo;
+    byte burnState = -1;
 
     /**
      * Creates a monster that crosses the screen sideways. It starts in state 31 (run by
@@ -145,14 +146,14 @@ public final class Monster extends Sprite {
         this.initStats(entranceSpeed, -1);
         this.moveType = (byte) mode;
         this.dir = (byte) direction;
-        this.active = 1;
+        this.life = 1;
         this.hp = 1;
         // State 31 has to be set after initStats, because initStats sets state 20 in every mode
         // except mode 3.
         super.setState((byte) 31);
         // Hopping movers stop at a random x within 50 px of the screen centre, then wait and jump.
         if (this.moveType == 2) {
-            this.startX = (float) (ScreenConfig.screenWidth / 2 + GraphicsUtils.randomInt(-50, 50));
+            this.hopX = (float) (ScreenConfig.screenWidth / 2 + GraphicsUtils.randomInt(-50, 50));
             this.jumpSpeed = 0.0F;
         }
     }
@@ -323,7 +324,7 @@ public final class Monster extends Sprite {
 
             // The grab holds while the projectile is active. When it ends, a living monster goes
             // back to idle.
-            if (this.projectile.active != 0) {
+            if (this.projectile.life != 0) {
                 // One hit is applied for each new whole second of projectile.holdTicks.
                 // grabTimer.count stores the last second applied, and second 0 applies nothing.
                 if (this.projectile.holdTicks * ScreenConfig.getFrameDelay() / 1000 != 0 && this.grabTimer.count != this.projectile.holdTicks * ScreenConfig.getFrameDelay() / 1000) {
@@ -332,7 +333,7 @@ public final class Monster extends Sprite {
                 }
             } else {
                 this.grabTimer.state = 0;
-                if (this.hp > 0 && this.active != 0) {
+                if (this.hp > 0 && this.life != 0) {
                     this.setIdle();
                 }
             }
@@ -343,8 +344,8 @@ public final class Monster extends Sprite {
         // stops when the next distance reaches the 30 cap. The position uses the distance from
         // before this tick's increase.
         if (this.dashTimer.state == 1) {
-            this.posX = this.originX + GraphicsUtils.cosScaled((double) this.dashTimer.angle, this.dashTimer.distance);
-            this.posY = this.originY + GraphicsUtils.sinScaled(this.dashTimer.angle, this.dashTimer.distance);
+            this.posX = this.startX + GraphicsUtils.cosScaled((double) this.dashTimer.angle, this.dashTimer.distance);
+            this.posY = this.startY + GraphicsUtils.sinScaled(this.dashTimer.angle, this.dashTimer.distance);
             this.dashTimer.distance += this.dashTimer.step;
             if (this.dashTimer.distance >= this.dashTimer.maxDistance) {
                 this.dashTimer.distance = this.dashTimer.maxDistance;
@@ -793,7 +794,7 @@ public final class Monster extends Sprite {
             // Movement patterns: 0 walks straight down; 1 alternates lanes (kind 2 switches to it
             // when first hit); 2 and 3 take random lane steps, and 3 also picks a new depth; 4 is
             // used by bosses and kinds 15 and 16.
-            this.attackPower = GameTables.attackPowers[this.spriteKind];
+            this.damage = GameTables.attackPowers[this.spriteKind];
             switch (this.spriteKind) {
                 case 4:
                 case 6:
@@ -917,7 +918,7 @@ public final class Monster extends Sprite {
      */
     private void pickMove(int fallbackSlot) {
         float defaultStep = 1.0F;
-        if (this.active != 0 && this.hp >= 0 && !this.blocked && this.carryState == 0 && this.grabTimer.state != 1) {
+        if (this.life != 0 && this.hp >= 0 && !this.blocked && this.carryState == 0 && this.grabTimer.state != 1) {
             int[] xPositions = this.getLanes();
             if (fallbackSlot == 0) {
                 int closestDistance = (int) Math.abs(xPositions[0] - this.posX);
@@ -1105,8 +1106,8 @@ public final class Monster extends Sprite {
      * 30.
      */
     private void updateFlight() {
-        this.posX = this.originX + GraphicsUtils.cosScaled((double) this.heading, this.orbitPhase);
-        this.posY = this.originY + GraphicsUtils.sinScaled(this.heading, this.orbitPhase);
+        this.posX = this.startX + GraphicsUtils.cosScaled((double) this.heading, this.orbitPhase);
+        this.posY = this.startY + GraphicsUtils.sinScaled(this.heading, this.orbitPhase);
         this.orbitPhase += this.speed;
         if (this.spriteKind != 9) {
             this.spinAngle += this.speed;
@@ -1168,7 +1169,7 @@ public final class Monster extends Sprite {
             this.die((byte) -1);
         }
 
-        this.anchorY = this.posY + ScreenConfig.screenHeight;
+        this.sortKey = this.posY + ScreenConfig.screenHeight;
     }
 
     /**
@@ -1203,7 +1204,7 @@ public final class Monster extends Sprite {
             this.frameTick = (int) (this.frameTick + animSpeedScale);
         }
 
-        // Phase 1 is the pause at startX: a small drift for 2 whole seconds, then phase 2 starts
+        // Phase 1 is the pause at hopX: a small drift for 2 whole seconds, then phase 2 starts
         // the jump at speed 5.
         if (this.hopPhase == 1) {
             ++this.turnTimer;
@@ -1247,13 +1248,13 @@ public final class Monster extends Sprite {
             case 0:
                 this.posX += moveSpeed;
                 if (this.posX > ScreenConfig.screenWidth + ScreenConfig.screenWidth / 2) {
-                    this.active = 0;
+                    this.life = 0;
                 }
                 break;
             case 1:
                 this.posX -= moveSpeed;
                 if (this.posX < -ScreenConfig.screenWidth / 2) {
-                    this.active = 0;
+                    this.life = 0;
                 }
         }
 
@@ -1265,7 +1266,7 @@ public final class Monster extends Sprite {
                 this.angle += 2.0F * this.speed;
                 break;
             case 2:
-                // The turn timer counts only while on screen. Reaching startX from either side
+                // The turn timer counts only while on screen. Reaching hopX from either side
                 // starts the pause.
                 if (this.hopPhase != 2) {
                     if (this.posX >= 0.0F && this.posX <= ScreenConfig.screenWidth) {
@@ -1274,14 +1275,14 @@ public final class Monster extends Sprite {
 
                     boolean reachedStart;
                     if (this.dir == 0) {
-                        if (this.posX >= this.startX) {
-                            this.posX = this.startX;
+                        if (this.posX >= this.hopX) {
+                            this.posX = this.hopX;
                             reachedStart = true;
                         } else {
                             reachedStart = false;
                         }
-                    } else if (this.dir == 1 && this.posX <= this.startX) {
-                        this.posX = this.startX;
+                    } else if (this.dir == 1 && this.posX <= this.hopX) {
+                        this.posX = this.hopX;
                         reachedStart = true;
                     } else {
                         reachedStart = false;
@@ -1333,8 +1334,8 @@ public final class Monster extends Sprite {
      */
     private void updateDash() {
         if (spriteKind == 9 && dashLaunched) {
-            posX = originX + GraphicsUtils.cosScaled((double) heading, orbitPhase);
-            posY = originY + GraphicsUtils.sinScaled(heading, orbitPhase);
+            posX = startX + GraphicsUtils.cosScaled((double) heading, orbitPhase);
+            posY = startY + GraphicsUtils.sinScaled(heading, orbitPhase);
             orbitPhase += speed;
             if (speed < 30f)
                 setScale(speed + 1f);
@@ -1400,8 +1401,8 @@ public final class Monster extends Sprite {
                     frameIndex = 13;
                     if (!dashLaunched) {
                         dashLaunched = true;
-                        originX = posX;
-                        originY = posY;
+                        startX = posX;
+                        startY = posY;
                         speed = 15f * ScreenConfig.scale;
                     }
                 }
@@ -1425,7 +1426,7 @@ public final class Monster extends Sprite {
                             for (int i = 0; i < size; i++)
                                 if (((Sprite) GameScreen.instance.spriteList.get(i)).getMode() == 0) {
                                     Projectile player = (Projectile) GameScreen.instance.spriteList.get(i);
-                                    if (player.active != 0 && player.getState() != 6) {
+                                    if (player.life != 0 && player.getState() != 6) {
                                         HitFeedback.trigger();
                                         GameScreen.instance.effectManager.addEffect(player, 15, player.posX, player.posY - player.height / 2);
                                     }
@@ -1696,7 +1697,7 @@ public final class Monster extends Sprite {
             }
             // The monster is deactivated after moving a full sprite height below the screen.
             if (posXY[1] > ScreenConfig.screenHeight + height)
-                active = 0;
+                life = 0;
             setPosition(posXY[0], posXY[1]);
         }
     }
@@ -1856,7 +1857,7 @@ public final class Monster extends Sprite {
             this.alpha -= 80;
             if (this.alpha <= 0) {
                 this.alpha = 0;
-                this.active = 0;
+                this.life = 0;
             }
         } else if (this.frameTick > 2) {
             ++this.frameIndex;
@@ -1866,7 +1867,7 @@ public final class Monster extends Sprite {
                 this.alpha -= 80;
                 if (this.alpha <= 0) {
                     this.alpha = 0;
-                    this.active = 0;
+                    this.life = 0;
                 }
             }
         } else {
@@ -1897,9 +1898,9 @@ public final class Monster extends Sprite {
             frameIndex = 0;
             frameTick = 0;
             if (type == 0) {
-                active = 2;
+                life = 2;
             } else if (type == -1) {
-                active = 0;
+                life = 0;
             } else {
                 int deathSngID = R.raw.dienormal;
                 switch (getAnimFrame()) {
@@ -1978,8 +1979,8 @@ public final class Monster extends Sprite {
 
             this.dashTimer.angle = GraphicsUtils.angleBetween(player.posX, player.posY, this.posX, y3);
             this.dashTimer.maxDistance = 30.0F;
-            this.originX = this.posX;
-            this.originY = this.posY;
+            this.startX = this.posX;
+            this.startY = this.posY;
             this.frameIndex = 0;
         }
 
@@ -2194,7 +2195,7 @@ public final class Monster extends Sprite {
                                     SoundManager.playOnce(R.raw.winding);
                                 }
                                 vortexTimer.limit = 2;
-                                vortexTimer.damage = this.hitBy.attackPower;
+                                vortexTimer.damage = this.hitBy.damage;
                             }
                             break;
                         default:
@@ -2211,7 +2212,7 @@ public final class Monster extends Sprite {
                             hurtTimer.state = 0;
                         }
                         flashAlpha = 255;
-                        takeDamage(-Math.max(0, this.hitBy.attackPower));
+                        takeDamage(-Math.max(0, this.hitBy.damage));
                     } else {
                         skillPhase = 2;
                         hurtTimer.state = 0;
@@ -2278,8 +2279,8 @@ public final class Monster extends Sprite {
                         kill();
                         float hitHeading = this.hitBy.heading;
                         super.setState((byte) 25);
-                        originX = posX;
-                        originY = this.posY;
+                        startX = posX;
+                        startY = this.posY;
                         launched = 1;
                         bouncesLeft = bounceCount;
                         setScale(15.0F * ScreenConfig.scale);
@@ -2444,8 +2445,8 @@ public final class Monster extends Sprite {
                 heading = 90.0F;
                 dashLaunched = false;
                 bouncesLeft = 5;
-                originX = posX;
-                originY = posY;
+                startX = posX;
+                startY = posY;
                 orbitPhase = 0.0F;
                 break;
             case 16:
@@ -2462,7 +2463,7 @@ public final class Monster extends Sprite {
      */
     @Override
     public final void update() {
-        if (this.active != 0) {
+        if (this.life != 0) {
             if (spriteKind == 16 && burst.active != 0) {
                 // Freeze, stun or grab cancel a burst that has not yet exploded (phase below 3).
                 if (burst.active != 0 && burst.phase < 3
@@ -2593,7 +2594,7 @@ public final class Monster extends Sprite {
                     slowTimer.frameTick++;
                 }
             }
-            if (active != 0 && carryState == 2 && carried != null && carried.active != 0) {
+            if (life != 0 && carryState == 2 && carried != null && carried.life != 0) {
                 // swing around the projectile that carries this monster
                 float radius = 113F * carried.scaleX / 2.0F * Math.abs(vy)
                         / (carried.height * carried.scaleY);
@@ -2609,9 +2610,9 @@ public final class Monster extends Sprite {
                 spinAngle = maxStep + spinAngle;
                 // On the lower half of the circle (0..180) the monster sorts below the carrier.
                 if (angleTo >= 0.0F && angleTo <= 180F)
-                    anchorY = posY + carried.height * carried.scaleY;
+                    sortKey = posY + carried.height * carried.scaleY;
                 else
-                    anchorY = posY;
+                    sortKey = posY;
                 if (angleTo > 360F)
                     angleTo -= 360F;
                 if (spinAngle > 360F)
@@ -2631,8 +2632,8 @@ public final class Monster extends Sprite {
                 }
             }
             // If the carrier ends, the monster goes with it and counts as damaged.
-            if (carried != null && carried.active == 0 && carryState == 2) {
-                active = 0;
+            if (carried != null && carried.life == 0 && carryState == 2) {
+                life = 0;
                 hp = 0;
                 damaged = true;
             }
@@ -2650,7 +2651,7 @@ public final class Monster extends Sprite {
             // Runs once, when the monster is carried or inactive. Kinds below 90 are always
             // counted off. Kinds 90..100 are counted off only if damaged. Kinds above 100 are
             // never counted off here.
-            if ((carryState == 2 || active == 0) && tickDone == 0) {
+            if ((carryState == 2 || life == 0) && tickDone == 0) {
                 tickDone = 1;
                 if (spriteKind >= 90 && spriteKind <= 100 && damaged || spriteKind < 90) {
                     // Only damaged monsters count toward achievements; bosses count twice.
@@ -2664,7 +2665,7 @@ public final class Monster extends Sprite {
             }
             // Kind 9 sorts 20 × scaleY above its feet.
             if (spriteKind == 9)
-                anchorY = posY - 20F * scaleY;
+                sortKey = posY - 20F * scaleY;
         }
     }
 

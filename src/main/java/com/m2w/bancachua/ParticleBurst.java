@@ -41,7 +41,7 @@ public final class ParticleBurst { // tạo ra vụ nổ đẹp mắt
 
                 for (int i = 0; i < parts.length; i++) {
                     parts[i] = new GameUnit();
-                    parts[i].active = 1;
+                    parts[i].life = 1;
 
                     if (this.type == 3) {
                         // Type 3 sprays backwards from the owner's heading, within 60 degrees
@@ -54,22 +54,22 @@ public final class ParticleBurst { // tạo ra vụ nổ đẹp mắt
                         parts[i].angle = ((360 / parts.length) * (i + 1)) + 45;
                         parts[i].speed = 3;
                     }
-                    parts[i].scaleFactor = 0;
+                    parts[i].distance = 0;
 
                     if (this.type == 4) {
                         // Type 4 follows the owner's speed, with even parts at half and odd parts
                         // at 0.3 of its velocity.
-                        parts[i].scaleFactor = owner.baseSpeed * Math.abs(owner.velocityX) / 2f;
+                        parts[i].distance = owner.baseSpeed * Math.abs(owner.velocityX) / 2f;
 
                         parts[i].velocityX = Math.abs(owner.velocityX) * (i % 2 == 0 ? .5f : .3f);
                         parts[i].velocityY = Math.abs(owner.velocityY) * (i % 2 == 0 ? .5f : .3f);
                     }
 
-                    parts[i].x = x;
-                    parts[i].y = y;
-                    parts[i].drawX = x;
-                    parts[i].drawY = y;
-                    parts[i].tag = tag;
+                    parts[i].posX = x;
+                    parts[i].posY = y;
+                    parts[i].startX = x;
+                    parts[i].startY = y;
+                    parts[i].frameIndex = tag;
                 }
                 break;
         }

@@ -42,6 +42,7 @@ public final class Projectile extends Sprite {
 	private float speed;
 	public float offsetY2;
 	private float gravity;
+	byte bonusType;
 
 	public Projectile(Slingshot slingshot, int spriteType, float x, float y,
 			int width, int height, float speed, byte flipDir) {
@@ -166,8 +167,8 @@ public final class Projectile extends Sprite {
 		setScale(15.0F * ScreenConfig.scale);
 		this.frameIndex = 0;
 		this.startSpeed = this.speed;
-		this.frameTimer = 0;
-		this.kind = 0;
+		this.frameTick = 0;
+		this.skillPhase = 0;
 		this.hyper = 0;
 	}
 
@@ -187,23 +188,23 @@ public final class Projectile extends Sprite {
 		// Power is at least 2. Reaching half of maxSpeed gives kind 1, which restarts the trail
 		// animation.
 		power = Math.max(2.0F, power);
-		this.kind = (byte) (power >= GameScreen.instance.maxSpeed / 2 ? 1
+		this.skillPhase = (byte) (power >= GameScreen.instance.maxSpeed / 2 ? 1
 				: 0);
 		if (this.hyper == 1) {
-			this.kind = 2;
+			this.skillPhase = 2;
 			power = GameScreen.instance.maxSpeed;
 		}
-		if (this.kind != 0) {
+		if (this.skillPhase != 0) {
 			this.trailFrame = 0;
 		}
 		setScale(power);
 		this.frameIndex = 0;
-		this.frameTimer = 0;
+		this.frameTick = 0;
 		// travelled starts at the launch power, so the first drawn position is already one step
 		// out from the start along the heading.
-		this.travelled = power;
+		this.orbitPhase = power;
 		float[] pos = ArrayUtils.polarOffset(this.startX, this.startY,
-				this.travelled, this.heading);
+				this.orbitPhase, this.heading);
 		this.posX = pos[0];
 		this.posY = pos[1];
 		switch (getAnimFrame()) {
@@ -265,8 +266,8 @@ public final class Projectile extends Sprite {
 			GameScreen.instance.effectManager.addEffect(this,
 					effectType, this.posX, this.posY - this.height / 2);
 		}
-		this.frameTimer = 0;
-		this.lifeState = 0;
+		this.frameTick = 0;
+		this.life = 0;
 	}
 
 	public final void flyTo(float targetX, float targetY) {
@@ -308,7 +309,7 @@ public final class Projectile extends Sprite {
 			this.speedLimit = 0.0F;
 		this.width = width;
 		this.height = height;
-		this.kind = 0;
+		this.skillPhase = 0;
 		this.hyper = 0;
 		if (getAnimFrame() == 1 || getAnimFrame() == 2) {
 			enterHyper();
@@ -405,7 +406,7 @@ public final class Projectile extends Sprite {
 		this.blinkPhase = 1;
 		this.accelX = 0.0F;
 		this.offsetY = 0.0F;
-		this.frameTimer = 0;
+		this.frameTick = 0;
 		super.setState((byte) 12);
 	}
 
@@ -413,7 +414,7 @@ public final class Projectile extends Sprite {
 		super.setState((byte) 1);
 		if (GameScreen.instance.soundEnabled)
 			SoundManager.playOnce(R.raw.jump);
-		this.kind = 0;
+		this.skillPhase = 0;
 		this.hyper = 0;
 		this.targetX = this.world.ball.startX;
 		this.targetY = this.world.ball.startY;
@@ -442,7 +443,7 @@ public final class Projectile extends Sprite {
 				this.scaleX = 1.0F;
 				this.scaleY = 1.0F;
 				this.hyper = 0;
-				this.kind = 0;
+				this.skillPhase = 0;
 				if (getAnimFrame() == 0)
 					this.animFrame = 0;
 			}
@@ -451,7 +452,7 @@ public final class Projectile extends Sprite {
 					&& this.world.ball.getState() != 5) {
 				if (this.world.holdState == 1) {
 					// Charge level swings between 0 and 100 while held
-					if (this.kind != 2) {
+					if (this.skillPhase != 2) {
 						if (this.chargeDir == 0) {
 							this.charge += (this.world.holdState == 2 ? 20 : 10);
 							if (this.charge >= 100) {
@@ -504,7 +505,7 @@ public final class Projectile extends Sprite {
 				this.chargeDir = 0;
 			}
 			// The big-frame index advances every third update.
-			if (this.kind == 2) {
+			if (this.skillPhase == 2) {
 				if (this.frameCount > 1) {
 					this.flag++;
 					if (this.flag > Config.bigFrames.length - 1)
@@ -535,19 +536,19 @@ public final class Projectile extends Sprite {
 				&& super.getState() == 4) {
 			super.setState((byte) 5);
 			this.frameIndex = 0;
-			this.frameTimer = 0;
+			this.frameTick = 0;
 		}
 		switch (super.getState()) {
 		case 0:
-			if (this.frameTimer > 2) {
+			if (this.frameTick > 2) {
 				this.frameIndex++;
-				this.frameTimer = 0;
+				this.frameTick = 0;
 				if (this.frameIndex > Config.attackFrames[getAnimFrame()][this.frameA].length - 1) {
 					this.frameIndex = 0;
 					this.frameA = pickFrameIndex(0);
 				}
 			} else {
-				this.frameTimer++;
+				this.frameTick++;
 			}
 			break;
 		case 1:
@@ -559,7 +560,7 @@ public final class Projectile extends Sprite {
 			// and 9 start at once.
 			int delay = super.getState() == 9
 					|| super.getState() == 3 ? 0 : 2;
-			if (this.frameTimer >= delay) {
+			if (this.frameTick >= delay) {
 				float currentX = this.targetX;
 				float currentY = this.targetY;
 				if ((getAnimFrame() == 6 || getAnimFrame() == 8)
@@ -584,7 +585,7 @@ public final class Projectile extends Sprite {
 				// converges on the target as speed falls to zero.
 				currentX += GraphicsUtils.cosScaled(this.angle, this.speed);
 				currentY += GraphicsUtils.sinScaled(this.angle, this.speed);
-				float mul = this.speedFactor;
+				float mul = super.speed;
 				this.frameIndex++;
 				if (this.frameIndex > Config.moveFrames[getAnimFrame()].length - 1) {
 					this.frameIndex = (byte) (Config.moveFrames[getAnimFrame()].length - 1);
@@ -626,7 +627,7 @@ public final class Projectile extends Sprite {
 				this.speed -= mul * this.scale;
 				if (this.speed <= 0.0F) {
 					this.speed = 0.0F;
-					this.frameTimer = 0;
+					this.frameTick = 0;
 					this.frameIndex = 0;
 					currentX = this.targetX;
 					currentY = this.targetY;
@@ -683,13 +684,13 @@ public final class Projectile extends Sprite {
 				this.posX = currentX;
 				this.posY = currentY;
 			} else {
-				this.frameTimer++;
+				this.frameTick++;
 			}
-			this.bottomY = this.startY;
+			this.sortKey = this.startY;
 			break;
 		}
 		case 4:
-			if (this.frameTimer > 2) {
+			if (this.frameTick > 2) {
 				switch (getAnimFrame()) {
 				case 0:
 					if (getType() != 3)
@@ -717,9 +718,9 @@ public final class Projectile extends Sprite {
 					this.frameIndex = 0;
 					this.frameB = pickFrameIndex(4);
 				}
-				this.frameTimer = 0;
+				this.frameTick = 0;
 			} else {
-				this.frameTimer++;
+				this.frameTick++;
 			}
 			int skillFrame = 4;
 			if (getAnimFrame() == 1)
@@ -750,22 +751,22 @@ public final class Projectile extends Sprite {
 			this.speedLimit = sendAngle
 					+ (getAnimFrame() == 6 ? 90
 							: getAnimFrame() == 8 ? 270 : 0);
-			if (this.frameTimer > 2) {
+			if (this.frameTick > 2) {
 				this.frameIndex++;
-				this.frameTimer = 0;
+				this.frameTick = 0;
 				if (this.frameIndex > Config.deathFrames[getAnimFrame()].length - 1)
 					this.frameIndex = 0;
 			} else {
-				this.frameTimer++;
+				this.frameTick++;
 			}
-			float[] pos = { this.world.ball.posX, this.world.ball.posY };
+			float[] pos = { this.world.ball.startX, this.world.ball.startY };
 			setPosition(pos[0], pos[1]);
 			// Launches opposite the aim direction once the ball is in state 5, the power exceeds
 			// Slingshot.power and the world is not active. Type 8 instead switches to state 4 and
 			// stays.
 			if (this.world.ball.getState() == 5
 					&& this.world.getPower() > Slingshot.power
-					&& this.world.active == 0) {
+					&& this.world.life == 0) {
 				if (getAnimFrame() != 8) {
 					super.setState((byte) 6);
 					setDuration();
@@ -774,9 +775,9 @@ public final class Projectile extends Sprite {
 									this.world.getPower(),
 									GameScreen.instance.maxSpeed,
 									100.0F));
-					if (getAnimFrame() == 1 && this.kind != 2)
+					if (getAnimFrame() == 1 && this.skillPhase != 2)
 						visible = false;
-					if (getAnimFrame() == 12 && this.kind == 2)
+					if (getAnimFrame() == 12 && this.skillPhase == 2)
 						GameScreen.instance.effectManager.addEffect(this,
 								25, this.posX, this.posY - this.height / 2);
 					if (this.bonusFlag == 1) {
@@ -848,7 +849,7 @@ public final class Projectile extends Sprite {
 						h = (int) (68.0F * ScreenConfig.scale);
 					}
 					Projectile spr = new Projectile(this.world, kind, pt[0],
-							pt[1], w, h, this.speedFactor,
+							pt[1], w, h, super.speed,
 							this.world.aimAngle - 180.0F, 0,
 							(byte) 0);
 					GameScreen.instance.spriteList.add(spr);
@@ -857,22 +858,22 @@ public final class Projectile extends Sprite {
 			break;
 		}
 		case 6: {
-			float delay = GraphicsUtils.ratio(this.speedFactor, 1.0F,
+			float delay = GraphicsUtils.ratio(super.speed, 1.0F,
 					GameScreen.instance.maxSpeed);
 			delay = 3.0F - 3.0F * delay;
 			if (this.spriteKind == 10) {
-				delay = GraphicsUtils.ratio(this.speedFactor, 1.0F,
+				delay = GraphicsUtils.ratio(super.speed, 1.0F,
 						this.chargeLimit);
 				delay = 3.0F - 3.0F * delay;
 			}
 			// frameTimer never drops below 0, so a delay of -1 advances the frame on every update.
-			if (this.spriteKind == 12 && this.kind == 2)
+			if (this.spriteKind == 12 && this.skillPhase == 2)
 				delay = -1.0F;
-			if (this.frameTimer > delay) {
+			if (this.frameTick > delay) {
 				if (this.spriteKind == 10 && this.explodeState == 0
 						|| this.spriteKind != 10)
 					this.frameIndex = (byte) (this.frameIndex + 1);
-				this.frameTimer = 0;
+				this.frameTick = 0;
 				if (this.frameIndex > Config.launchFrames[getAnimFrame()].length - 1) {
 					this.frameIndex = 0;
 					if (getAnimFrame() == 6) {
@@ -892,10 +893,10 @@ public final class Projectile extends Sprite {
 								float y = this.posY;
 								int w = (int) (41.0F * ScreenConfig.scale);
 								int h = (int) (45.0F * ScreenConfig.scale);
-								float spd = this.speedFactor;
+								float spd = super.speed;
 								float ang = this.heading - 25.0F + dir * 25;
 								int good = 0;
-								if (this.kind == 2)
+								if (this.skillPhase == 2)
 									good = 2;
 								Projectile sub = new Projectile(sw, kind, x, y,
 										w, h, spd, ang, good, this.hyper);
@@ -905,13 +906,13 @@ public final class Projectile extends Sprite {
 						explode((byte) -1);
 					}
 				}
-				if (this.kind != 0) {
+				if (this.skillPhase != 0) {
 					this.trailFrame = (byte) (this.trailFrame + 1);
 					if (this.trailFrame > 3)
 						this.trailFrame = 0;
 				}
 			} else {
-				this.frameTimer++;
+				this.frameTick++;
 			}
 			if (this.spriteKind == 10) {
 				if (this.explodeState == 0) {
@@ -923,12 +924,12 @@ public final class Projectile extends Sprite {
 						this.startSpeed = 2.0F * this.startSpeed / 3.0F;
 						this.offsetY2 += -this.startSpeed;
 						this.speed = -this.startSpeed;
-						this.speedFactor -= Math.max(0.03F,
+						super.speed -= Math.max(0.03F,
 								0.05F * ScreenConfig.scale);
 						if (this.offsetY2 == 0.0F)
 							this.gravity = 1.0F;
-						if (this.speedFactor <= 0.0F) {
-							this.speedFactor = 0.0F;
+						if (super.speed <= 0.0F) {
+							super.speed = 0.0F;
 							this.explodeState = 1;
 						}
 					} else {
@@ -965,21 +966,21 @@ public final class Projectile extends Sprite {
 			// The position uses travelled before it is increased, so the drawn position lags the
 			// distance counter by one step.
 			float[] pos = ArrayUtils.polarOffset(this.startX, this.startY,
-					this.travelled, this.heading);
-			this.travelled += this.speedFactor;
+					this.orbitPhase, this.heading);
+			this.orbitPhase += super.speed;
 			this.posX = pos[0];
 			this.posY = pos[1];
 			// The sprite is only moved while it is above the ground line less its height.
 			if (this.posY <= WeatherScene.groundY - this.height) {
 				setPosition(this.posX, this.posY);
 			}
-			this.bottomY = this.posY + this.height * this.scaleY / 2.0F;
+			this.sortKey = this.posY + this.height * this.scaleY / 2.0F;
 			// Leaving the screen at the top or bottom ends the sprite without an effect.
 			if (this.posY < -this.height / 2
 					|| this.posY > GameConfig.screenHeight) {
 				super.setState((byte) 7);
 				this.frameIndex = 0;
-				this.lifeState = 0;
+				this.life = 0;
 			}
 			if (visible) {
 				// Bounce off the side walls
@@ -993,7 +994,7 @@ public final class Projectile extends Sprite {
 				}
 				if (hit) {
 					SoundManager.playOnce(R.raw.touchwall);
-					if (this.kind == 2) {
+					if (this.skillPhase == 2) {
 						WeatherScene.resetShake();
 						SoundManager.playOnce(R.raw.shock);
 					}
@@ -1022,7 +1023,7 @@ public final class Projectile extends Sprite {
 					this.scaleY = lim;
 				// Type 9 grows by 0.08 per frame up to scale 1, or 2 in hyper. Past twice the pull
 				// distance it fades by 20 per frame and explodes at zero opacity.
-				if (this.travelled > this.triggerDist) {
+				if (this.orbitPhase > this.triggerDist) {
 					this.opacity -= 20;
 					if (this.opacity <= 0) {
 						this.opacity = 0;
@@ -1034,15 +1035,15 @@ public final class Projectile extends Sprite {
 		}
 		case 7:
 			// Only lifeState 2 fades out, by 30 per frame. Any other value ends at once.
-			if (this.lifeState == 2) {
+			if (this.life == 2) {
 				this.opacity -= 30;
 				if (this.opacity <= 0) {
 					this.opacity = 0;
-					this.lifeState = 0;
+					this.life = 0;
 				}
 				break;
 			}
-			this.lifeState = 0;
+			this.life = 0;
 			break;
 		case 11:
 			// Once the charge period has passed, charge pulses 0 to 180 and back in steps of 30
@@ -1097,7 +1098,7 @@ public final class Projectile extends Sprite {
 			this.offsetY = 0.0F;
 		}
 		// This runs on every update while lifeState is 0, not just once.
-		if (this.lifeState == 0) {
+		if (this.life == 0) {
 			GameScreen.instance.pendingCount--;
 		}
 	}

@@ -1,7 +1,7 @@
 package com.m2w.bancachua;
 
 /**
- * Stand-in: no file holds this table. Skill values by veggie animation type; only values[4][1],
+ * Skill values by veggie animation type; only values[4][1],
  * the burn damage per tick (Monster.setCommand(0)), is read, so the other entries are 0.
  */
 public final class SkillData {

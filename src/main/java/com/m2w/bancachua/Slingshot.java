@@ -81,14 +81,14 @@ public final class Slingshot extends GameUnit {
 
     public final void aimAt(float x, float y) { // Ham ban bong
         float limit = 165;
-        float angle = GraphicsUtils.angleBetween(ball.x, ball.y - rubberBitmaps[0].getHeight(), x, y);
+        float angle = GraphicsUtils.angleBetween(ball.posX, ball.posY - rubberBitmaps[0].getHeight(), x, y);
         // Angles of 270 or more become 10, which the clamp below then raises to 15, so aimAngle
         // always stays in 15..165.
         if (angle >= 270) {
             angle = 10;
         }
         aimAngle = Math.max(15, Math.min(limit, angle));
-        pullDistance = (short) GraphicsUtils.distance(ball.x, ball.y, x, y);
+        pullDistance = (short) GraphicsUtils.distance(ball.posX, ball.posY, x, y);
         if (pullDistance > maxPullLimit)
             pullDistance = maxPullLimit;
         // Never below 2; update looks for exactly 100 to start the glow.
@@ -96,8 +96,8 @@ public final class Slingshot extends GameUnit {
         // At least 1, and recomputed on every aim, which restores the sway amplitude that update
         // shrinks.
         maxPull = Math.max(1, maxPullLimit / 2);
-        ball.drawX = ball.x + GraphicsUtils.cosScaled(aimAngle, pullDistance);
-        ball.drawY = ball.y + GraphicsUtils.sinScaled(aimAngle, pullDistance);
+        ball.startX = ball.posX + GraphicsUtils.cosScaled(aimAngle, pullDistance);
+        ball.startY = ball.posY + GraphicsUtils.sinScaled(aimAngle, pullDistance);
         updateRope();
     }
 
@@ -111,9 +111,9 @@ public final class Slingshot extends GameUnit {
         paint.setColorFilter(new ColorMatrixColorFilter(meter.getMatrix()));
         if (!flag) {
             Matrix matrix = new Matrix();
-            GraphicsUtils.drawBitmapAnchored(canvas, frameBitmaps[0], ball.x - width / 2.0F, ball.y, matrix,
+            GraphicsUtils.drawBitmapAnchored(canvas, frameBitmaps[0], ball.posX - width / 2.0F, ball.posY, matrix,
                     8, paint);
-            GraphicsUtils.drawBitmapAnchored(canvas, frameBitmaps[1], ball.x + width / 2.0F, ball.y, matrix,
+            GraphicsUtils.drawBitmapAnchored(canvas, frameBitmaps[1], ball.posX + width / 2.0F, ball.posY, matrix,
                     7, paint);
             paint.setColor(Color.BLACK);
             paint.setStrokeWidth(5 * ScreenConfig.scale);
@@ -121,13 +121,13 @@ public final class Slingshot extends GameUnit {
             // Only for lives 2, the left band line starts 13 scaleX further left.
             if (PlayerData.lives == 2)
                 w = 13 * ScreenConfig.scaleX;
-            canvas.drawLine(ball.x - width / 2.0F - frameBitmaps[0].getWidth() + ropes[0].drawX - w, ball.y - frameBitmaps[0].getHeight() / 2 + ropes[0].drawY, ball.drawX - rubberBitmaps[0].getWidth() / 2 + ropes[2].drawX, ball.drawY - rubberBitmaps[0].getHeight() / 2 + ropes[2].drawY, paint);
-            canvas.drawLine(ball.x + width / 2.0F + ropes[1].drawX, ball.y - frameBitmaps[0].getHeight() / 2 + ropes[1].drawY, ball.drawX - rubberBitmaps[0].getWidth() / 2 + ropes[3].drawX, ball.drawY - rubberBitmaps[0].getHeight() / 2 + ropes[3].drawY, paint);
+            canvas.drawLine(ball.posX - width / 2.0F - frameBitmaps[0].getWidth() + ropes[0].startX - w, ball.posY - frameBitmaps[0].getHeight() / 2 + ropes[0].startY, ball.startX - rubberBitmaps[0].getWidth() / 2 + ropes[2].startX, ball.startY - rubberBitmaps[0].getHeight() / 2 + ropes[2].startY, paint);
+            canvas.drawLine(ball.posX + width / 2.0F + ropes[1].startX, ball.posY - frameBitmaps[0].getHeight() / 2 + ropes[1].startY, ball.startX - rubberBitmaps[0].getWidth() / 2 + ropes[3].startX, ball.startY - rubberBitmaps[0].getHeight() / 2 + ropes[3].startY, paint);
         } else {
             Matrix matrix1 = new Matrix();
             Matrix matrix = new Matrix();
             int hintHeight = (int) (10 * ScreenConfig.scale + rubberBitmaps[0].getHeight() / 2);
-            GraphicsUtils.drawBitmapAnchored(canvas, GameScreen.instance.hintBitmap, ball.drawX - GameScreen.instance.hintBitmap.getWidth() / 2, hintHeight + ball.drawY - GameScreen.instance.hintBitmap.getHeight() / 2, matrix,
+            GraphicsUtils.drawBitmapAnchored(canvas, GameScreen.instance.hintBitmap, ball.startX - GameScreen.instance.hintBitmap.getWidth() / 2, hintHeight + ball.startY - GameScreen.instance.hintBitmap.getHeight() / 2, matrix,
                     0, paint);
             float deg = aimAngle;
             // While swaying (state 5), it must use launchAngle, the same angle updateRope rotates
@@ -135,7 +135,7 @@ public final class Slingshot extends GameUnit {
             if (ball.getState() == 5)
                 deg = launchAngle;
             matrix.setRotate(deg, rubberBitmaps[frame].getWidth() / 2, rubberBitmaps[frame].getHeight() / 2);
-            GraphicsUtils.drawBitmapAnchored(canvas, rubberBitmaps[frame], ball.drawX - rubberBitmaps[frame].getWidth() / 2, ball.drawY - rubberBitmaps[frame].getHeight() / 2, matrix,
+            GraphicsUtils.drawBitmapAnchored(canvas, rubberBitmaps[frame], ball.startX - rubberBitmaps[frame].getWidth() / 2, ball.startY - rubberBitmaps[frame].getHeight() / 2, matrix,
                     0, paint);
         }
     }
@@ -145,8 +145,8 @@ public final class Slingshot extends GameUnit {
      * above, and one bitmap height to each side.
      */
     public final boolean contains(int x, int y) {
-        hitBox = new Rect((int) (ball.drawX - rubberBitmaps[0].getHeight()), (int) (ball.drawY - rubberBitmaps[0].getWidth() * 2),
-                (int) (ball.drawX + rubberBitmaps[0].getHeight()), (int) (ball.drawY + rubberBitmaps[0].getWidth()));
+        hitBox = new Rect((int) (ball.startX - rubberBitmaps[0].getHeight()), (int) (ball.startY - rubberBitmaps[0].getWidth() * 2),
+                (int) (ball.startX + rubberBitmaps[0].getHeight()), (int) (ball.startY + rubberBitmaps[0].getWidth()));
         return hitBox.contains(x, y);
     }
 
@@ -189,26 +189,26 @@ public final class Slingshot extends GameUnit {
         frame = (byte) (released == 1 ? 1 : 0);
         switch (frame) {
             case 1:
-                ropes[2].x = 12 * ScreenConfig.scale;
-                ropes[2].y = 50 * ScreenConfig.scale;
-                ropes[3].x = 12 * ScreenConfig.scale;
-                ropes[3].y = 7 * ScreenConfig.scale;
+                ropes[2].posX = 12 * ScreenConfig.scale;
+                ropes[2].posY = 50 * ScreenConfig.scale;
+                ropes[3].posX = 12 * ScreenConfig.scale;
+                ropes[3].posY = 7 * ScreenConfig.scale;
                 break;
             default:
-                ropes[2].x = 11 * ScreenConfig.scale;
-                ropes[2].y = 51 * ScreenConfig.scale;
-                ropes[3].x = 11 * ScreenConfig.scale;
-                ropes[3].y = 6 * ScreenConfig.scale;
+                ropes[2].posX = 11 * ScreenConfig.scale;
+                ropes[2].posY = 51 * ScreenConfig.scale;
+                ropes[3].posX = 11 * ScreenConfig.scale;
+                ropes[3].posY = 6 * ScreenConfig.scale;
                 break;
         }
         // Rotates the band anchors on the rubber bitmap around its centre by the angle the bitmap
         // is drawn at.
-        float[] point = GraphicsUtils.rotatePoint((ball.getState() == 5) ? launchAngle : aimAngle, ropes[2].x, ropes[2].y, rubberBitmaps[frame].getWidth() / 2, rubberBitmaps[frame].getHeight() / 2);
-        ropes[2].drawX = point[0];
-        ropes[2].drawY = point[1];
-        point = GraphicsUtils.rotatePoint((ball.getState() == 5) ? launchAngle : aimAngle, ropes[3].x, ropes[3].y, rubberBitmaps[frame].getWidth() / 2, rubberBitmaps[frame].getHeight() / 2);
-        ropes[3].drawX = point[0];
-        ropes[3].drawY = point[1];
+        float[] point = GraphicsUtils.rotatePoint((ball.getState() == 5) ? launchAngle : aimAngle, ropes[2].posX, ropes[2].posY, rubberBitmaps[frame].getWidth() / 2, rubberBitmaps[frame].getHeight() / 2);
+        ropes[2].startX = point[0];
+        ropes[2].startY = point[1];
+        point = GraphicsUtils.rotatePoint((ball.getState() == 5) ? launchAngle : aimAngle, ropes[3].posX, ropes[3].posY, rubberBitmaps[frame].getWidth() / 2, rubberBitmaps[frame].getHeight() / 2);
+        ropes[3].startX = point[0];
+        ropes[3].startY = point[1];
     }
 
     public final void update() {
@@ -266,8 +266,8 @@ public final class Slingshot extends GameUnit {
                 bounceCount = 0;
                 launchAngle = 90;
             }
-            ball.drawX = ball.x + GraphicsUtils.cosScaled(aimAngle, pullDistance);
-            ball.drawY = ball.y + GraphicsUtils.sinScaled(aimAngle, pullDistance);
+            ball.startX = ball.posX + GraphicsUtils.cosScaled(aimAngle, pullDistance);
+            ball.startY = ball.posY + GraphicsUtils.sinScaled(aimAngle, pullDistance);
         } else if (ball.getState() == 5) {
             if (swingDir == 0) {
                 pullDistance += velocity + drag;
@@ -309,8 +309,8 @@ public final class Slingshot extends GameUnit {
                     }
                 }
             }
-            ball.drawX = ball.x + GraphicsUtils.cosScaled(launchAngle, pullDistance);
-            ball.drawY = ball.y + GraphicsUtils.sinScaled(launchAngle, pullDistance);
+            ball.startX = ball.posX + GraphicsUtils.cosScaled(launchAngle, pullDistance);
+            ball.startY = ball.posY + GraphicsUtils.sinScaled(launchAngle, pullDistance);
         }
         if (ball.getState() == 4 || ball.getState() == 5) {
             if (ball.getState() != 3)

@@ -120,7 +120,7 @@ public final class Slot extends GameUnit {
 		deactivate();
         // Runs after deactivate. The slot to release is found from kind, which reset leaves
         // unchanged.
-        GameScreen.instance.spawnSlots[PlayerData.findSlotIndex(kind)].release();
+        GameScreen.instance.spawnSlots[PlayerData.findSlotIndex(kind)].activate();
 	}
 	public final void deactivate() {
 		this.active=false;

@@ -11,7 +11,7 @@ import com.m2w.game.ScreenConfig;
 public abstract class Sprite extends GameUnit {
 	
 	byte spriteKind = 0;
-	float baseScale;
+	float baseSpeed;
 	
 	private byte mode = 0;
 	
@@ -27,7 +27,7 @@ public abstract class Sprite extends GameUnit {
 	byte phase = 0;
 	
 	byte hitMask; byte shapeType;
-	byte kind; byte flag;
+	byte skillPhase; byte flag;
 	int pointsValue = 0;
 	int damage;
 	int lifeTime;
@@ -42,6 +42,11 @@ public abstract class Sprite extends GameUnit {
 	
 	float speedLimit;
 	float speedFactor = 1.5f;
+	float scale = 1, drawScale = 1;
+	float orbitPhase;
+	float prevY;
+	int fadeAlpha;
+	int opacityTicks;
 
 	boolean visible = true;
 	boolean dead = false;
@@ -79,8 +84,8 @@ public abstract class Sprite extends GameUnit {
 		dead = false;
 		hitRegion = new Region();
 		spriteKind = 0;
-		this.zoom = z;
-		baseScale = zoom;
+		this.speed = z;
+		baseSpeed = speed;
 		init(type,x,y,w,h);
 	}
 	
@@ -98,15 +103,15 @@ public abstract class Sprite extends GameUnit {
 		width = w;
 		height = h;
 
-		active = 1;
+		life = 1;
 	}
 	
 	/**
 	 * Zoom is clamped to at least 1; for example 0.5 becomes 1.
 	 */
 	public final void setScale(float z){
-		this.zoom = z;
-		if (zoom < 1) zoom = 1;
+		this.speed = z;
+		if (speed < 1) speed = 1;
 	}
 
 	public final void setFrame(byte f){
@@ -114,10 +119,10 @@ public abstract class Sprite extends GameUnit {
 	}
 	
 	public final void setPosition(float x, float y){
-		this.x = x;
-		this.y = y;
+		this.posX = x;
+		this.posY = y;
 		// prevY is set equal to y, so a new position starts with no recorded vertical change.
-		this.prevY = this.y;
+		this.prevY = this.posY;
 	}
 	
 	public final byte getMode(){
@@ -133,13 +138,13 @@ public abstract class Sprite extends GameUnit {
 	}
 	
 	public final float getX(){
-		return x;
+		return posX;
 	}
 	
 	
 	
 	public final float getY(){
-		return y;
+		return posY;
 	}
 	
 	/**
@@ -147,9 +152,9 @@ public abstract class Sprite extends GameUnit {
 	 * and -30 becomes 330, while 360 stays 360.
 	 */
 	public final void setHeading(float degree){
-		this.startX = x;
-		this.startY = y;
-		this.travelled = 0;
+		this.startX = posX;
+		this.startY = posY;
+		this.orbitPhase = 0;
 		heading = degree;
 		if (this.heading > 360) this.heading -= 360;
 		else
@@ -176,9 +181,9 @@ public abstract class Sprite extends GameUnit {
 		if (mode == 0 && this.getState() == 0){
 			
 			// In state 0 the bottom edge sits at y, and the height is scaled by GameConfig.touchY.
-			Rect rr = new Rect((int) (x - width * Math.abs(stretchX) /2 ), 
-					(int) (y - height * Math.abs(stretchY) * GameConfig.touchY),
-					(int) (x + width * Math.abs(stretchX) /2), (int) y);
+			Rect rr = new Rect((int) (posX - width * Math.abs(scaleX) /2 ), 
+					(int) (posY - height * Math.abs(scaleY) * GameConfig.touchY),
+					(int) (posX + width * Math.abs(scaleX) /2), (int) posY);
 			
 			
 			return rr;
@@ -186,44 +191,44 @@ public abstract class Sprite extends GameUnit {
 		} else if (mode == 0 && this.getState() == 6){
 
 			// In state 6 the box is centred on x and y.
-			Rect rr = new Rect((int) (x - width/2.0f * Math.abs(stretchX) ), (int) (y - height/2.0f * Math.abs(stretchY) ),
-					(int) (x + width/2.0f * Math.abs(stretchX) ), (int) (y + height/2.0f * Math.abs(stretchY) ));
+			Rect rr = new Rect((int) (posX - width/2.0f * Math.abs(scaleX) ), (int) (posY - height/2.0f * Math.abs(scaleY) ),
+					(int) (posX + width/2.0f * Math.abs(scaleX) ), (int) (posY + height/2.0f * Math.abs(scaleY) ));
 			return rr;
 			
 		} else if (mode == 2){
 			if (this.getAnimFrame() == 1 || this.getAnimFrame() == 2){
-				Rect rr = new Rect((int) (x - width *  Math.abs(stretchX) /2 ), (int) (y - height * Math.abs(stretchY) /2),
-						(int) (x + width * Math.abs(stretchX) /2), (int) (y + height * Math.abs(stretchY) /2));
+				Rect rr = new Rect((int) (posX - width *  Math.abs(scaleX) /2 ), (int) (posY - height * Math.abs(scaleY) /2),
+						(int) (posX + width * Math.abs(scaleX) /2), (int) (posY + height * Math.abs(scaleY) /2));
 				return rr;
 			} else{
-				Rect rr = new Rect((int) (x - width * Math.abs(stretchX) /2 ), (int) (y - height * Math.abs(stretchY) /2),
-						(int) (x + width * Math.abs(stretchX) /2), (int) y);		
+				Rect rr = new Rect((int) (posX - width * Math.abs(scaleX) /2 ), (int) (posY - height * Math.abs(scaleY) /2),
+						(int) (posX + width * Math.abs(scaleX) /2), (int) posY);		
 				return rr;
 			}
 		} else if (mode == 3){
 			if (this.getAnimFrame() == 7){
-				Rect rr = new Rect((int) (x - width/2 *  Math.abs(stretchX) /2 ), 
-									(int) (y - (height/4 * Math.abs(stretchY) ) /2),
-						(int) (x + width/2 *  Math.abs(stretchX) /2), (int) (y));		
+				Rect rr = new Rect((int) (posX - width/2 *  Math.abs(scaleX) /2 ), 
+									(int) (posY - (height/4 * Math.abs(scaleY) ) /2),
+						(int) (posX + width/2 *  Math.abs(scaleX) /2), (int) (posY));		
 				return rr;
 			} else if (this.getAnimFrame() == 13 || this.getAnimFrame() == 14 || this.getAnimFrame() == 21 || 
 					this.getAnimFrame() == 28 || this.getAnimFrame() >= 30){
 				// These frames are padded by 15*2*scale on each side; at scale 1 that is 30 px.
-				Rect rr = new Rect((int) (x - width *  Math.abs(stretchX) - (15 * 2 * ScreenConfig.scale) ),
-									(int) (y - (height * Math.abs(stretchY) ) - (15 * 2 * ScreenConfig.scale) ),
-						(int) (x + width *  Math.abs(stretchX) + (15 * 2 * ScreenConfig.scale)), (int) (y  + (15 * 2 * ScreenConfig.scale)));		
+				Rect rr = new Rect((int) (posX - width *  Math.abs(scaleX) - (15 * 2 * ScreenConfig.scale) ),
+									(int) (posY - (height * Math.abs(scaleY) ) - (15 * 2 * ScreenConfig.scale) ),
+						(int) (posX + width *  Math.abs(scaleX) + (15 * 2 * ScreenConfig.scale)), (int) (posY  + (15 * 2 * ScreenConfig.scale)));		
 				return rr;
 			} else if (this.getAnimFrame() == 6 || this.getAnimFrame() ==17 || this.getAnimFrame()==15){
 				// width/2 and height/2 are integer divisions done before scaling. The bottom edge
 				// adds an unscaled height/2.
-				Rect rr = new Rect((int) (x - width / 2 * Math.abs(stretchX) ), 
-									(int) (y - (height/2 * Math.abs(stretchY) ) ),
-						(int) (x + width / 2 * Math.abs(stretchX) ), (int) y + height / 2);		
+				Rect rr = new Rect((int) (posX - width / 2 * Math.abs(scaleX) ), 
+									(int) (posY - (height/2 * Math.abs(scaleY) ) ),
+						(int) (posX + width / 2 * Math.abs(scaleX) ), (int) posY + height / 2);		
 				return rr;
 			} else{
-				Rect rr = new Rect((int) (x - width / 2 * Math.abs(stretchX) /2 ), 
-									(int) (y - (height / 2 * Math.abs(stretchY) ) /2),
-						(int) (x + width / 2 * Math.abs(stretchX) /2), (int) (y));		
+				Rect rr = new Rect((int) (posX - width / 2 * Math.abs(scaleX) /2 ), 
+									(int) (posY - (height / 2 * Math.abs(scaleY) ) /2),
+						(int) (posX + width / 2 * Math.abs(scaleX) /2), (int) (posY));		
 				return rr;
 			}
 		} else{
@@ -234,20 +239,20 @@ public abstract class Sprite extends GameUnit {
 			if (mode == 1){
 				switch ( this.getAnimFrame()){
 				case 6:
-					extra = (int) (-25 * ScreenConfig.scale * stretchY);
+					extra = (int) (-25 * ScreenConfig.scale * scaleY);
 					break;
 				}
 			}
 			// In game mode 3 the box reaches twice the scaled height above and below y+offsetY.
 			if (LoadingScreen.screenId == 3){
-				Rect rr = new Rect((int) (x - width * Math.abs(stretchX) /2 ), (int) (y + offsetY - height * Math.abs(stretchY) *2),
-						(int) (x + width *  Math.abs(stretchX)/2), (int) (y + offsetY + height * Math.abs(stretchY) *2));
+				Rect rr = new Rect((int) (posX - width * Math.abs(scaleX) /2 ), (int) (posY + offsetY - height * Math.abs(scaleY) *2),
+						(int) (posX + width *  Math.abs(scaleX)/2), (int) (posY + offsetY + height * Math.abs(scaleY) *2));
 				return rr;
 			} else{
 				// Otherwise the box is half the scaled width wide and reaches 3/4 of the scaled
 				// height above y+offsetY.
-				Rect rr = new Rect((int) (x - width * Math.abs(stretchX) /4 ), (int) (y + offsetY - (height * Math.abs(stretchY) *3) /4),
-						(int) (x + width *  Math.abs(stretchX)/4), (int) (y + offsetY + extra));
+				Rect rr = new Rect((int) (posX - width * Math.abs(scaleX) /4 ), (int) (posY + offsetY - (height * Math.abs(scaleY) *3) /4),
+						(int) (posX + width *  Math.abs(scaleX)/4), (int) (posY + offsetY + extra));
 				return rr;
 			}
 			

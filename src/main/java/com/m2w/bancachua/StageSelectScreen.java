@@ -496,6 +496,10 @@ public final class StageSelectScreen extends Screen {
                     GameConfig.screenHeight - this.bmpButton[2].getHeight()
                             - t, this.backPressed ? Float.valueOf(1.2F) : Float.valueOf(1.0F),
                     this.backPressed ? Float.valueOf(1.2F) : Float.valueOf(1.0F), 255, 0, 0, 0);
+            if (StageSelectScreen.mode == 0) {
+                targetCanvas.drawBitmap(this.bmpInf, GameConfig.screenWidth - 10.0F * ScreenConfig.scale - this.bmpInf.getWidth(),
+                        5.0F * ScreenConfig.scale, null);
+            }
             if (actionState != 0) {
                 tempPaint.reset();
                 GraphicsUtil.fillBlackRect(targetCanvas, tempPaint, 100, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -677,6 +681,12 @@ public final class StageSelectScreen extends Screen {
                         updateCellTypes();
                         SoundManager.playOnce(R.raw.stageon);
                     }
+                }
+                if (this.infoPressed && GraphicsUtil.isInsideRect(x, y, (int) (GameConfig.screenWidth - 10.0F * ScreenConfig.scale - this.bmpInf.getWidth()),
+                        (int) (5.0F * ScreenConfig.scale), (int) (GameConfig.screenWidth - 10.0F * ScreenConfig.scale),
+                        (int) (5.0F * ScreenConfig.scale + this.bmpInf.getHeight()))) {
+                    SoundManager.playOnce(R.raw.stageon);
+                    actionState = 1;
                 }
                 this.infoPressed = false;
                 for (int coordinateY = 0; coordinateY < this.levelPressed.length; coordinateY++) {

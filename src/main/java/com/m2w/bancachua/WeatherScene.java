@@ -51,7 +51,7 @@ public final class WeatherScene extends Screen {
             if (levelTable[i][1] == PlayerData.difficulty + 1
                     && levelTable[i][2] == PlayerData.playerLevel + 1) {
                 phase = levelTable[i][0];
-                break;
+                return;
             }
         }
 
@@ -150,11 +150,14 @@ public final class WeatherScene extends Screen {
 
     @Override
     public void update() {
+        if (controls != null) {
+            controls.update();
+        }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        controls.onKeyDown(keyCode, event);
+        if (controls.onKeyDown(keyCode, event)) return true;
         return false;
     }
 
@@ -177,7 +180,7 @@ public final class WeatherScene extends Screen {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        controls.onKeyUp(keyCode, event);
+        if (controls.onKeyUp(keyCode, event)) return true;
         return false;
     }
 
@@ -223,7 +226,7 @@ public final class WeatherScene extends Screen {
 
                 // flashCount above 5 means three full flash-and-recover cycles.
                 if (flashCount > 5) {
-                    selectLevel();
+                    phase = 0;
                 }
             } else {
                 darkness = maxDarkness;

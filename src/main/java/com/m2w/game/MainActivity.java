@@ -89,7 +89,7 @@ public abstract class MainActivity extends Activity implements RewardHandler {
 	DisplayMetrics metrics = new DisplayMetrics();
 
 	boolean firstRun = true;
-	private Handler handler =  new MessageRelay(this,Looper.getMainLooper());
+	public final Handler handler =  new MessageRelay(this,Looper.getMainLooper());
 	
 	@Override
 	protected void onDestroy() {

@@ -1,0 +1,70 @@
+package com.m2w.bancachua;
+
+/**
+ * Veggie (Projectile) animation tables.
+ * Stand-in: no file holds this data. These are the plainest tables that Projectile's indexes
+ * need: one row per veggie anim 0..12 (Sprite.getAnimFrame reads anim 10 as 5, so row 10 only
+ * keeps the rows aligned), each row a few frame numbers of that veggie's strip. A skill row holds
+ * the frame Projectile flashes on (4; anim 1: 1, anim 2: 6, anim 12: 5), so a veggie strip needs
+ * max(1, that frame) + 1 frames: 5, 2, 7, 5, 5, 5, 2, 5, 2, 5, 5, 5, 6.
+ */
+public final class Config {
+
+	// Idle in a slot (states 0 and 12): [anim][variant][step].
+	static final byte[][][] attackFrames = {
+		{{0, 1}}, {{0, 1}}, {{0, 1}}, {{0, 1}}, {{0, 1}}, {{0, 1}}, {{0, 1}},
+		{{0, 1}}, {{0, 1}}, {{0, 1}}, {{0, 1}}, {{0, 1}}, {{0, 1}}
+	};
+
+	// Skill loop (state 4): [anim][variant][step].
+	static final byte[][][] skillFrames = {
+		{{0, 4}}, {{0, 1}}, {{0, 6}}, {{0, 4}}, {{0, 4}}, {{0, 4}}, {{0, 1}},
+		{{0, 4}}, {{0, 1}}, {{0, 4}}, {{0, 4}}, {{0, 4}}, {{0, 5}}
+	};
+
+	// Jumping to or from the pouch (states 1, 2, 3 and 9): [anim][step].
+	static final byte[][] moveFrames = {
+		{0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1},
+		{0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1}
+	};
+
+	// In the pouch (state 5): [anim][step].
+	static final byte[][] deathFrames = {
+		{0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1},
+		{0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1}
+	};
+
+	// In flight (state 6): [anim][step]. Anim 6 splits when its row ends.
+	static final byte[][] launchFrames = {
+		{0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1},
+		{0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1}
+	};
+
+	// Exploding (state 7): [anim][step].
+	static final byte[][] hitFrames = {
+		{0}, {0}, {0}, {0}, {0}, {0}, {0}, {0}, {0}, {0}, {0}, {0}, {0}
+	};
+
+	// Reload time in seconds, per anim.
+	static final float[] chargeRates = {
+		1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f
+	};
+
+	// Hold time in ms before a held shot turns hyper, per anim.
+	static final int[] durations = {
+		3000, 3000, 3000, 3000, 3000, 3000, 3000, 3000, 3000, 3000, 3000, 3000, 3000
+	};
+
+	// Percent taken off durations, per slingshot level (PlayerData.lives 0..2).
+	static final int[] damageMods = { 0, 10, 20 };
+
+	// Projectile.layer for a normal and a hyper shot, per sprite kind 0..12.
+	static final int[][] sizes = {
+		{1, 2}, {1, 2}, {1, 2}, {1, 2}, {1, 2}, {1, 2}, {1, 2},
+		{1, 2}, {1, 2}, {1, 2}, {1, 2}, {1, 2}, {1, 2}
+	};
+
+	// Glow frames cycled while a shot is big (skillPhase 2) or hyper.
+	static final byte[] bigFrames = { 0, 1 };
+	static final byte[] hyperFrames = { 0, 1 };
+}
