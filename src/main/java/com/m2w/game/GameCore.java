@@ -113,6 +113,8 @@ public final class GameCore {
                 setInputEnabled(true);
             }
         }
+        // Each frame starts from a clean canvas state, as a freshly locked canvas would.
+        int saved = frameCanvas.save();
         frameCanvas.drawColor(Color.BLACK);
         if (state != 2) {
             for (Screen s : screens.toArray(new Screen[0])) {
@@ -122,6 +124,7 @@ public final class GameCore {
         if (state != 0) {
             gameLayer.draw(frameCanvas);
         }
+        frameCanvas.restoreToCount(saved);
         view.invalidate();
         MainActivity.getInstance().onGameStart();
     }
