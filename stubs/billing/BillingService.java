@@ -22,6 +22,12 @@ public final class BillingService {
         (managed ? owned : paid).add(sku);
     }
 
+    /** For tests only: the store forgets every payment. */
+    public static synchronized void reset() {
+        paid.clear();
+        owned.clear();
+    }
+
     public static synchronized int purchase(String sku) {
         return paid.remove(sku) || owned.contains(sku) ? RESULT_OK : RESULT_SERVICE_UNAVAILABLE;
     }

@@ -1,0 +1,80 @@
+package com.m2w.bancachua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.m2w.game.GameCore;
+import com.m2w.game.GameDriver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.billing.BillingService;
+
+/** Real-money purchases from the gem shop, through the billing stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class PurchaseTest {
+    private static final String REMOVE_ADS = "com.m2w.bancachua.removeads";
+    private final GameDriver game = new GameDriver();
+    private Main main;
+
+    @Before
+    public void startToMainMenu() {
+        BillingService.reset();
+        GameConfig.adsEnabled = false;
+        main = game.start();
+        assertTrue(game.until(MainMenuScreen2.class, 800));
+    }
+
+    /** Main menu, Shop, the gem banner, "Buy gems" in the dialog, then a pack and Buy. */
+    private void buyInGemShop(float itemX, float itemY) {
+        game.tap(240, 525);
+        assertTrue(game.until(ShopScene.class, 30));
+        game.tap(408, 767);
+        assertTrue("short of gems: the buy-gems dialog", game.until(PurchaseDialog.class, 30));
+        game.frames(15);
+        game.tap(300, 430);
+        assertTrue(game.until(GemShopScreen.class, 30));
+        game.tap(itemX, itemY);
+        game.tap(200, 346);
+    }
+
+    @Test
+    public void anUnpaidPurchaseShowsTheErrorDialogAndChangesNoGems() {
+        int gems = PlayerData.getGems();
+        buyInGemShop(108, 500);
+        assertEquals("cannot connect", Integer.valueOf(1), shadowOf(main).getLastShownDialogId());
+        assertEquals(gems, PlayerData.getGems());
+    }
+
+    @Test
+    public void aPaidRemoveAdsIsGrantedSavedAndRestoredAtTheNextStart() {
+        BillingService.setPaid(REMOVE_ADS, true);
+        buyInGemShop(370, 640);
+        assertTrue(PlayerData.tutorialDone);
+        assertTrue(GameConfig.adsEnabled);
+        PlayerData.tutorialDone = false;
+        new PlayerData().register();
+        assertTrue("saved", PlayerData.tutorialDone);
+        new PlayerData().unregister();
+        PlayerData.resetAll();
+        new PlayerData().unregister();
+        game.restart();
+        assertTrue("an owned managed product is restored at start", PlayerData.tutorialDone);
+        BillingService.reset();
+        GameConfig.adsEnabled = false;
+    }
+
+    @Test
+    public void aPaidConsumableIsUsedUp() {
+        BillingService.setPaid("com.m2w.bancachua.gemstier2", false);
+        assertEquals(BillingService.RESULT_OK, BillingService.purchase("com.m2w.bancachua.gemstier2"));
+        assertFalse(BillingService.purchase("com.m2w.bancachua.gemstier2") == BillingService.RESULT_OK);
+    }
+}

@@ -1,0 +1,109 @@
+package com.m2w.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+
+import com.m2w.bancachua.AboutScreen;
+import com.m2w.bancachua.MainMenuScreen2;
+import com.m2w.bancachua.StageSelectScreen;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** GameCore's screens, transition and input, and BitmapLoader, as Main runs them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class EngineTest {
+    private final GameDriver game = new GameDriver();
+
+    @Before
+    public void startToMainMenu() {
+        game.start();
+        assertTrue("splash first", game.until(SplashScreen.class, 300));
+        assertTrue(game.until(MainMenuScreen2.class, 500));
+        assertEquals("MainMenuScreen2", game.screens());
+    }
+
+    @Test
+    public void replaceRunsTheTransitionAndUnloadsTheOldScreens() {
+        Screen oldMenu = game.top();
+        GameCore.setPopup(new AboutScreen());
+        GameCore.setScreen(new MainMenuScreen2());
+        assertEquals("the old screens stay while the circle closes", 1, GameCore.gameLayer.getPhase());
+        GameCore.setScreen(new AboutScreen());
+        game.frames(1);
+        assertEquals("MainMenuScreen2 AboutScreen", game.screens());
+        game.tap(240, 285);
+        assertEquals("no input during the transition", "MainMenuScreen2 AboutScreen", game.screens());
+        assertTrue(game.until(MainMenuScreen2.class, 400));
+        assertEquals("the second request was ignored", "MainMenuScreen2", game.screens());
+        assertFalse(game.top() == oldMenu);
+        assertEquals(4, GameCore.gameLayer.getPhase());
+    }
+
+    @Test
+    public void aPopupRequestedDuringTheLoadFollowsTheNewMainScreen() {
+        MainMenuScreen2.resumeStage = true;
+        GameCore.setScreen(new MainMenuScreen2());
+        assertTrue(game.until(StageSelectScreen.class, 400));
+        assertEquals("MainMenuScreen2 StageSelectScreen", game.screens());
+        assertNull(GameCore.pendingScreen);
+        MainMenuScreen2.resumeStage = false;
+    }
+
+    @Test
+    public void popupsPushAndCloseOverTheMainScreen() {
+        Screen menu = game.top();
+        AboutScreen about = new AboutScreen();
+        GameCore.setPopup(about);
+        assertSame(about, game.top());
+        assertEquals(1, GameCore.getPopupCount());
+        GameCore.setPopup(null);
+        assertSame(menu, game.top());
+        GameCore.setPopup(null);
+        assertSame("the main screen is never closed", menu, game.top());
+        assertEquals(0, GameCore.getPopupCount());
+    }
+
+    @Test
+    public void touchesAndKeysReachTheTopScreen() {
+        game.tap(240, 285);
+        assertEquals("Play opens the stage select", "MainMenuScreen2 StageSelectScreen", game.screens());
+        game.key(KeyEvent.KEYCODE_BACK);
+        assertNull("keys go to the stage select, not the menu", ShadowAlertDialog.getLatestAlertDialog());
+        GameCore.setPopup(null);
+        GameCore.setTouchEnabled(false);
+        game.tap(240, 285);
+        assertEquals("touch disabled", "MainMenuScreen2", game.screens());
+        GameCore.setInputEnabled(true);
+        game.key(KeyEvent.KEYCODE_BACK);
+        assertNotNull("BACK on the main menu asks to quit", ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aSheetIsCutIntoEqualFramesAndASeriesStopsAtTheFirstGap() {
+        Bitmap sheet = BitmapLoader.load("item/num1");
+        Bitmap[] digits = BitmapLoader.loadFrames("item/num1", 15, 1, (byte) 0);
+        assertEquals(15, digits.length);
+        assertEquals(sheet.getWidth() / 15, digits[14].getWidth());
+        assertEquals(sheet.getHeight(), digits[14].getHeight());
+        Bitmap[] bar = BitmapLoader.loadFrames("loadingslot", 1, 2, (byte) 1);
+        assertEquals(BitmapLoader.load("loadingslot").getHeight() / 2, bar[1].getHeight());
+        assertEquals(3, BitmapLoader.loadBitmaps("button").length);
+        assertNull(BitmapLoader.load("no/such/image"));
+        BitmapLoader.recycle((Bitmap) null);
+        BitmapLoader.recycle(new Bitmap[] {null, digits[0]});
+        assertTrue(digits[0].isRecycled());
+    }
+}
