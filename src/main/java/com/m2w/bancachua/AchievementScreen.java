@@ -229,6 +229,7 @@ public final class AchievementScreen extends Screen {
 					GameCore.setPopup(null);
 					StageSelectScreen.actionState = 0;
 					StageSelectScreen.inputEnabled = true;
+					return;
 				}
 			}
 			backPressed = false;

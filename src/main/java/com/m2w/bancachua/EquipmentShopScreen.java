@@ -765,7 +765,7 @@ public final class EquipmentShopScreen extends Screen {
 							GameCore.setPopup(null);
 							StageSelectScreen.inputEnabled = true;
 						} else if (this.continuePressed && GraphicsUtil.isInsideRect(x, y, (int) ((float) GameConfig.screenWidth - (float) this.buttons[3].getWidth() - 10.0F * ScreenConfig.scale), GameConfig.screenHeight - this.buttons[3].getHeight(), (int) ((float) GameConfig.screenWidth - 10.0F * ScreenConfig.scale), GameConfig.screenHeight)) {
-							LoadingScreen.mode = 0;
+							LoadingScreen.screenId = 0;
 							GameCore.setScreen(new WeatherScene());
 							AdManager.isReady();
 							AdManager.load();

@@ -61,7 +61,7 @@ public final class PlayerData implements Serializer {
         PlayerData.selected = new byte[] { -1, 0 };
         PlayerData.inventory = new byte[] { -1, -1, -1 };
         PlayerData.inventoryBackup = new byte[] { -1, -1, -1 };
-        PlayerData.counts = new byte[11];
+        PlayerData.counts = new byte[12];
         PlayerData.unlockFlags = new byte[][] { { 0, 1, 0 }, { 3, 0, 0 }, { 2, 0, 0 }, { 8, 0, 0 }, { 1, 0, 0 }, { 4, 0, 0 }, { 6, 0, 0 }, { 5, 0, 0 }, { 12, 0, 0 } };
         PlayerData.recipes = new byte[][] { { 3, -1, -1 }, { 2, -1, -1 }, { 8, 1, 8 }, { 1, 2, 10 }, { 4, 2, 4 }, { 6, 1, 16 }, { 5, 3, 7 },{ 12, 2, 16 } };
         PlayerData.lookup = new short[][] { { 0, 0, 0 }, { 1, 0, 0 }, { 2, 0, 0 }, { 3, 0, 0 }, { 4, 0, 0 }, { 5, 0, 0 }, { 6, 0, 0 }, { 7, 0, 0 }, { 8, 0, 0 }, { 9, 0, 0 }, { 10, 0, 0 }, { 11, 0, 0 } };
@@ -379,10 +379,10 @@ public final class PlayerData implements Serializer {
         PlayerData.lives = objectInputStream.readByte();
         PlayerData.wave = objectInputStream.readByte();
         PlayerData.playerLevel = objectInputStream.readByte();
-        objectInputStream.read(PlayerData.extra);
+        objectInputStream.readFully(PlayerData.extra);
         // No length is stored for extra and counts, so these arrays must have the same length on
         // reading as when the file was written.
-        objectInputStream.read(PlayerData.counts);
+        objectInputStream.readFully(PlayerData.counts);
         PlayerData.achievements = (byte[][])objectInputStream.readObject();
         PlayerData.unlockFlags = (byte[][])objectInputStream.readObject();
         PlayerData.slots = (byte[][])objectInputStream.readObject();

@@ -659,8 +659,8 @@ public final class Projectile extends Sprite {
 									// Every mode-0 sprite in spriteList is cast to Projectile, so
 									// that list must hold only Projectiles in mode 0. Each free
 									// slot is flagged 1 after the scan, so it is handled once. The
-									// last slot flag is never scanned.
-									for (int calc = 0; calc < GameScreen.instance.slotFlags.length - 1; calc++) {
+									// last slot flag is scanned too.
+									for (int calc = 0; calc < GameScreen.instance.slotFlags.length; calc++) {
 										if (GameScreen.instance.slotFlags[calc] == 0) {
 											int max = GameScreen.instance.spriteList
 													.size();

@@ -380,7 +380,7 @@ public final class PurchaseDialog extends Screen
 							{
 								PlayerData.addCoins(-cost);
 								LoadingScreen.screenId = 3;
-								LoadingScreen.mode = PlayerData.difficulty;
+								LoadingScreen.mode = (byte) Math.min(2, PlayerData.difficulty);
 								GameCore.setScreen(new WeatherScene());
 							}
 							else

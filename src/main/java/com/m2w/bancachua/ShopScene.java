@@ -836,7 +836,7 @@ public final class ShopScene extends Screen {
    }
 
    @Override
-   public final boolean onKeyUp(int keyCode, KeyEvent event) {
+   public final boolean onKeyDown(int keyCode, KeyEvent event) {
       return false;
    }
 
@@ -846,7 +846,7 @@ public final class ShopScene extends Screen {
    }
 
    @Override
-   public final boolean onKeyDown(int keyCode, KeyEvent event) {
+   public final boolean onKeyUp(int keyCode, KeyEvent event) {
       // Key code 4 is KEYCODE_BACK. This exit sequence matches the back button's in onTouch, and
       // the two should be kept in step.
       if (keyCode == 4) {

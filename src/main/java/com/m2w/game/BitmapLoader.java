@@ -59,7 +59,10 @@ public final class BitmapLoader {
             int row = mode == 1 ? i % rows : i / cols;
             frames[i] = Bitmap.createBitmap(sheet, col * w, row * h, w, h);
         }
-        sheet.recycle();
+        // A one-frame sheet comes back as the sheet itself.
+        if (frames[0] != sheet) {
+            sheet.recycle();
+        }
         return frames;
     }
 
