@@ -11,7 +11,7 @@ import com.m2w.game.MainActivity;
  */
 public final class SoundManager {
 
-	public static final int MAX_SOUNDS = 50;
+	public static final int MAX_SOUNDS = 52;
 	public static SoundManager instance;
 	
 	private int index;

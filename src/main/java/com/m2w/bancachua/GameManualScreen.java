@@ -491,9 +491,9 @@ public final class GameManualScreen extends Screen{
         this.enemyUnlocked = new boolean[this.enemyIds.length];
 
         for(int i = 0; i < this.veggieUnlocked.length; ++i) {
-            // Veggie unlocks are read by grid position i, not by veggieIds[i].
+            // Cell i shows equipment2/p(veggieIds[i] - 1), whose row is veggieIds[i], as in the loadout.
             // PlayerData.unlockFlags needs at least nine rows.
-            this.veggieUnlocked[i] = PlayerData.unlockFlags[i][1] != 0;
+            this.veggieUnlocked[i] = PlayerData.unlockFlags[this.veggieIds[i]][1] != 0;
         }
 
         for(int i = 0; i < this.enemyUnlocked.length; ++i) {

@@ -847,6 +847,7 @@ public final class RewardFlags extends Screen implements Serializer {
 
           if(finalStage){
               GameCore.setPopup(new StageMapScreen(1));
+              phase = 4; // one ending: no phase runs on under it; its tap leads to the menu
           }
           else if (phase == 2) {
             MainMenuScreen2.resumeStage = true;

@@ -179,7 +179,16 @@ public abstract class MenuBaseTest {
         return waitFor(ShopScene.class);
     }
 
-    static int popups() {
-        return GameCore.getPopupCount();
+    /**
+     * Puts a level on directly, as the loadout's Continue does (mode, stage, save, WeatherScene):
+     * screenId 0 story, 1 survival, 3 gamble.
+     */
+    WeatherScene startLevel(int screenId, int world, int stage) {
+        LoadingScreen.screenId = (byte) screenId;
+        PlayerData.difficulty = (byte) world;
+        PlayerData.playerLevel = (byte) stage;
+        new PlayerData().unregister();
+        GameCore.setScreen(new WeatherScene());
+        return waitFor(WeatherScene.class);
     }
 }

@@ -28,8 +28,7 @@ public class MenuSaveTest extends MenuBaseTest {
         startToMenu();
         PlayerData.addCoins(500);
         PlayerData.stats[0][1][1] = 1;
-        tap(240, SHOP, 3);
-        waitFor(ShopScene.class);
+        openShopFromMenu();
         buy(0);
         tap(50, 770, 1);
         tap(240, OPTION, 1);

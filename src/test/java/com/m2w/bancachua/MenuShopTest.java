@@ -2,11 +2,14 @@ package com.m2w.bancachua;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The item shop (ShopScene) from the main menu and from the loadout, and the loadout
@@ -45,9 +48,11 @@ public class MenuShopTest extends MenuBaseTest {
         assertEquals(26, PlayerData.getGems());
         assertEquals(1, PlayerData.getCount((byte) 10));
 
-        tap(50, 770, 1); // back
+        key(KeyEvent.KEYCODE_BACK, 1);
+        ShadowLooper.idleMainLooper();
         assertEquals("MainMenuScreen2", game.screens());
         assertTrue(MainMenuScreen2.active);
+        assertNull("back leaves the shop only, the menu does not ask to quit", ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** The price rules: coin prices grow with the count owned, gem prices do not, levels end. */

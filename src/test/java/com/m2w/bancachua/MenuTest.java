@@ -75,6 +75,17 @@ public class MenuTest extends MenuBaseTest {
         assertEquals(0, MainMenuScreen2.pendingAction);
     }
 
+    /** The manual's cell shows picture p(id - 1), the loadout's picture of save row id. */
+    @Test
+    public void theManualUnlocksTheVeggieWhosePictureTheLoadoutOwns() {
+        startToMenu();
+        PlayerData.unlockFlag(4); // save row 5, loadout picture p4
+        tap(240, HELP, 0);
+        GameManualScreen manual = waitFor(GameManualScreen.class);
+        assertTrue("the cell drawing p4", manual.veggieUnlocked[6]);
+        assertFalse("the cell drawing p3", manual.veggieUnlocked[5]);
+    }
+
     @Test
     public void optionRowOpensTheSubMenuWithLegalAboutTheSoundPanelAndBack() {
         startToMenu();

@@ -49,7 +49,10 @@ public class GameDriver {
     public void frames(int n) {
         for (int i = 0; i < n; i++) {
             long end = System.currentTimeMillis() + 20000;
-            while (GameCore.state == 2 && System.currentTimeMillis() < end) {
+            while (GameCore.state == 2) {
+                if (System.currentTimeMillis() > end) {
+                    throw new IllegalStateException("a screen load did not finish");
+                }
                 try {
                     Thread.sleep(2);
                 } catch (InterruptedException e) {
