@@ -3,8 +3,8 @@ package com.m2w.ads;
 import java.io.InputStream;
 
 /**
- * Stand-in: AdManager.openAsset would decrypt the game's assets here. Nothing is decoded; the
- * assets ship as plain files, so this refuses.
+ * AdManager.openAsset would decrypt the game's assets here. Nothing is decoded: the assets ship
+ * as plain files, and this refuses.
  */
 final class CryptoUtil {
 
