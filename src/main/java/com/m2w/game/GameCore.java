@@ -39,8 +39,6 @@ public final class GameCore {
     private static boolean touchEnabled = true;
     private static boolean keyEnabled = true;
     private static boolean progressive = true;
-    private static boolean dialogPaused;
-    private static int dialogState;
 
     private static final Runnable frame = new Runnable() {
         @Override
@@ -186,13 +184,11 @@ public final class GameCore {
         progressive = on;
     }
 
-    /** Kept for PurchaseDialog, which reports its slide here; nothing reads them. */
+    /** PurchaseDialog reports its slide here; nothing in the game reads it. */
     public static void setPaused(boolean on) {
-        dialogPaused = on;
     }
 
     public static void setState(int s) {
-        dialogState = s;
     }
 
     public static boolean isFilterEnabled() {

@@ -6,7 +6,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,7 +23,6 @@ import stubs.adserver.AdServerStub;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameLauncher {
     @Test
     public void run() throws Exception {
