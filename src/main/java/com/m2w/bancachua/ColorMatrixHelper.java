@@ -9,15 +9,18 @@ public final class ColorMatrixHelper {
 	private int intensity;
 	private int level;
 	private int alpha = 255;
+	private final float[] matrix = new float[20];
 
+	/** Fills and returns this helper's one array: a ColorMatrixColorFilter copies it. */
 	public final float[] getMatrix() {
 		float s = 1f - intensity / 255f;
 		float add = brightness + intensity;
-		return new float[] {
-				s, 0, 0, 0, add + level,
-				0, s, 0, 0, add + level / 2f,
-				0, 0, s, 0, add,
-				0, 0, 0, alpha / 255f, 0 };
+		matrix[0] = matrix[6] = matrix[12] = s;
+		matrix[4] = add + level;
+		matrix[9] = add + level / 2f;
+		matrix[14] = add;
+		matrix[18] = alpha / 255f;
+		return matrix;
 	}
 
 	public final void setBrightness(int brightness) {

@@ -5,7 +5,7 @@ package com.m2w.bancachua;
  * that Projectile's indexes need: one row per veggie anim 0..12 (Sprite.getAnimFrame reads anim
  * 10 as 5, so row 10 only keeps the rows aligned), each row a few frame numbers of that veggie's
  * strip. A skill row holds the frame Projectile flashes on (4; anim 1: 1, anim 2: 6, anim 12: 5),
- * so a veggie strip needs max(1, that frame) + 1 frames: 5, 2, 7, 5, 5, 5, 2, 5, 2, 5, 5, 5, 6.
+ * so a veggie strip needs max(1, that frame) + 1 frames: the counts are in frameCounts.
  */
 public final class Config {
 
@@ -20,6 +20,9 @@ public final class Config {
 		{{0, 4}}, {{0, 1}}, {{0, 6}}, {{0, 4}}, {{0, 4}}, {{0, 4}}, {{0, 1}},
 		{{0, 4}}, {{0, 1}}, {{0, 4}}, {{0, 4}}, {{0, 4}}, {{0, 5}}
 	};
+
+	// Frames of each veggie strip, per anim: max(1, its skill frame) + 1.
+	static final byte[] frameCounts = { 5, 2, 7, 5, 5, 5, 2, 5, 2, 5, 5, 5, 6 };
 
 	// Jumping to or from the pouch (states 1, 2, 3 and 9): [anim][step].
 	static final byte[][] moveFrames = {

@@ -40,8 +40,9 @@ public final class GameScreen {
 
 	// Sprites by mode: 0 Projectile, 1 Monster, 2 Enemy2, 3 Enemy.
 	ArrayList<Sprite> spriteList = new ArrayList<Sprite>();
-	// The barrier pieces.
+	// The barrier pieces, and the line their tops stand at.
 	Enemy2[] playerSlots;
+	int barrierTop;
 	// The in-game item buttons, one per PlayerData slot.
 	MenuButton[] spawnSlots;
 	byte[] slotFlags;
@@ -86,8 +87,6 @@ public final class GameScreen {
 	// The non-boss monster kinds in GameTables' order, and each world's boss.
 	static final byte[] MONSTERS = { 0, 1, 2, 3, 4, 5, 6, 10, 11, 12, 13, 14, 15 };
 	static final byte[] BOSSES = { 7, 8, 9, 16 };
-	// Frames of each veggie strip: the highest frame Config's rows name, plus one.
-	static final byte[] VEGGIE_FRAMES = { 5, 2, 7, 5, 5, 5, 2, 5, 2, 5, 5, 5, 6 };
 	// A kill's drop types 0, 1 and 2 (GameTables.rewards rows {type, value, chance per 1000,
 	// tries}) are these pickups: coins, gems, level.
 	static final byte[] PICKUPS = { 13, 14, 21 };
@@ -108,6 +107,11 @@ public final class GameScreen {
 	Slot trap = new Slot();
 	int trapButton;
 	Enemy card;
+
+	// Reused by each draw: reset() at the top of each use.
+	private final Paint paint = new Paint();
+	private final Paint ghost = new Paint();
+	private final Matrix matrix = new Matrix();
 
 	Bitmap[][] monsterFrames;
 	Bitmap[][] enemyFrames;
@@ -146,6 +150,7 @@ public final class GameScreen {
 			if (LoadingScreen.screenId != 3)
 				spriteList.add(playerSlots[i]);
 		}
+		barrierTop = WeatherScene.groundY - playerSlots[0].height;
 		remainingMax = playerSlots.length * playerSlots[0].lifeTime * (PlayerData.wave + 1);
 		remaining = remainingMax;
 
@@ -186,15 +191,14 @@ public final class GameScreen {
 		monsterFrames = new Bitmap[17][];
 		for (int k = 0; k < monsterFrames.length; k++)
 			monsterFrames[k] = BitmapLoader.loadFrames("level/monster" + k, GameTables.levels[GameTables.toKind(k)], 1, (byte) 0);
-		heroFrames = new Bitmap[VEGGIE_FRAMES.length][];
+		heroFrames = new Bitmap[Config.frameCounts.length][];
 		for (int a = 0; a < heroFrames.length; a++)
-			heroFrames[a] = BitmapLoader.loadFrames("level/veggie" + a, VEGGIE_FRAMES[a], 1, (byte) 0);
+			heroFrames[a] = BitmapLoader.loadFrames("level/veggie" + a, Config.frameCounts[a], 1, (byte) 0);
 		// Field items and pickups, by Enemy type, with their frame counts.
 		enemyFrames = new Bitmap[22][];
 		byte[][] enemies = { { 7, 3 }, { 10, 1 }, { 13, 4 }, { 14, 4 }, { 16, 5 }, { 17, 1 }, { 21, 4 } };
 		for (byte[] e : enemies)
-			enemyFrames[e[0]] = e[1] == 1 ? new Bitmap[] { BitmapLoader.load("level/enemy" + e[0]) }
-					: BitmapLoader.loadFrames("level/enemy" + e[0], e[1], 1, (byte) 0);
+			enemyFrames[e[0]] = BitmapLoader.loadFrames("level/enemy" + e[0], e[1], 1, (byte) 0);
 		scarecrowFrames = BitmapLoader.loadFrames("level/scarecrow", 3, 1, (byte) 0);
 		// Status overlays: burn, ice, vortex, grab, charge, slow.
 		String[] names = { "burn", "ice", "vortex", "grab", "charge", "slow" };
@@ -264,6 +268,15 @@ public final class GameScreen {
 		enemyTypes = ArrayUtils.appendUnique(enemyTypes, m.spriteKind);
 	}
 
+	/** A field item or pickup of the given Enemy type, in play. */
+	private Enemy addEnemy(int type, float x, float y, int sourceId, int value) {
+		Bitmap f = enemyFrames[type][0];
+		Enemy e = new Enemy(type, x, y, f.getWidth(), f.getHeight(), sourceId, value);
+		e.setState((byte) 1);
+		spriteList.add(e);
+		return e;
+	}
+
 	private void growVeggie(int slot) {
 		float s = ScreenConfig.scale;
 		Bitmap f = heroFrames[veggieKinds[slot]][0];
@@ -288,10 +301,10 @@ public final class GameScreen {
 	}
 
 	private void drawSprite(Canvas g, Sprite sp) {
-		Paint paint = new Paint();
+		paint.reset();
 		paint.setColorFilter(new ColorMatrixColorFilter(sp.sprite.getMatrix()));
 		paint.setAlpha(sp.opacity);
-		Matrix matrix = new Matrix();
+		matrix.reset();
 		float x = sp.posX;
 		float y = sp.posY;
 		float scaleX = 1;
@@ -312,7 +325,7 @@ public final class GameScreen {
 				anchor = 4;
 			if (p.getState() == 11 && p.hitState == 1) {
 				// The grown veggie's fading copy.
-				Paint ghost = new Paint();
+				ghost.reset();
 				ghost.setAlpha(p.alpha);
 				matrix.setScale(p.scaleX2, p.scaleY2, b.getWidth() / 2f, b.getHeight());
 				GraphicsUtils.drawBitmapAnchored(g, b, x, y, matrix, anchor, ghost);
@@ -354,14 +367,19 @@ public final class GameScreen {
 
 	/** The status overlays over a monster's middle, and kind 16's rays. */
 	private void drawStatus(Canvas g, Monster m, float x, float y) {
-		ParticleSlot[] timers = { m.burnTimer, m.freezeTimer, m.vortexTimer, m.grabTimer, m.chargeTimer, m.slowTimer };
-		boolean[] on = { m.burnState == 0, m.freezeTimer.state != 0, m.vortexTimer.state != 0, m.grabTimer.state == 1,
-				m.chargeTimer.state == 1, m.slowMode == 2 };
-		for (int i = 0; i < on.length; i++)
-			if (on[i])
-				GraphicsUtils.drawBitmapAnchored(g, statusFrames[i][timers[i].frame], x, y, null, 4, null);
+		drawStatus(g, 0, m.burnState == 0, m.burnTimer, x, y);
+		drawStatus(g, 1, m.freezeTimer.state != 0, m.freezeTimer, x, y);
+		drawStatus(g, 2, m.vortexTimer.state != 0, m.vortexTimer, x, y);
+		drawStatus(g, 3, m.grabTimer.state == 1, m.grabTimer, x, y);
+		drawStatus(g, 4, m.chargeTimer.state == 1, m.chargeTimer, x, y);
+		drawStatus(g, 5, m.slowMode == 2, m.slowTimer, x, y);
 		if (m.burst != null)
 			m.burst.draw(g);
+	}
+
+	private void drawStatus(Canvas g, int i, boolean on, ParticleSlot timer, float x, float y) {
+		if (on)
+			GraphicsUtils.drawBitmapAnchored(g, statusFrames[i][timer.frame], x, y, null, 4, null);
 	}
 
 	private void drawHud(Canvas g) {
@@ -377,7 +395,7 @@ public final class GameScreen {
 		GraphicsUtils.drawBitmapAnchored(g, gemIcon, w - 112 * s, 40 * s, null, 0, null);
 		drawNumber(g, "" + gemCount, w - 8 * s, 42 * s, (byte) 2);
 		// The barrier's hit points (gamble has no barrier).
-		Paint paint = new Paint();
+		paint.reset();
 		if (LoadingScreen.screenId != 3) {
 			paint.setColor(Color.DKGRAY);
 			g.drawRect(8 * s, 44 * s, 168 * s, 56 * s, paint);
@@ -386,9 +404,9 @@ public final class GameScreen {
 		}
 		// The start countdown.
 		if (meter.active == 1 && countdown < 40) {
-			Matrix m = new Matrix();
-			m.setScale(3, 3, digits[0].getWidth() / 2f, digits[0].getHeight() / 2f);
-			GraphicsUtils.drawBitmapAnchored(g, digits[countdown / 10], w / 2, GameConfig.screenHeight / 2, m, 4, null);
+			matrix.reset();
+			matrix.setScale(3, 3, digits[0].getWidth() / 2f, digits[0].getHeight() / 2f);
+			GraphicsUtils.drawBitmapAnchored(g, digits[countdown / 10], w / 2, GameConfig.screenHeight / 2, matrix, 4, null);
 		}
 		// The item buttons, their counts and cooldowns.
 		for (int i = 0; i < spawnSlots.length; i++) {
@@ -438,8 +456,7 @@ public final class GameScreen {
 			boolean collected = false;
 			for (Sprite sp : spriteList) {
 				int type = sp.getAnimFrame();
-				if (sp.getMode() == 3 && (type == 13 || type == 14 || type == 21) && sp.getState() == 1
-						&& ((Enemy) sp).mode2 == 0 && sp.containsPoint(x, y)) {
+				if (isPickup(sp) && sp.getState() == 1 && ((Enemy) sp).mode2 == 0 && sp.containsPoint(x, y)) {
 					// Flies to its counter in the HUD and counts there.
 					float s = ScreenConfig.scale;
 					((Enemy) sp).launch(type == 21 ? GameConfig.screenWidth / 2 : (int) (GameConfig.screenWidth - 96 * s),
@@ -499,21 +516,12 @@ public final class GameScreen {
 		case 7: {
 			if (windActive != 0)
 				return;
-			Bitmap f = enemyFrames[7][0];
-			Enemy wind = new Enemy(7, 0, WeatherScene.groundY - playerSlots[0].height, f.getWidth(), f.getHeight(), -1, 0);
-			wind.setState((byte) 1);
-			wind.sortKey = GameConfig.screenHeight;
-			spriteList.add(wind);
+			addEnemy(7, 0, barrierTop, -1, 0).sortKey = GameConfig.screenHeight;
 			windActive = 1;
 			break;
 		}
 		case 10: {
-			Bitmap f = enemyFrames[10][0];
-			Enemy healer = new Enemy(10, GameConfig.screenWidth / 2, WeatherScene.groundY - playerSlots[0].height - 60 * s,
-					f.getWidth(), f.getHeight(), -1, 0);
-			healer.setState((byte) 1);
-			healer.sortKey = GameConfig.screenHeight;
-			spriteList.add(healer);
+			addEnemy(10, GameConfig.screenWidth / 2, barrierTop - 60 * s, -1, 0).sortKey = GameConfig.screenHeight;
 			lastWaveFrame = 0;
 			break;
 		}
@@ -624,22 +632,25 @@ public final class GameScreen {
 				&& !pickupsLeft()) {
 			// Cleared: the card comes in; a tap flips it and Enemy opens the results.
 			bonusCount = (int) GraphicsUtils.ratio(remaining, 100, remainingMax);
-			Bitmap f = enemyFrames[17][0];
-			card = new Enemy(17, GameConfig.screenWidth / 2, WeatherScene.cloudSize, f.getWidth(), f.getHeight(), -1, 0);
-			card.setState((byte) 1);
+			card = addEnemy(17, GameConfig.screenWidth / 2, WeatherScene.cloudSize, -1, 0);
 			card.sortKey = 2 * GameConfig.screenHeight;
 			card.launch(GameConfig.screenWidth / 2, GameConfig.screenHeight / 2);
-			spriteList.add(card);
 			gameState = 2;
 		}
 	}
 
 	private boolean pickupsLeft() {
-		for (Sprite sp : spriteList) {
-			int type = sp.getAnimFrame();
-			if (sp.getMode() == 3 && (type == 13 || type == 14 || type == 21))
+		for (Sprite sp : spriteList)
+			if (isPickup(sp))
 				return true;
-		}
+		return false;
+	}
+
+	private static boolean isPickup(Sprite sp) {
+		if (sp.getMode() == 3)
+			for (byte t : PICKUPS)
+				if (sp.getAnimFrame() == t)
+					return true;
 		return false;
 	}
 
@@ -648,7 +659,6 @@ public final class GameScreen {
 	 * and take their attack power off it on each attack frame.
 	 */
 	private void collide(Sprite[] sprites) {
-		int barrierTop = WeatherScene.groundY - playerSlots[0].height;
 		for (Sprite sp : sprites) {
 			if (sp.getMode() != 1)
 				continue;
@@ -756,12 +766,9 @@ public final class GameScreen {
 			for (int i = 0; i < row[3]; i++) {
 				if (GraphicsUtils.randomInt(1, 1000) > row[2])
 					continue;
-				Bitmap f = enemyFrames[PICKUPS[row[0]]][0];
-				Enemy pickup = new Enemy(PICKUPS[row[0]], monster.lastX, monster.lastY, f.getWidth(), f.getHeight(), (int) monster.lastY, row[1]);
-				pickup.setState((byte) 1);
-				pickup.setTarget((int) Math.max(f.getWidth(), Math.min(GameConfig.screenWidth - f.getWidth(),
+				Enemy pickup = addEnemy(PICKUPS[row[0]], monster.lastX, monster.lastY, (int) monster.lastY, row[1]);
+				pickup.setTarget((int) Math.max(pickup.width, Math.min(GameConfig.screenWidth - pickup.width,
 						monster.lastX + GraphicsUtils.randomInt(-60, 60) * ScreenConfig.scale)), (int) monster.lastY);
-				spriteList.add(pickup);
 				SoundManager.playOnce(R.raw.droppickup);
 			}
 		}

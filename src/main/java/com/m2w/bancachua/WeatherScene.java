@@ -150,9 +150,7 @@ public final class WeatherScene extends Screen {
 
     @Override
     public void update() {
-        if (controls != null) {
-            controls.update();
-        }
+        controls.update();
     }
 
     @Override

@@ -8,33 +8,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.view.KeyEvent;
-
 import com.m2w.game.GameCore;
-import com.m2w.game.GameDriver;
 import com.m2w.game.ScreenConfig;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** The level: WeatherScene around GameScreen, as the program joins them. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp-mdpi")
-public class LevelTest {
-    private final GameDriver game = new GameDriver();
+public class LevelTest extends MenuBaseTest {
 
     /** Main up to its menu, then a level of the given world, stage and mode, through its countdown. */
-    private GameScreen startLevel(int world, int stage, int screenId, byte... veggies) {
-        game.start();
-        assertTrue(game.until(MainMenuScreen2.class, 600));
+    private GameScreen playLevel(int world, int stage, int screenId, byte... veggies) {
+        startToMenu();
         PlayerData.difficulty = (byte) world;
         PlayerData.playerLevel = (byte) stage;
         PlayerData.wave = 0;
@@ -50,30 +34,27 @@ public class LevelTest {
         }
         LoadingScreen.screenId = (byte) screenId;
         GameCore.setScreen(new WeatherScene());
-        assertTrue(game.until(WeatherScene.class, 600));
+        waitFor(WeatherScene.class);
         GameScreen level = GameScreen.instance;
-        for (int i = 0; i < 400 && level.gameState == 1; i++) {
-            game.frames(1);
-        }
+        game.until(() -> level.gameState != 1, 400);
         assertEquals("the countdown is over", 0, level.gameState);
         return level;
     }
 
-    private List<Sprite> sprites(GameScreen level, int mode) {
-        List<Sprite> list = new ArrayList<Sprite>();
-        for (Sprite sp : level.spriteList) {
-            if (sp.getMode() == mode) {
-                list.add(sp);
+    /** The last of the level's monsters of the given kind. */
+    private static Monster monsterOfKind(GameScreen level, int kind) {
+        Monster found = null;
+        for (Sprite sp : sprites(level, 1)) {
+            if (sp.spriteKind == kind) {
+                found = (Monster) sp;
             }
         }
-        return list;
+        return found;
     }
 
     /** Steps until a veggie sits in the pouch, ready to be pulled. */
     private void untilLoaded(GameScreen level) {
-        for (int i = 0; i < 200 && !(level.pouch != null && level.pouch.getState() == 4); i++) {
-            game.frames(1);
-        }
+        game.until(() -> level.pouch != null && level.pouch.getState() == 4, 200);
         assertTrue("a veggie sits in the pouch", level.pouch != null && level.pouch.getState() == 4);
     }
 
@@ -87,60 +68,15 @@ public class LevelTest {
         game.frames(30);
     }
 
-    private int pixel(int x, int y) {
-        Bitmap b = Bitmap.createBitmap(ScreenConfig.screenWidth, ScreenConfig.screenHeight, Bitmap.Config.ARGB_8888);
-        GameCore.getView().draw(new Canvas(b));
-        return b.getPixel(x, y);
-    }
-
-    @Test
-    public void startedFromTheStageSelectALevelDraws() {
-        game.start();
-        assertTrue(game.until(MainMenuScreen2.class, 600));
-        PlayerData.difficulty = 0;
-        PlayerData.playerLevel = 0;
-        PlayerData.inventory = new byte[] { -1, -1, -1 };
-        PlayerData.seeds[0][1] = 0;
-        game.frames(60);
-        game.tap(240, 285); // Play
-        assertTrue(game.until(StageSelectScreen.class, 200));
-        game.frames(60);
-        game.tap(100, 300); // world 1
-        game.frames(60);
-        game.tap(75, 195); // stage 1
-        assertTrue(game.until(StageMapScreen.class, 200));
-        game.frames(60);
-        game.tap(240, 400); // the story to its end
-        game.frames(30);
-        game.tap(425, 730); // its last picture starts the level
-        assertTrue("after the countdown", game.until(EnemyHelpScreen.class, 800));
-        assertEquals("WeatherScene EnemyHelpScreen", game.screens());
-        GameScreen level = GameScreen.instance;
-        assertEquals("stage 1-1 sends kind 0 first, which is new", 1, level.enemyCount);
-        game.frames(60);
-        game.key(KeyEvent.KEYCODE_BACK);
-        assertTrue(game.until(WeatherScene.class, 100));
-        game.frames(40);
-        Monster monster = (Monster) sprites(level, 1).get(0);
-        int red = pixel((int) monster.posX, (int) monster.posY - 10);
-        assertTrue("the monster is drawn: " + Integer.toHexString(red),
-                Color.red(red) > 150 && Color.red(red) - Color.green(red) > 80 && Color.red(red) - Color.blue(red) > 80);
-        int bar = pixel(20, 50);
-        assertTrue("the barrier's bar is full: " + Integer.toHexString(bar), bar == Color.GREEN);
-        assertEquals("the barrier's six stumps", 6, sprites(level, 2).size());
-    }
-
     @Test
     public void aDragOnThePouchFiresAVeggieThatKillsAMonsterAndTheSlotReloads() {
-        GameScreen level = startLevel(0, 0, 0);
+        GameScreen level = playLevel(0, 0, 0);
         Monster monster = (Monster) sprites(level, 1).get(0);
         assertEquals("the first monster walks the middle lane", 240f, monster.posX, 0);
         untilLoaded(level);
         Projectile veggie = level.pouch;
         game.drag(240, 627, 240, 720, 5);
-        for (int i = 0; i < 60 && level.killCount == 0; i++) {
-            game.frames(1);
-        }
+        game.until(() -> level.killCount != 0, 60);
         assertEquals("killed", 1, level.killCount);
         assertEquals(0, monster.hp);
         assertEquals("one shot", 1, level.spawnCount);
@@ -156,7 +92,7 @@ public class LevelTest {
 
     @Test
     public void aWeakPullKeepsTheVeggieAndTheSlotsTakeTurns() {
-        GameScreen level = startLevel(0, 0, 0, (byte) 3);
+        GameScreen level = playLevel(0, 0, 0, (byte) 3);
         untilLoaded(level);
         Projectile first = level.pouch;
         assertEquals(0, first.getAnimFrame());
@@ -177,14 +113,9 @@ public class LevelTest {
 
     @Test
     public void aKillDropsPickupsThatATapCollects() {
-        GameScreen level = startLevel(0, 0, 0);
+        GameScreen level = playLevel(0, 0, 0);
         level.spawnEnemy(7, 240, 300, (byte) 1, null);
-        Monster boss = null;
-        for (Sprite sp : sprites(level, 1)) {
-            if (sp.spriteKind == 7) {
-                boss = (Monster) sp;
-            }
-        }
+        Monster boss = monsterOfKind(level, 7);
         game.frames(20);
         boss.hp = 40;
         // The fire bomb from the first item button, dragged onto the boss.
@@ -195,9 +126,7 @@ public class LevelTest {
         game.touch(android.view.MotionEvent.ACTION_UP, boss.posX, boss.posY - 20);
         game.frames(1);
         assertEquals("one fire bomb used", 1, PlayerData.slots[0][1]);
-        for (int i = 0; i < 100 && boss.life != 0; i++) {
-            game.frames(1);
-        }
+        game.until(() -> boss.life == 0, 100);
         assertEquals(0, boss.life);
         int coins = 0;
         for (Sprite sp : sprites(level, 3)) {
@@ -214,21 +143,16 @@ public class LevelTest {
 
     @Test
     public void monstersWearTheBarrierDownAndABrokenBarrierLosesTheStage() {
-        GameScreen level = startLevel(0, 0, 0);
+        GameScreen level = playLevel(0, 0, 0);
         Monster monster = (Monster) sprites(level, 1).get(0);
-        int top = WeatherScene.groundY - level.playerSlots[0].height;
-        monster.posY = top - 2;
-        for (int i = 0; i < 200 && level.remaining == level.remainingMax; i++) {
-            game.frames(1);
-        }
-        assertEquals("it stopped at the barrier", top, monster.posY, 0);
+        monster.posY = level.barrierTop - 2;
+        game.until(() -> level.remaining != level.remainingMax, 200);
+        assertEquals("it stopped at the barrier", level.barrierTop, monster.posY, 0);
         assertEquals("one attack frame took its power off", level.remainingMax - monster.damage, level.remaining);
         game.frames(10);
         assertEquals("once per attack", level.remainingMax - monster.damage, level.remaining);
         level.remaining = 5;
-        for (int i = 0; i < 400 && level.remaining > 0; i++) {
-            game.frames(1);
-        }
+        game.until(() -> level.remaining <= 0, 400);
         assertEquals(0, level.remaining);
         game.frames(2);
         assertEquals("WeatherScene RewardFlags", game.screens());
@@ -242,7 +166,7 @@ public class LevelTest {
 
     @Test
     public void aClearedStageRaisesTheCardThatOpensTheResults() {
-        GameScreen level = startLevel(0, 0, 0);
+        GameScreen level = playLevel(0, 0, 0);
         PlayerData.unlockFlags[1][1] = 0;
         for (int i = 0; i < 600 && (level.next != null || level.enemyCount > 0); i++) {
             for (Sprite sp : sprites(level, 1)) {
@@ -261,14 +185,10 @@ public class LevelTest {
         game.frames(1);
         assertNotNull("the card comes in", level.card);
         assertEquals(1, level.stageFlag);
-        for (int i = 0; i < 100 && !level.card.finished; i++) {
-            game.frames(1);
-        }
+        game.until(() -> level.card.finished, 100);
         game.tap(level.card.posX, level.card.posY);
         assertTrue(level.card.flipped);
-        for (int i = 0; i < 100 && !(game.top() instanceof RewardFlags); i++) {
-            game.frames(1);
-        }
+        game.until(() -> game.top() instanceof RewardFlags, 100);
         assertEquals("WeatherScene RewardFlags", game.screens());
         assertEquals("cleared", 0, ((RewardFlags) game.top()).mode);
         assertEquals("the barrier was whole", 100, level.bonusCount);
@@ -277,19 +197,19 @@ public class LevelTest {
 
     @Test
     public void theTimeRunsOutInAStageAndEndsSurvivalAndGambleTheirWays() {
-        GameScreen level = startLevel(0, 0, 0);
+        GameScreen level = playLevel(0, 0, 0);
         level.elapsedFrames = level.timeLimit * 1000 / ScreenConfig.getFrameDelay();
         game.frames(2);
         assertEquals("lost on time", 1, ((RewardFlags) game.top()).mode);
 
-        level = startLevel(0, 0, 1);
+        level = playLevel(0, 0, 1);
         assertEquals("survival has no time limit", 0, level.timeLimit);
         level.elapsedFrames = 100000;
         level.remaining = 0;
         game.frames(2);
         assertEquals("survival's own results", 2, ((RewardFlags) game.top()).mode);
 
-        level = startLevel(0, 0, 3);
+        level = playLevel(0, 0, 3);
         assertTrue("gamble has no barrier", sprites(level, 2).isEmpty());
         Monster crossing = (Monster) sprites(level, 1).get(0);
         assertEquals("it crosses", 31, crossing.getState());
@@ -302,21 +222,10 @@ public class LevelTest {
     }
 
     @Test
-    public void backPausesTheLevel() {
-        GameScreen level = startLevel(0, 0, 0);
-        game.key(KeyEvent.KEYCODE_BACK);
-        assertEquals("WeatherScene PauseScreen", game.screens());
-        int frames = level.elapsedFrames;
-        game.frames(5);
-        assertEquals(frames, level.elapsedFrames);
-    }
-
-    @Test
     public void theTornadoAndTheRestorePotionWorkOnceUntilTheirButtonsCoolDown() {
-        GameScreen level = startLevel(0, 0, 0);
+        GameScreen level = playLevel(0, 0, 0);
         Monster monster = (Monster) sprites(level, 1).get(0);
-        int top = WeatherScene.groundY - level.playerSlots[0].height;
-        monster.posY = top - 1;
+        monster.posY = level.barrierTop - 1;
         level.remaining = level.remainingMax - 50;
         game.tap(388, 760); // tornado
         assertEquals(1, level.windActive);
@@ -342,7 +251,7 @@ public class LevelTest {
 
     @Test
     public void theStagePlanSendsTheKindsMetSoFarAndTheWorldsBossLast() {
-        GameScreen level = startLevel(0, 15, 0);
+        GameScreen level = playLevel(0, 15, 0);
         // Stage 1-16: n = 15, kinds 0, 1, 2, 3 met, 11 monsters, then boss 7.
         int[] kinds = new int[12];
         for (int i = 0; i < 12; i++) {

@@ -1,6 +1,10 @@
 package com.m2w.bancachua;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.KeyEvent;
 
 import com.m2w.game.GameCore;
 import com.m2w.game.GameDriver;
@@ -11,10 +15,14 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * What the menu tests share: the statics a fresh process starts with, a start to the main menu
@@ -25,6 +33,8 @@ import org.robolectric.annotation.Config;
 public abstract class MenuBaseTest {
     /** Main menu rows: 70 high every 80 from y=250, centred on x=240. */
     static final int PLAY = 285, SURVIVAL = 365, HELP = 445, SHOP = 525, OPTION = 605;
+    /** Stage select's world page, 300 wide at x=90, y=165..525: a tap at (240, WORLD_PAGE) opens its grid. */
+    static final int WORLD_PAGE = 345;
     GameDriver game;
     Main main;
 
@@ -124,30 +134,37 @@ public abstract class MenuBaseTest {
     }
 
     /**
-     * Steps frames until the screen is on top, failing if it does not come, or at once if a load on
-     * ResetTask's thread never ends (an exception there leaves GameCore.state at 2).
+     * Steps frames until the screen is on top, at most 600, failing with the screens if it does not
+     * come (a load that never ends fails in GameDriver.frames).
      */
     <T extends Screen> T waitFor(Class<T> type) {
-        int loading = 0;
-        for (int i = 0; i < 600; i++) {
-            if (game.until(type, 1)) {
-                return type.cast(top());
-            }
-            loading = coreState() == 2 ? loading + 1 : 0;
-            assertTrue("a screen load failed, screens: " + game.screens(), loading < 2);
+        if (!game.until(type, 600)) {
+            throw new AssertionError(type.getSimpleName() + " expected on top, screens: " + game.screens());
         }
-        throw new AssertionError(type.getSimpleName() + " expected on top, screens: " + game.screens());
+        return type.cast(top());
     }
 
-    /** GameCore.state, which the game keeps package-private. */
-    static int coreState() {
-        try {
-            Field state = GameCore.class.getDeclaredField("state");
-            state.setAccessible(true);
-            return state.getInt(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+    /** From the main menu: Play, then world 1's page opens its stage grid. */
+    void openGrid() {
+        tap(240, PLAY, 1);
+        tap(240, WORLD_PAGE, 1);
+    }
+
+    /** Opens world 1's stages 1 to last + 1 in the save's stats. */
+    static void openStages(int last) {
+        for (int s = 0; s <= last; s++) {
+            PlayerData.stats[0][s][1] = 1;
         }
+    }
+
+    /** Back on the main menu posts the quit dialog, which shows. */
+    AlertDialog openQuitDialog() {
+        key(KeyEvent.KEYCODE_BACK, 0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("the quit dialog is posted", quit);
+        assertTrue(quit.isShowing());
+        return quit;
     }
 
     /** Stage grid cells: 90 square every 110 from (30,150). */
@@ -177,6 +194,33 @@ public abstract class MenuBaseTest {
     ShopScene openShopFromMenu() {
         tap(240, SHOP, 3);
         return waitFor(ShopScene.class);
+    }
+
+    /**
+     * Opens the results over the level as it does (mode 0 cleared, 1 failed) with coins and gems
+     * earned, hits, accuracy and seconds left, then lets them count for the given frames.
+     */
+    RewardFlags results(int mode, int coins, int gems, int hits, int rate, int secondsLeft, int frames) {
+        RewardFlags result = new RewardFlags(mode, GameScreen.instance.enemyTypes, coins, gems, hits, rate, secondsLeft);
+        GameCore.setPopup(result);
+        game.frames(frames);
+        return result;
+    }
+
+    /** The results, counted for 90 frames. */
+    RewardFlags results(int mode, int coins, int gems, int hits, int rate, int secondsLeft) {
+        return results(mode, coins, gems, hits, rate, secondsLeft, 90);
+    }
+
+    /** The level's sprites of one mode: 0 veggies, 1 monsters, 2 barrier and scarecrows, 3 items. */
+    static List<Sprite> sprites(GameScreen level, int mode) {
+        List<Sprite> list = new ArrayList<Sprite>();
+        for (Sprite sp : level.spriteList) {
+            if (sp.getMode() == mode) {
+                list.add(sp);
+            }
+        }
+        return list;
     }
 
     /**

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.KeyEvent;
 
 import com.m2w.game.GameCore;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -92,10 +90,7 @@ public class MenuExitTest extends MenuBaseTest {
         @Test
         public void quitDialogYes() {
             startToMenu();
-            key(KeyEvent.KEYCODE_BACK, 0);
-            ShadowLooper.idleMainLooper();
-            AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
-            assertTrue(quit.isShowing());
+            AlertDialog quit = openQuitDialog();
             System.out.println("QUIT DIALOG SHOWN");
             reportOnExit();
             quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

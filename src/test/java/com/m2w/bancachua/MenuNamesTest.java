@@ -2,8 +2,6 @@ package com.m2w.bancachua;
 
 import static org.junit.Assert.assertEquals;
 
-import com.m2w.game.GameCore;
-
 import org.junit.Test;
 
 /**
@@ -20,16 +18,14 @@ public class MenuNamesTest extends MenuBaseTest {
         startToMenu();
         PlayerData.stats[1][0][1] = 1;
         PlayerData.stats[1][5][1] = 1;
-        tap(240, PLAY, 1);
-        tap(240, 345, 1); // world 2, shown first as the last one open
+        openGrid(); // world 2, shown first as the last one open
         tap(cellX(1), cellY(1), 2); // its stage 6
         tap(410, 770, 0); // Continue
         waitFor(WeatherScene.class);
         assertEquals("the level runs in story mode", 0, LoadingScreen.screenId);
 
         // The level is cleared: Enemy opens the results with what the level counted.
-        GameCore.setPopup(new RewardFlags(0, GameScreen.instance.enemyTypes, 0, 0, 70, 60, 10));
-        game.frames(90);
+        results(0, 0, 0, 70, 60, 10);
         assertEquals("two stars for world 2 stage 6", 2, PlayerData.stats[1][5][2]);
         assertEquals("world 2 stage 7 opens", 1, PlayerData.stats[1][6][1]);
         assertEquals(0, PlayerData.stats[0][6][1]);

@@ -33,13 +33,20 @@ public class MenuPauseTest extends MenuBaseTest {
     public void backInTheLevelPausesAndResumeOrBackGoesOn() {
         startToMenu();
         PlayerData.stats[0][2][1] = 1;
-        tap(240, PLAY, 1);
-        tap(240, 345, 1);
+        PlayerData.seeds[0][1] = 1; // kind 0 already seen: no first-sight popup when play starts
+        openGrid();
         tap(cellX(2), cellY(0), 2);
         tap(410, 770, 0); // Continue
         waitFor(WeatherScene.class);
+        GameScreen level = GameScreen.instance;
+        game.until(() -> level.gameState != 1, 400);
+        assertEquals("the countdown is over", 0, level.gameState);
 
         PauseScreen pause = pause();
+        assertEquals("WeatherScene PauseScreen", game.screens());
+        int frames = level.elapsedFrames;
+        game.frames(5);
+        assertEquals("the level waits", frames, level.elapsedFrames);
         assertEquals("restart, map, tutorial", 3, pause.optionTypes.length);
         assertTrue(pause.showNumbers);
         tap(240, 577, 12);

@@ -16,11 +16,8 @@ public class MenuPopupTest extends MenuBaseTest {
 
     /** World 1's grid with stages up to the gamble (stage 9, the first cell of row 3) open. */
     void openGambleCell() {
-        for (int s = 0; s <= 8; s++) {
-            PlayerData.stats[0][s][1] = 1;
-        }
-        tap(240, PLAY, 1);
-        tap(240, 345, 1);
+        openStages(8);
+        openGrid();
         tap(cellX(0), cellY(2), 10);
     }
 

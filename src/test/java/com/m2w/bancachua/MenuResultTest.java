@@ -18,14 +18,6 @@ import org.junit.Test;
 public class MenuResultTest extends MenuBaseTest {
     static final int LEFT = 165, RIGHT = 315, BUTTONS_Y = 565;
 
-    /** A cleared stage's results: coins and gems earned, then hits, accuracy and seconds left. */
-    RewardFlags cleared(int coins, int gems, int hits, int rate, int secondsLeft) {
-        RewardFlags result = new RewardFlags(0, GameScreen.instance.enemyTypes, coins, gems, hits, rate, secondsLeft);
-        GameCore.setPopup(result);
-        game.frames(90);
-        return result;
-    }
-
     static int stars(RewardFlags result) {
         int n = 0;
         for (ScreenState star : result.starSlots) {
@@ -39,7 +31,7 @@ public class MenuResultTest extends MenuBaseTest {
         startToMenu();
         PlayerData.stats[0][4][1] = 1;
         startLevel(0, 0, 4);
-        cleared(50, 3, 95, 90, 100);
+        results(0, 50, 3, 95, 90, 100);
         assertEquals(50, PlayerData.getCoins());
         assertEquals(3, PlayerData.getGems());
         assertEquals(3, PlayerData.stats[0][4][2]);
@@ -61,7 +53,7 @@ public class MenuResultTest extends MenuBaseTest {
         startToMenu();
         WeatherScene level = startLevel(0, 1, 15);
         PlayerData.stats[1][15][1] = 1;
-        cleared(0, 0, 95, 90, 100);
+        results(0, 0, 0, 95, 90, 100);
         assertEquals("the last stage moved play to the next world", 2, PlayerData.difficulty);
         tap(LEFT, BUTTONS_Y, 0);
         assertNotSame(level, waitFor(WeatherScene.class));
@@ -74,13 +66,13 @@ public class MenuResultTest extends MenuBaseTest {
     public void starsFollowTheThreeRangesAndOnlyEverRise() {
         startToMenu();
         startLevel(0, 0, 1);
-        assertEquals(3, stars(cleared(0, 0, 95, 90, 100)));
+        assertEquals(3, stars(results(0, 0, 0, 95, 90, 100)));
         GameCore.setPopup(null);
-        assertEquals(2, stars(cleared(0, 0, 70, 60, 10)));
+        assertEquals(2, stars(results(0, 0, 0, 70, 60, 10)));
         GameCore.setPopup(null);
-        assertEquals(1, stars(cleared(0, 0, 30, 40, 50)));
+        assertEquals(1, stars(results(0, 0, 0, 30, 40, 50)));
         GameCore.setPopup(null);
-        assertEquals(0, stars(cleared(0, 0, 200, 55, 30)));
+        assertEquals(0, stars(results(0, 0, 0, 200, 55, 30)));
         assertEquals("the best rating stays", 3, PlayerData.stats[0][1][2]);
     }
 
@@ -88,7 +80,7 @@ public class MenuResultTest extends MenuBaseTest {
     public void theLastStageOfAWorldOpensTheNextWorld() {
         startToMenu();
         startLevel(0, 0, 15);
-        cleared(0, 0, 95, 90, 100);
+        results(0, 0, 0, 95, 90, 100);
         assertEquals(1, PlayerData.stats[1][0][1]);
         assertEquals("back on the world pages", 0, StageSelectScreen.mode);
         tap(RIGHT, BUTTONS_Y, 0);
@@ -100,7 +92,7 @@ public class MenuResultTest extends MenuBaseTest {
     public void theLastStageOfTheLastWorldShowsTheEndingThenTheMenu() {
         startToMenu();
         startLevel(0, 3, 15);
-        cleared(0, 0, 95, 90, 100);
+        results(0, 0, 0, 95, 90, 100);
         tap(RIGHT, BUTTONS_Y, 0);
         waitFor(StageMapScreen.class);
         game.frames(30);
@@ -114,8 +106,7 @@ public class MenuResultTest extends MenuBaseTest {
     public void aFailedStageUnlocksNothingAndItsMenuButtonAsksFirst() {
         startToMenu();
         startLevel(0, 0, 0);
-        GameCore.setPopup(new RewardFlags(1, GameScreen.instance.enemyTypes, 20, 1, 40, 30, 0));
-        game.frames(90);
+        results(1, 20, 1, 40, 30, 0);
         assertEquals(20, PlayerData.getCoins());
         assertEquals(0, PlayerData.stats[0][1][1]);
         tap(RIGHT, BUTTONS_Y, 10); // menu
@@ -129,8 +120,7 @@ public class MenuResultTest extends MenuBaseTest {
     public void backOnTheResultsAsksToQuit() {
         startToMenu();
         startLevel(0, 0, 0);
-        GameCore.setPopup(new RewardFlags(1, GameScreen.instance.enemyTypes, 0, 0, 40, 30, 0));
-        game.frames(60);
+        results(1, 0, 0, 40, 30, 0, 60);
         key(KeyEvent.KEYCODE_BACK, 10);
         assertEquals(0, ((PurchaseDialog) top()).mode);
         tap(301, 425, 20); // no

@@ -42,8 +42,7 @@ public class MenuSaveTest extends MenuBaseTest {
         assertEquals(1, PlayerData.getCount((byte) 0));
         assertEquals(1, PlayerData.achievements[0][1]);
         assertTrue("the music setting is read back and applied", SoundManager.isMuted());
-        tap(240, PLAY, 1);
-        tap(240, 345, 1);
+        openGrid();
         assertEquals("stage 1-2 is open again", 1, ((StageSelectScreen) top()).dialogSlotState[0][1]);
     }
 

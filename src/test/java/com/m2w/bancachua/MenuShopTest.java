@@ -21,8 +21,7 @@ public class MenuShopTest extends MenuBaseTest {
     EquipmentShopScreen openLoadout() {
         PlayerData.stats[0][1][1] = 1;
         PlayerData.stats[0][2][1] = 1;
-        tap(240, PLAY, 1);
-        tap(240, 345, 1);
+        openGrid();
         tap(cellX(2), cellY(0), 2);
         return (EquipmentShopScreen) top();
     }

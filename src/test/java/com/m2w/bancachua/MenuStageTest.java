@@ -4,14 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.KeyEvent;
 
 import org.junit.Test;
 
 /**
  * Stage select from the main menu's Play row: the world pages, the stage grid, the achievements
- * and the intro pictures before stage 1-1. World pages are 300 wide at x=90, y=165..525; grid
- * cells are 90 square every 110 from (30,150).
+ * and the intro pictures before stage 1-1, whose level then draws. World pages are 300 wide at
+ * x=90, y=165..525; grid cells are 90 square every 110 from (30,150).
  */
 public class MenuStageTest extends MenuBaseTest {
 
@@ -26,16 +28,16 @@ public class MenuStageTest extends MenuBaseTest {
         StageSelectScreen select = openStageSelect();
         assertEquals(0, select.dialogInput.index);
 
-        game.drag(400, 345, 100, 345, 8); // swipe left: world 2, still locked
+        game.drag(400, WORLD_PAGE, 100, WORLD_PAGE, 8); // swipe left: world 2, still locked
         game.frames(20);
         assertEquals(1, select.dialogInput.index);
-        tap(240, 345, 1);
+        tap(240, WORLD_PAGE, 1);
         assertEquals("a locked world does not open", 0, StageSelectScreen.mode);
 
-        game.drag(100, 345, 400, 345, 8); // back to world 1
+        game.drag(100, WORLD_PAGE, 400, WORLD_PAGE, 8); // back to world 1
         game.frames(20);
         assertEquals(0, select.dialogInput.index);
-        tap(240, 345, 1);
+        tap(240, WORLD_PAGE, 1);
         assertEquals(1, StageSelectScreen.mode);
         assertEquals(0, StageSelectScreen.index0);
 
@@ -50,7 +52,7 @@ public class MenuStageTest extends MenuBaseTest {
         PlayerData.stats[1][0][1] = 1;
         StageSelectScreen select = openStageSelect();
         assertEquals("the pages start at the last open world", 1, select.dialogInput.index);
-        tap(240, 345, 1);
+        tap(240, WORLD_PAGE, 1);
         assertEquals(1, StageSelectScreen.mode);
         assertEquals(1, StageSelectScreen.index0);
     }
@@ -62,7 +64,7 @@ public class MenuStageTest extends MenuBaseTest {
         PlayerData.stats[0][1][1] = 1;
         PlayerData.stats[0][1][2] = 2;
         StageSelectScreen select = openStageSelect();
-        tap(240, 345, 1);
+        tap(240, WORLD_PAGE, 1);
         assertEquals(1, select.dialogSlotState[0][0]);
         assertEquals(3, select.levelButtons[0][0]);
         assertEquals(1, select.dialogSlotState[0][1]);
@@ -89,11 +91,9 @@ public class MenuStageTest extends MenuBaseTest {
     @Test
     public void aGambleStageOpensTheCellAfterIt() {
         startToMenu();
-        for (int s = 0; s <= 8; s++) {
-            PlayerData.stats[0][s][1] = 1;
-        }
+        openStages(8);
         StageSelectScreen select = openStageSelect();
-        tap(240, 345, 1);
+        tap(240, WORLD_PAGE, 1);
         assertEquals(2, select.dialogSlotState[2][0]);
         assertEquals("the next cell opens though its stats say locked", 1, select.dialogSlotState[2][1]);
         assertEquals(0, select.dialogSlotState[2][2]);
@@ -115,16 +115,16 @@ public class MenuStageTest extends MenuBaseTest {
         assertTrue(top() instanceof StageSelectScreen);
         assertEquals(0, StageSelectScreen.actionState);
 
-        tap(240, 345, 1);
+        tap(240, WORLD_PAGE, 1);
         assertEquals("stage select answers again", 1, StageSelectScreen.mode);
     }
 
     @Test
-    public void stageOneOneShowsTheIntroPicturesThenStartsTheLevelAndSaves() {
+    public void stageOneOneShowsTheIntroPicturesThenStartsTheLevelAndSavesAndTheLevelDraws() {
         startToMenu();
         LoadingScreen.screenId = 1; // left over from a survival round
         openStageSelect();
-        tap(240, 345, 1);
+        tap(240, WORLD_PAGE, 1);
         tap(cellX(0), cellY(0), 2);
         StageMapScreen intro = (StageMapScreen) top();
         assertEquals(0, intro.stageIndex);
@@ -137,5 +137,22 @@ public class MenuStageTest extends MenuBaseTest {
         assertEquals("WeatherScene", game.screens());
         assertEquals("story mode", 0, LoadingScreen.screenId);
         assertTrue("the save is written", main.getFileStreamPath("FireVeg").exists());
+
+        assertTrue("after the countdown", game.until(EnemyHelpScreen.class, 800));
+        assertEquals("WeatherScene EnemyHelpScreen", game.screens());
+        GameScreen level = GameScreen.instance;
+        assertEquals("stage 1-1 sends kind 0 first, which is new", 1, level.enemyCount);
+        game.frames(60);
+        game.key(KeyEvent.KEYCODE_BACK);
+        assertTrue(game.until(WeatherScene.class, 100));
+        game.frames(40);
+        Monster monster = (Monster) sprites(level, 1).get(0);
+        Bitmap shown = game.frame();
+        int red = shown.getPixel((int) monster.posX, (int) monster.posY - 10);
+        assertTrue("the monster is drawn: " + Integer.toHexString(red),
+                Color.red(red) > 150 && Color.red(red) - Color.green(red) > 80 && Color.red(red) - Color.blue(red) > 80);
+        int bar = shown.getPixel(20, 50);
+        assertTrue("the barrier's bar is full: " + Integer.toHexString(bar), bar == Color.GREEN);
+        assertEquals("the barrier's six stumps", 6, sprites(level, 2).size());
     }
 }

@@ -15,7 +15,6 @@ import com.m2w.game.GameCore;
 import com.m2w.game.SoundManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -122,11 +121,7 @@ public class MenuTest extends MenuBaseTest {
     @Test
     public void backOnTheMenuAsksToQuitAndNoKeepsTheGame() {
         startToMenu();
-        key(KeyEvent.KEYCODE_BACK, 0);
-        ShadowLooper.idleMainLooper();
-        AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("the quit dialog is posted", quit);
-        assertTrue(quit.isShowing());
+        AlertDialog quit = openQuitDialog();
         assertEquals("是否退出游戏？", shadowOf(quit).getTitle().toString());
 
         quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

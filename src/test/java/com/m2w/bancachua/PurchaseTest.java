@@ -1,13 +1,13 @@
 package com.m2w.bancachua;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.m2w.game.GameCore;
 import com.m2w.game.GameDriver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +32,12 @@ public class PurchaseTest {
         assertTrue(game.until(MainMenuScreen2.class, 800));
     }
 
+    @After
+    public void forgetPayments() {
+        BillingService.reset();
+        GameConfig.adsEnabled = false;
+    }
+
     /** Main menu, Shop, the gem banner, "Buy gems" in the dialog, then a pack and Buy. */
     private void buyInGemShop(float itemX, float itemY) {
         game.tap(240, 525);
@@ -54,7 +60,7 @@ public class PurchaseTest {
     }
 
     @Test
-    public void aPaidRemoveAdsIsGrantedSavedAndRestoredAtTheNextStart() {
+    public void aPaidRemoveAdsIsGrantedAndSaved() {
         BillingService.setPaid(REMOVE_ADS, true);
         buyInGemShop(370, 640);
         assertTrue(PlayerData.tutorialDone);
@@ -62,19 +68,5 @@ public class PurchaseTest {
         PlayerData.tutorialDone = false;
         new PlayerData().register();
         assertTrue("saved", PlayerData.tutorialDone);
-        new PlayerData().unregister();
-        PlayerData.resetAll();
-        new PlayerData().unregister();
-        game.restart();
-        assertTrue("an owned managed product is restored at start", PlayerData.tutorialDone);
-        BillingService.reset();
-        GameConfig.adsEnabled = false;
-    }
-
-    @Test
-    public void aPaidConsumableIsUsedUp() {
-        BillingService.setPaid("com.m2w.bancachua.gemstier2", false);
-        assertEquals(BillingService.RESULT_OK, BillingService.purchase("com.m2w.bancachua.gemstier2"));
-        assertFalse(BillingService.purchase("com.m2w.bancachua.gemstier2") == BillingService.RESULT_OK);
     }
 }

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Drives Main as a phone would: creates and resumes it, steps GameCore's frame loop on the main
@@ -64,15 +65,20 @@ public class GameDriver {
         }
     }
 
-    /** Steps frames until the given screen is on top and no transition runs, at most max frames. */
-    public boolean until(Class<? extends Screen> top, int max) {
+    /** Steps frames until done says so, at most max frames; true if it did. */
+    public boolean until(BooleanSupplier done, int max) {
         for (int i = 0; i < max; i++) {
-            if (GameCore.state == 0 && top() != null && top.isInstance(top())) {
+            if (done.getAsBoolean()) {
                 return true;
             }
             frames(1);
         }
         return false;
+    }
+
+    /** Steps frames until the given screen is on top and no transition runs, at most max frames. */
+    public boolean until(Class<? extends Screen> top, int max) {
+        return until(() -> GameCore.state == 0 && top() != null && top.isInstance(top()), max);
     }
 
     public Screen top() {
@@ -108,12 +114,17 @@ public class GameDriver {
         frames(1);
     }
 
-    /** What the game view shows now, as a PNG. */
-    public void shot(File file) throws IOException {
+    /** What the game view shows now. */
+    public Bitmap frame() {
         Bitmap b = Bitmap.createBitmap(ScreenConfig.screenWidth, ScreenConfig.screenHeight, Bitmap.Config.ARGB_8888);
         GameCore.getView().draw(new Canvas(b));
+        return b;
+    }
+
+    /** What the game view shows now, as a PNG. */
+    public void shot(File file) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            frame().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
