@@ -54,20 +54,22 @@ public class MenuExitTest extends MenuBaseTest {
         return log;
     }
 
-    @Test
-    public void yesOnTheQuitDialogEndsTheProcess() throws Exception {
-        String log = runAlone("quitDialogYes");
-        assertTrue(log.contains("QUIT DIALOG SHOWN"));
+    /** Plays method in its own JVM: the dialog showed, Yes did not return, exitApp released. */
+    static void assertQuits(String method, String shown) throws Exception {
+        String log = runAlone(method);
+        assertTrue(log.contains(shown));
         assertFalse(log.contains("YES RETURNED"));
         assertTrue(log, log.contains("EXITED finishing=true screens=0"));
     }
 
     @Test
+    public void yesOnTheQuitDialogEndsTheProcess() throws Exception {
+        assertQuits("quitDialogYes", "QUIT DIALOG SHOWN");
+    }
+
+    @Test
     public void yesOnTheExitDialogEndsTheProcess() throws Exception {
-        String log = runAlone("exitDialogYes");
-        assertTrue(log.contains("EXIT DIALOG SHOWN"));
-        assertFalse(log.contains("YES RETURNED"));
-        assertTrue(log, log.contains("EXITED finishing=true screens=0"));
+        assertQuits("exitDialogYes", "EXIT DIALOG SHOWN");
     }
 
     /** Run only by runAlone, in a JVM of its own (surefire skips nested classes). */
