@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad server. The game's ad code (com.m2w.ads) names no server; its string
- * resource ad_server points at this one, on loopback. It serves what that code asks for and records
+ * Stand-in for the ad server. The string resource ad_server points the game's ad code
+ * (com.m2w.ads) at this one, on loopback. It serves what that code asks for and records
  * every request it is sent, so a test can read them:
  *   /banner           banner HTML (AdUtil.fetchConfig), links under /adv keep "gensub=gvn"
  *   /adv              the page a banner or popup link opens

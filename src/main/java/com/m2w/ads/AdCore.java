@@ -36,7 +36,7 @@ import org.w3c.dom.Document;
  * is set, no banner and no offer is shown.
  */
 public class AdCore {
-	/** Coins an offer pays; the code names no amount, so this is the plainest. */
+	/** Coins an offer pays. */
 	static final int COINS_REWARD = 100;
 
 	AdWebView webView;

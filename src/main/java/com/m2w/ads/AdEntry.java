@@ -1,16 +1,15 @@
 package com.m2w.ads;
 
 /**
- * One ad from the popup config: its name, the package it advertises and the link a tap opens.
+ * One ad from the popup config: its name and the link a tap opens (the package it advertises
+ * is not kept).
  */
 public class AdEntry {
 	final String name;
-	final String pkg;
 	final String link;
 
 	public AdEntry(String name, String pkg, String link) {
 		this.name = name;
-		this.pkg = pkg;
 		this.link = link;
 	}
 

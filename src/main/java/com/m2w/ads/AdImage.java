@@ -49,7 +49,7 @@ public final class AdImage implements View.OnClickListener {
 		imageView = new ImageView(context);
 		imageView.setImageBitmap(image);
 		imageView.setOnClickListener(this);
-		popup.addView(imageView);
+		popup.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		parent.addView(popup, params);

@@ -1,14 +1,12 @@
 package com.m2w.ads;
 
 /**
- * The two images of one ad: its name image ("n/") and its popup image ("d/").
+ * One ad whose name image ("n/") and popup image ("d/") both loaded; the popup image is kept.
  */
 public final class AdPair {
-	final AdImage nameImg;
 	final AdImage popupImg;
 
 	public AdPair(AdImage nameImg, AdImage popupImg) {
-		this.nameImg = nameImg;
 		this.popupImg = popupImg;
 	}
 }

@@ -7,9 +7,6 @@ import android.app.Activity;
  */
 public final class AdReporter {
 
-	public AdReporter() {
-	}
-
 	public final void report(Activity activity, ConfigStore prefs) {
 		AdUtil.request(activity, "report?cpid=" + AdUtil.encode(prefs.getString("cpid", "")) + "&gensub="
 				+ AdUtil.encode(prefs.getString("gensub", "")) + "&package=" + AdUtil.encode(activity.getPackageName()));

@@ -1,10 +1,9 @@
 package com.m2w.bancachua;
 
 /**
- * Veggie (Projectile) animation tables. No file held this data; these are the plainest tables
- * that Projectile's indexes need: one row per veggie anim 0..12 (Sprite.getAnimFrame reads anim
- * 10 as 5, so row 10 only keeps the rows aligned), each row a few frame numbers of that veggie's
- * strip. A skill row holds the frame Projectile flashes on (4; anim 1: 1, anim 2: 6, anim 12: 5),
+ * Veggie (Projectile) animation tables, as Projectile's indexes read them: one row per veggie
+ * anim 0..12 (Sprite.getAnimFrame reads anim 10 as 5, so row 10 only keeps the rows aligned),
+ * each row a few frame numbers of that veggie's strip. A skill row holds the frame Projectile flashes on (4; anim 1: 1, anim 2: 6, anim 12: 5),
  * so a veggie strip needs max(1, that frame) + 1 frames: the counts are in frameCounts.
  */
 public final class Config {

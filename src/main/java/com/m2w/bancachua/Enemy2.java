@@ -159,7 +159,7 @@ public final class Enemy2 extends Sprite
         }
         switch (super.getState()) {
             case 7: {
-                // Fades by 30 per frame and clears animFlag once opacity is gone.
+                // Fades by 30 per frame and clears life once opacity is gone.
                 this.opacity -= 30;
                 if (this.opacity <= 0) {
                     this.life = 0;

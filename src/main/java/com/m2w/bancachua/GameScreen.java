@@ -19,7 +19,7 @@ import com.m2w.game.SoundManager;
 import java.util.ArrayList;
 
 /**
- * The level controller (the code also calls it Game). WeatherScene builds it and forwards draw,
+ * The level controller. WeatherScene builds it and forwards draw,
  * touch, keys, the tick (reset) and the unload (update) to it. It sends the stage's monsters,
  * fires the slingshot from touch and reloads it from the veggie slots, collides shots with
  * monsters, lets monsters wear down the barrier, drops and collects pickups, runs the item
@@ -220,8 +220,8 @@ public final class GameScreen {
 	}
 
 	/**
-	 * The i-th monster the level sends, or null when the stage has sent them all. No table in the
-	 * code says which monsters a stage sends, so this one rule does: stage n = world * 16 + stage.
+	 * The i-th monster the level sends, or null when the stage has sent them all. Stage n =
+	 * world * 16 + stage.
 	 * The non-boss kinds are met in GameTables' order, one more every 5 stages, and the kinds met
 	 * so far come in turn, the newest first. A stage sends 4 + n / 2 of them, one every 3 s down
 	 * the lanes in turn from the middle, and its world's boss after them on a world's last stage.

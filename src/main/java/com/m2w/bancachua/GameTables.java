@@ -33,7 +33,7 @@ public final class GameTables {
 		return newCode;
 	}
 
-	// index of the row in codes whose first entry equals code, or -1
+	// index of the row in summonFrames whose first entry equals code, or -1
 	static byte indexOfCode(int code) {
 		byte ix = -1;
 		// The first match wins. With the rows below, indexOfCode(14) is 3 and indexOfCode(10) is

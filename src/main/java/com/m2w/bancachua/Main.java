@@ -81,8 +81,7 @@ public class Main extends MainActivity {
     }
 
     /**
-     * removeads removes the adverts, as ShopScene's item 29 does; the code states no gem count for
-     * the gem packs, so they add none.
+     * removeads removes the adverts, as ShopScene's item 29 does; the gem packs add no gems.
      */
     private static void grant(String sku) {
     	if (sku.equals(products[5].name)) {
@@ -276,13 +275,13 @@ public class Main extends MainActivity {
 		
         // The first screen is MainMenuScreen when musicOn and FireVegSettings.enabled hold after
         // register, otherwise a splash leading to MainMenuScreen2.
-        	new FireVegSettings().register();
-        	if (GameFlags.musicOn && FireVegSettings.enabled) {
-            		GameCore.setScreen(new MainMenuScreen());
-        	} else {
-            	MainMenuScreen2.resumeStage = false;
-        		GameCore.setScreen(new SplashScreen(new MainMenuScreen2()));        		
-        	}        	
+        new FireVegSettings().register();
+        if (GameFlags.musicOn && FireVegSettings.enabled) {
+            GameCore.setScreen(new MainMenuScreen());
+        } else {
+            MainMenuScreen2.resumeStage = false;
+            GameCore.setScreen(new SplashScreen(new MainMenuScreen2()));        		
+        }        	
 		// An owned managed product (removeads) is restored from the store.
 		if (BillingService.isOwned(products[5].name)) {
 			new PlayerData().register();

@@ -1517,6 +1517,14 @@ public final class Monster extends Sprite {
                 skillTick++;
             }
         }
+        if (spriteKind == 9) {
+            if (skillTick * ScreenConfig.getFrameDelay() / 1000 >= skillInterval) {
+                skillTick = 0;
+                startSkill();
+            } else {
+                skillTick++;
+            }
+        }
         // Kind 7 uses its skill after skillInterval seconds (5 at first, then 20) and sets the
         // pending rage. If it is enraged, frozen, stunned or already raging, skillTick is not
         // reset, so it tries again on every tick.
@@ -2006,7 +2014,7 @@ public final class Monster extends Sprite {
     }
 
     /**
-     * Returns the frame id for the current state from the MonsterData tables. A knockback always
+     * Returns the frame id for the current state from the GameTables tables. A knockback always
      * shows hurt frames.
      */
     @Override

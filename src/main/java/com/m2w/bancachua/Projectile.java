@@ -200,7 +200,7 @@ public final class Projectile extends Sprite {
 		setScale(power);
 		this.frameIndex = 0;
 		this.frameTick = 0;
-		// travelled starts at the launch power, so the first drawn position is already one step
+		// orbitPhase starts at the launch power, so the first drawn position is already one step
 		// out from the start along the heading.
 		this.orbitPhase = power;
 		float[] pos = ArrayUtils.polarOffset(this.startX, this.startY,
@@ -275,7 +275,7 @@ public final class Projectile extends Sprite {
 		super.setState((byte) 2);
 		this.targetX = targetX;
 		this.targetY = targetY;
-		// The start point is set to the target so that bottomY, copied from startY during flight,
+		// The start point is set to the target so that sortKey, copied from startY during flight,
 		// tracks the landing point.
 		this.startX = this.targetX;
 		this.startY = this.targetY;
@@ -555,7 +555,7 @@ public final class Projectile extends Sprite {
 		case 2:
 		case 3:
 		case 9: {
-			// frameTimer is not reset after a step, so this delay only holds back the first steps
+			// frameTick is not reset after a step, so this delay only holds back the first steps
 			// after launchTo. States 1 and 2 wait two frames and then move every frame; states 3
 			// and 9 start at once.
 			int delay = super.getState() == 9
@@ -866,7 +866,7 @@ public final class Projectile extends Sprite {
 						this.chargeLimit);
 				delay = 3.0F - 3.0F * delay;
 			}
-			// frameTimer never drops below 0, so a delay of -1 advances the frame on every update.
+			// frameTick never drops below 0, so a delay of -1 advances the frame on every update.
 			if (this.spriteKind == 12 && this.skillPhase == 2)
 				delay = -1.0F;
 			if (this.frameTick > delay) {
@@ -919,7 +919,7 @@ public final class Projectile extends Sprite {
 					// Bounce with decreasing height until the speed runs out
 					if (this.offsetY2 == 0.0F) {
 						// Each bounce keeps two thirds of the previous height: 15, then 10, then
-						// about 6.7. Every bounce takes at least 0.03 off speedFactor until it
+						// about 6.7. Every bounce takes at least 0.03 off speed until it
 						// reaches zero and blinking starts.
 						this.startSpeed = 2.0F * this.startSpeed / 3.0F;
 						this.offsetY2 += -this.startSpeed;
@@ -963,7 +963,7 @@ public final class Projectile extends Sprite {
 					this.sprite.setAlpha(this.fadeAlpha);
 				}
 			}
-			// The position uses travelled before it is increased, so the drawn position lags the
+			// The position uses orbitPhase before it is increased, so the drawn position lags the
 			// distance counter by one step.
 			float[] pos = ArrayUtils.polarOffset(this.startX, this.startY,
 					this.orbitPhase, this.heading);
@@ -1034,7 +1034,7 @@ public final class Projectile extends Sprite {
 			break;
 		}
 		case 7:
-			// Only lifeState 2 fades out, by 30 per frame. Any other value ends at once.
+			// Only life 2 fades out, by 30 per frame. Any other value ends at once.
 			if (this.life == 2) {
 				this.opacity -= 30;
 				if (this.opacity <= 0) {
@@ -1097,7 +1097,7 @@ public final class Projectile extends Sprite {
 			this.accelX = 0.0F;
 			this.offsetY = 0.0F;
 		}
-		// This runs on every update while lifeState is 0, not just once.
+		// This runs on every update while life is 0, not just once.
 		if (this.life == 0) {
 			GameScreen.instance.pendingCount--;
 		}

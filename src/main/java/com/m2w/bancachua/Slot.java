@@ -118,7 +118,7 @@ public final class Slot extends GameUnit {
 		timer = 0;
 		slots = null;
 		deactivate();
-        // Runs after deactivate. The slot to release is found from kind, which reset leaves
+        // Runs after deactivate. The slot to activate is found from kind, which reset leaves
         // unchanged.
         GameScreen.instance.spawnSlots[PlayerData.findSlotIndex(kind)].activate();
 	}

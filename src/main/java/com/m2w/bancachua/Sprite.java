@@ -107,7 +107,7 @@ public abstract class Sprite extends GameUnit {
 	}
 	
 	/**
-	 * Zoom is clamped to at least 1; for example 0.5 becomes 1.
+	 * speed is clamped to at least 1; for example 0.5 becomes 1.
 	 */
 	public final void setScale(float z){
 		this.speed = z;

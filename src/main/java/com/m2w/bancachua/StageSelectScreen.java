@@ -709,8 +709,8 @@ public final class StageSelectScreen extends Screen {
                                         + this.bmpDialogFrame2[0]
                                         .getHeight())) {
                             this.levelPressState[coordinateY][r] = false;
-                            // stageId is 0-based in row-major order, while the number drawn on the
-                            // cell is stageId + 1.
+                            // playerLevel is 0-based in row-major order, while the number drawn on the
+                            // cell is playerLevel + 1.
                             PlayerData.difficulty = (byte) index0;
                             PlayerData.playerLevel = (byte) (coordinateY * 4
                                     + r);

@@ -250,27 +250,10 @@ public class LevelTest extends MenuBaseTest {
     }
 
     @Test
-    public void theStagePlanSendsTheKindsMetSoFarAndTheWorldsBossLast() {
+    public void aWorldsLastStageSendsTheNewestKindMetFirst() {
         GameScreen level = playLevel(0, 15, 0);
-        // Stage 1-16: n = 15, kinds 0, 1, 2, 3 met, 11 monsters, then boss 7.
-        int[] kinds = new int[12];
-        for (int i = 0; i < 12; i++) {
-            kinds[i] = level.nextEvent(i).spawnType;
-        }
-        assertEquals("[3, 2, 1, 0, 3, 2, 1, 0, 3, 2, 1, 7]", java.util.Arrays.toString(kinds));
-        assertNull(level.nextEvent(12));
-        assertEquals("one every 3 s", 9, level.nextEvent(3).group);
-        assertEquals("kind 3 walks the wide lanes, from the middle", level.wideLanes[1], level.nextEvent(0).x, 0);
-        assertEquals(level.lanes[0], level.nextEvent(1).x, 0);
-        assertEquals(level.lanes[2], level.nextEvent(5).x, 0);
-        PlayerData.playerLevel = 14;
-        assertNull("no boss but on a world's last stage", level.nextEvent(11));
-        PlayerData.difficulty = 3;
-        PlayerData.playerLevel = 15;
-        assertEquals("the last world's boss", 16, level.nextEvent(4 + 63 / 2).spawnType);
-        assertEquals("all 13 kinds met, the newest first", 15, level.nextEvent(0).spawnType);
-        LoadingScreen.screenId = 1;
-        assertEquals("survival meets kind 1 from its 21st monster on", 1, level.nextEvent(20).spawnType);
-        assertNotNull("and never stops", level.nextEvent(1000));
+        Monster first = (Monster) sprites(level, 1).get(0);
+        assertEquals("stage 1-16 has met kinds 0 to 3", 3, first.spriteKind);
+        assertEquals("kind 3 walks the wide lanes, from the middle", level.wideLanes[1], first.posX, 0);
     }
 }

@@ -5,11 +5,10 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * The names issue: values written under one joined name are the ones the reading screen gets.
- * The world and stage picked on StageSelectScreen (PlayerData.difficulty/playerLevel, once
- * worldId/stageId) are the ones RewardFlags rates and unlocks after; the view RewardFlags sets
- * (StageSelectScreen.mode/index0, once viewMode/selectedStage) is the one stage select reopens;
- * the mode the loadout sets (LoadingScreen.screenId, once GameMode) is the one the level runs.
+ * Values one screen writes are the ones the next screen reads. The world and stage picked on
+ * StageSelectScreen (PlayerData.difficulty/playerLevel) are the ones RewardFlags rates and
+ * unlocks after; the view RewardFlags sets (StageSelectScreen.mode/index0) is the one stage
+ * select reopens; the mode the loadout sets (LoadingScreen.screenId) is the one the level runs.
  */
 public class MenuNamesTest extends MenuBaseTest {
 

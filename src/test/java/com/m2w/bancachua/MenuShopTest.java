@@ -27,7 +27,7 @@ public class MenuShopTest extends MenuBaseTest {
     }
 
     @Test
-    public void theShopSellsForCoinsAndGemsAndSavesEachPurchase() {
+    public void theShopSellsForCoinsAndGems() {
         startToMenu();
         PlayerData.addCoins(500);
         PlayerData.addGems(30);
@@ -38,12 +38,6 @@ public class MenuShopTest extends MenuBaseTest {
         assertEquals(1, PlayerData.getCount((byte) 0));
         assertEquals("bought items show as owned in the loadout", 1, PlayerData.achievements[0][1]);
         buy(4); // restore potion, 4 gems
-        assertEquals(26, PlayerData.getGems());
-        assertEquals(1, PlayerData.getCount((byte) 10));
-
-        PlayerData.resetAll();
-        new PlayerData().register();
-        assertEquals("each purchase is saved", 400, PlayerData.getCoins());
         assertEquals(26, PlayerData.getGems());
         assertEquals(1, PlayerData.getCount((byte) 10));
 

@@ -1,6 +1,7 @@
 package com.m2w.bancachua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,11 +53,16 @@ public class PurchaseTest {
     }
 
     @Test
-    public void anUnpaidPurchaseShowsTheErrorDialogAndChangesNoGems() {
-        int gems = PlayerData.getGems();
-        buyInGemShop(108, 500);
+    public void anUnpaidPurchaseShowsTheErrorDialogAndGrantsAndSavesNothing() {
+        PlayerData.tutorialDone = false;
+        GameConfig.adsEnabled = false;
+        new PlayerData().unregister();
+        buyInGemShop(370, 640);
         assertEquals("cannot connect", Integer.valueOf(1), shadowOf(main).getLastShownDialogId());
-        assertEquals(gems, PlayerData.getGems());
+        assertFalse(PlayerData.tutorialDone);
+        assertFalse(GameConfig.adsEnabled);
+        new PlayerData().register();
+        assertFalse("nothing saved", PlayerData.tutorialDone);
     }
 
     @Test

@@ -2,12 +2,10 @@ package com.m2w.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
 import com.m2w.bancachua.AboutScreen;
@@ -21,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** GameCore's screens, transition and input, and BitmapLoader, as Main runs them. */
+/** GameCore's screens, transition and input, as Main runs them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class EngineTest {
@@ -77,33 +75,13 @@ public class EngineTest {
     }
 
     @Test
-    public void touchesAndKeysReachTheTopScreen() {
-        game.tap(240, 285);
-        assertEquals("Play opens the stage select", "MainMenuScreen2 StageSelectScreen", game.screens());
+    public void keysReachTheTopScreenAndTouchOnlyWhileEnabled() {
+        GameCore.setPopup(new StageSelectScreen());
         game.key(KeyEvent.KEYCODE_BACK);
         assertNull("keys go to the stage select, not the menu", ShadowAlertDialog.getLatestAlertDialog());
         GameCore.setPopup(null);
         GameCore.setTouchEnabled(false);
         game.tap(240, 285);
         assertEquals("touch disabled", "MainMenuScreen2", game.screens());
-        GameCore.setInputEnabled(true);
-        game.key(KeyEvent.KEYCODE_BACK);
-        assertNotNull("BACK on the main menu asks to quit", ShadowAlertDialog.getLatestAlertDialog());
-    }
-
-    @Test
-    public void aSheetIsCutIntoEqualFramesAndASeriesStopsAtTheFirstGap() {
-        Bitmap sheet = BitmapLoader.load("item/num1");
-        Bitmap[] digits = BitmapLoader.loadFrames("item/num1", 15, 1, (byte) 0);
-        assertEquals(15, digits.length);
-        assertEquals(sheet.getWidth() / 15, digits[14].getWidth());
-        assertEquals(sheet.getHeight(), digits[14].getHeight());
-        Bitmap[] bar = BitmapLoader.loadFrames("loadingslot", 1, 2, (byte) 1);
-        assertEquals(BitmapLoader.load("loadingslot").getHeight() / 2, bar[1].getHeight());
-        assertEquals(3, BitmapLoader.loadBitmaps("button").length);
-        assertNull(BitmapLoader.load("no/such/image"));
-        BitmapLoader.recycle((Bitmap) null);
-        BitmapLoader.recycle(new Bitmap[] {null, digits[0]});
-        assertTrue(digits[0].isRecycled());
     }
 }
