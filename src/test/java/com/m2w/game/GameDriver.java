@@ -2,17 +2,21 @@ package com.m2w.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.m2w.bancachua.Main;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -121,10 +125,20 @@ public class GameDriver {
         return b;
     }
 
-    /** What the game view shows now, as a PNG. */
+    /** What the screen shows now, as a PNG: the activity's window, a showing dialog dimming it. */
     public void shot(File file) throws IOException {
+        Bitmap b = Bitmap.createBitmap(ScreenConfig.screenWidth, ScreenConfig.screenHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        controller.get().getWindow().getDecorView().draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View view = dialog.getWindow().getDecorView();
+            canvas.drawColor(Color.argb((int) (255 * dialog.getWindow().getAttributes().dimAmount), 0, 0, 0));
+            canvas.translate((b.getWidth() - view.getWidth()) / 2f, (b.getHeight() - view.getHeight()) / 2f);
+            view.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
-            frame().compress(Bitmap.CompressFormat.PNG, 100, out);
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
