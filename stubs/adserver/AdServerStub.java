@@ -4,7 +4,6 @@
  * every request it is sent, so a test can read them:
  *   /banner           banner HTML (AdUtil.fetchConfig), links under /adv keep "gensub=gvn"
  *   /adv              the page a banner or popup link opens
- *   /adtoolcfg.xml    the popup config (the same as the app's bundled assets/adtoolcfg.xml)
  *   /popup/d/<name>   popup image, /popup/n/<name> name image: small PNGs built here
  *   /device           cpid, gensub and report_type for the install (AdUtil.saveDeviceInfo)
  *   /commit, /report, /track   the install report (once), report and track calls: "OK"
@@ -32,7 +31,7 @@ import javax.imageio.ImageIO;
 public final class AdServerStub implements HttpHandler {
 	/** The port the app's ad_server resource names. */
 	public static final int DEFAULT_PORT = 18765;
-	/** The one ad the popup config lists. */
+	/** The one ad the app's popup config (assets/adtoolcfg.xml) lists. */
 	public static final String ITEM = "standin1";
 
 	private final HttpServer server;
@@ -88,8 +87,6 @@ public final class AdServerStub implements HttpHandler {
 		} else if (path.equals("/adv")) {
 			send(exchange, 200, "text/html; charset=utf-8",
 					"<html><body>Stand-in ad page</body></html>".getBytes(StandardCharsets.UTF_8));
-		} else if (path.equals("/adtoolcfg.xml")) {
-			send(exchange, 200, "text/xml; charset=utf-8", config(base).getBytes(StandardCharsets.UTF_8));
 		} else if (path.equals("/popup/d/" + ITEM)) {
 			send(exchange, 200, "image/png", png(0x2e7d32));
 		} else if (path.equals("/popup/n/" + ITEM)) {
@@ -102,27 +99,6 @@ public final class AdServerStub implements HttpHandler {
 		} else {
 			send(exchange, 404, "text/plain; charset=utf-8", "Not found".getBytes(StandardCharsets.UTF_8));
 		}
-	}
-
-	/** The popup config, with the elements AdConfigLoader reads. */
-	static String config(String base) {
-		return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
-				+ "<adtool>\n"
-				+ "    <popup_dir>" + base + "popup/</popup_dir>\n"
-				+ "    <setup>1;0;0</setup>\n"
-				+ "    <config>" + base + "adtoolcfg.xml</config>\n"
-				+ "    <google></google>\n"
-				+ "    <shortcut></shortcut>\n"
-				+ "    <item>\n"
-				+ "        <name>" + ITEM + "</name>\n"
-				+ "        <package>com.example.standin1</package>\n"
-				+ "        <link>" + base + "adv?item=standin1&amp;gensub=gvn</link>\n"
-				+ "    </item>\n"
-				+ "    <other>\n"
-				+ "        <package>com.example.standin2</package>\n"
-				+ "        <link>" + base + "adv?item=standin2&amp;gensub=gvn</link>\n"
-				+ "    </other>\n"
-				+ "</adtool>\n";
 	}
 
 	/** A 240x320 PNG of one colour with a white frame: taller than wide, as the popup fit expects. */

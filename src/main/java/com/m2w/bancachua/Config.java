@@ -21,7 +21,11 @@ public final class Config {
 	};
 
 	// Frames of each veggie strip, per anim: max(1, its skill frame) + 1.
-	static final byte[] frameCounts = { 5, 2, 7, 5, 5, 5, 2, 5, 2, 5, 5, 5, 6 };
+	static final byte[] frameCounts = new byte[skillFrames.length];
+	static {
+		for (int a = 0; a < skillFrames.length; a++)
+			frameCounts[a] = (byte) (Math.max(1, skillFrames[a][0][1]) + 1);
+	}
 
 	// Jumping to or from the pouch (states 1, 2, 3 and 9): [anim][step].
 	static final byte[][] moveFrames = {

@@ -17,6 +17,7 @@ import com.m2w.game.ScreenConfig;
 import com.m2w.game.SoundManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The level controller. WeatherScene builds it and forwards draw,
@@ -160,9 +161,7 @@ public final class GameScreen {
 		for (int i = 0; i < PlayerData.inventory.length; i++)
 			if (PlayerData.inventory[i] > 0)
 				veggieKinds[count++] = PlayerData.inventory[i];
-		byte[] kinds = new byte[count];
-		System.arraycopy(veggieKinds, 0, kinds, 0, count);
-		veggieKinds = kinds;
+		veggieKinds = Arrays.copyOf(veggieKinds, count);
 		slotFlags = new byte[count];
 		for (int i = 0; i < count; i++) {
 			slotFlags[i] = 1;

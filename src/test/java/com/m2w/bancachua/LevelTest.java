@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.m2w.game.GameCore;
 import com.m2w.game.ScreenConfig;
 
 import org.junit.Test;
@@ -19,8 +18,6 @@ public class LevelTest extends MenuBaseTest {
     /** Main up to its menu, then a level of the given world, stage and mode, through its countdown. */
     private GameScreen playLevel(int world, int stage, int screenId, byte... veggies) {
         startToMenu();
-        PlayerData.difficulty = (byte) world;
-        PlayerData.playerLevel = (byte) stage;
         PlayerData.wave = 0;
         PlayerData.inventory = new byte[] { -1, -1, -1 };
         System.arraycopy(veggies, 0, PlayerData.inventory, 0, veggies.length);
@@ -32,13 +29,8 @@ public class LevelTest extends MenuBaseTest {
         for (byte[] seed : PlayerData.seeds) {
             seed[1] = 1;
         }
-        LoadingScreen.screenId = (byte) screenId;
-        GameCore.setScreen(new WeatherScene());
-        waitFor(WeatherScene.class);
-        GameScreen level = GameScreen.instance;
-        game.until(() -> level.gameState != 1, 400);
-        assertEquals("the countdown is over", 0, level.gameState);
-        return level;
+        startLevel(screenId, world, stage);
+        return afterCountdown();
     }
 
     /** The last of the level's monsters of the given kind. */
@@ -119,12 +111,7 @@ public class LevelTest extends MenuBaseTest {
         game.frames(20);
         boss.hp = 40;
         // The fire bomb from the first item button, dragged onto the boss.
-        game.touch(android.view.MotionEvent.ACTION_DOWN, 322, 760);
-        game.frames(1);
-        game.touch(android.view.MotionEvent.ACTION_MOVE, boss.posX, boss.posY - 20);
-        game.frames(1);
-        game.touch(android.view.MotionEvent.ACTION_UP, boss.posX, boss.posY - 20);
-        game.frames(1);
+        game.drag(322, 760, boss.posX, boss.posY - 20, 1);
         assertEquals("one fire bomb used", 1, PlayerData.slots[0][1]);
         game.until(() -> boss.life == 0, 100);
         assertEquals(0, boss.life);

@@ -1,5 +1,6 @@
 package com.m2w.bancachua;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -113,9 +114,7 @@ public abstract class MenuBaseTest {
     /** The activity is destroyed and made again as after the process ended: statics start over. */
     void restartProcess() {
         game.controller.pause().stop().destroy();
-        freshProcess();
-        main = game.start();
-        assertTrue("main menu reached: " + game.screens(), game.until(MainMenuScreen2.class, 800));
+        startToMenu();
     }
 
     Screen top() {
@@ -221,6 +220,14 @@ public abstract class MenuBaseTest {
             }
         }
         return list;
+    }
+
+    /** Steps through the level's countdown, after which it plays. */
+    GameScreen afterCountdown() {
+        GameScreen level = GameScreen.instance;
+        game.until(() -> level.gameState != 1, 400);
+        assertEquals("the countdown is over", 0, level.gameState);
+        return level;
     }
 
     /**

@@ -38,9 +38,7 @@ public class MenuPauseTest extends MenuBaseTest {
         tap(cellX(2), cellY(0), 2);
         tap(410, 770, 0); // Continue
         waitFor(WeatherScene.class);
-        GameScreen level = GameScreen.instance;
-        game.until(() -> level.gameState != 1, 400);
-        assertEquals("the countdown is over", 0, level.gameState);
+        GameScreen level = afterCountdown();
 
         PauseScreen pause = pause();
         assertEquals("WeatherScene PauseScreen", game.screens());
