@@ -81,8 +81,8 @@ public final class AchievementScreen extends Screen {
 		// vẽ từng nhiệm vụ
 		for (int o = 0; o < achievements.length; o++) {
 			boolean condition;
-			// Ids 10 and 11, present only in hdMode, use cup frame 1 and a word plate instead of a
-			// badge icon.
+			// Ids 10 and 11, present only in hdMode outside English, use cup frame 1 and a word
+			// plate instead of a badge icon.
 			condition = achievementData[o][0] != 10 && achievementData[o][0] != 11;
 			
 			// nhiệm vụ chưa hoàn thành thì vẽ tối đi
@@ -297,8 +297,9 @@ public final class AchievementScreen extends Screen {
 		cupFrames = BitmapLoader.loadBitmaps("achievement/cup");
 		badgeIcons = BitmapLoader.loadBitmaps("achievement/cj_");
 		
-		// Without hdMode, ids 10 and 11 are dropped, leaving 10 achievements.
-		if(!GameConfig.hdMode){
+		// Without hdMode, or in English, whose word sheet holds only ten pictures, ids 10 and 11
+		// are dropped, leaving 10 achievements.
+		if(!GameConfig.hdMode || GameConfig.language.equals("en")){
 			// chỉ dùng 10 nhiệm vụ đầu
 			achievementData = new short[][]{
 				{0, 0},

@@ -539,7 +539,8 @@ public final class EquipmentShopScreen extends Screen {
 						// syncItemPrices does it.
 						slotCount = PlayerData.counts[indexOf(this.itemIds[itemIndex], PlayerData.achievements)];
 						int countText = ("" + slotCount).length();
-						int countWidth = countText * this.digitBitmaps[0].getWidth() + 2;
+						// the extra glyph is the leading '*'
+						int countWidth = (countText + 1) * this.digitBitmaps[0].getWidth() + 2;
 						paint = new Paint();
 						GraphicsUtil.drawGlyphString(canvas, this.digitBitmaps, (this.uiImages[4].getWidth() + cellGap) * x + gridX + this.uiImages[4].getWidth() / 2 - countWidth / 2, this.uiImages[4].getHeight() + y - this.digitBitmaps[0].getHeight() - 5, this.digitBitmaps[0].getHeight(), this.digitChars, "*" + slotCount, paint, 2);
 						// The check mark shows when the item already fills one of the item slots.

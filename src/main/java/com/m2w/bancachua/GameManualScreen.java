@@ -73,7 +73,13 @@ public final class GameManualScreen extends Screen{
         BitmapLoader.recycle(this.menuImages[2]);
         BitmapLoader.recycle(this.menuImages[3]);
         BitmapLoader.recycle(this.menuImages[4]);
+        BitmapLoader.recycle(this.menuImages[0]);
+        BitmapLoader.recycle(this.menuImages[5]);
         this.menuImages = null;
+        BitmapLoader.recycle(this.backgroundImages);
+        this.backgroundImages = null;
+        BitmapLoader.recycle(this.veggieIcons);
+        this.veggieIcons = null;
 
         for(int i = 0; i < this.playerHelpPages.length; ++i) {
             if(this.playerHelpPages[i] != null) {
@@ -201,7 +207,7 @@ public final class GameManualScreen extends Screen{
         case 3: {
             int titleY = (int)(80.0F * ScreenConfig.scale);
             GraphicsUtil.fillBlackRect(canvas, paint, 100, titleY, GameConfig.screenWidth, titleY + (int)(52.0F * ScreenConfig.scale));
-            canvas.drawBitmap(this.menuImages[4], (float)(GameConfig.screenWidth / 2 - this.menuImages[3].getWidth() / 2), (float)((int)(26.0F * ScreenConfig.scale) + titleY - this.menuImages[3].getHeight() / 2), null);
+            canvas.drawBitmap(this.menuImages[4], (float)(GameConfig.screenWidth / 2 - this.menuImages[4].getWidth() / 2), (float)((int)(26.0F * ScreenConfig.scale) + titleY - this.menuImages[4].getHeight() / 2), null);
             int gridTop = titleY + (int)(70.0F * ScreenConfig.scale);
             int cellWidth = this.menuImages[0].getWidth() + (int)(5.0F * ScreenConfig.scale);
             int cellHeight = this.menuImages[0].getHeight() + (int)(5.0F * ScreenConfig.scale);

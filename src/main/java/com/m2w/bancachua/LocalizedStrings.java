@@ -307,7 +307,7 @@ public final class LocalizedStrings
 		{"4","Consigue 180 estrellas por completar niveles","Estrella brillante"},
 		{"5","Adquiere todas las clases de mejoras y aumentos y desbloquea todos los personajes vegetales","Coleccionista"},
 		{"6","Consigue 5.000 puntos en el modo Supervivencia","Héroe"},
-		{"7","Elimina a 200 jefes enemigos","Guardián"},
+		{"7","Elimina a 20 jefes enemigos","Guardián"},
 		{"8","Ten más de 10.000 monedas","Rico"},
 		{"9","Consigue el máximo bonus 10 veces en los juegos del Funclub","Estrella de la suerte"},
 		{"10"," "," "},{"11"," "," "}

@@ -78,7 +78,7 @@ public final class MainMenuScreen extends Screen {
 					(int) (ScreenConfig.scaleX * 672),
 					buttonImages[3].getWidth() + playX,
 					(int) (ScreenConfig.scaleX * 672
-							+ buttonImages[3].getWidth()))) {
+							+ buttonImages[3].getHeight()))) {
 
 				// Leaving the menu unregisters sounds after the splash screen (wrapping
 				// MainMenuScreen2) has been set.
@@ -95,7 +95,7 @@ public final class MainMenuScreen extends Screen {
 					(int) (ScreenConfig.scaleX * 672),
 					buttonImages[4].getWidth() + exitX,
 					(int) (ScreenConfig.scaleX * 672
-							+ buttonImages[4].getWidth()))) {
+							+ buttonImages[4].getHeight()))) {
 
 				boolean musicOn = GameFlags.musicOn;
 				// quit the game

@@ -220,7 +220,7 @@ public final class MenuButton implements Comparable
 				{
 					// elapsed counts frames, and the division turns it into whole seconds. With a
 					// 50 ms delay, 40 frames give 2.
-					r.top = originY
+					r.top = r.top
 							+ (int) GraphicsUtils.ratio(
 									elapsed * ScreenConfig.getFrameDelay() / 1000,
 									height,

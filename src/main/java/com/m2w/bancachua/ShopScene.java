@@ -635,7 +635,7 @@ public final class ShopScene extends Screen {
                Bounds orbit = banner[index];
                arcPaint.setColor(-1);
                arcPaint.setAlpha(86);
-               RectF bounds = new RectF((float)(orbit.endY - orbit.endX / 2), (float)(orbit.thickness - orbit.endX / 2), (float)(orbit.endY + orbit.endX / 2), (float)(orbit.thickness + orbit.endX / 2));
+               RectF bounds = new RectF((float)(orbit.endY - orbit.endX / 2), (float)(orbit.thickness - orbit.startY / 2), (float)(orbit.endY + orbit.endX / 2), (float)(orbit.thickness + orbit.startY / 2));
                canvas.drawArc(bounds, (float)orbit.startX, 15.0F, true, arcPaint);
                orbit.startX += 10;
                if (orbit.startX > 360) {
@@ -823,7 +823,7 @@ public final class ShopScene extends Screen {
             if (this.fromMenu && GameConfig.premiumUnlocked) {
                ContentLayout billing = Main.billing;
             }
-         } else if (GameConfig.hintsOn && GraphicsUtil.isInsideRect(touchX, touchY, GameConfig.screenWidth - 2 - this.gemBuyLabel.getWidth(), GameConfig.screenHeight - 2 - this.gemBuyLabel.getHeight(), GameConfig.screenWidth - 2, GameConfig.screenHeight - 2)) {
+         } else if (this.bannerPressed && GameConfig.hintsOn && GraphicsUtil.isInsideRect(touchX, touchY, GameConfig.screenWidth - 2 - this.gemBuyLabel.getWidth(), GameConfig.screenHeight - 2 - this.gemBuyLabel.getHeight(), GameConfig.screenWidth - 2, GameConfig.screenHeight - 2)) {
             SoundManager.playOnce(R.raw.stageon);
             AdManager.setMode(2);
          }

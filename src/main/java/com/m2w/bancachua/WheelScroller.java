@@ -77,13 +77,13 @@ public final class WheelScroller {
     }
 
     /**
-     * Ties go to the lower index; if every item is 9999 or more away, this returns 0. positions
-     * must be non-null.
+     * Ties go to the lower index; if every item is 9999 or more away, or positions is null, this
+     * returns 0.
      */
     private int nearestIndex() {
         int nearest = 0;
         int dist = 9999;
-        for (int i = 0; i < positions.length; i++)
+        for (int i = 0; positions != null && i < positions.length; i++)
             if (Math.abs((positions[i] - offset)) < dist) {
                 dist = Math.abs(positions[i] - offset);
                 nearest = i;
@@ -210,8 +210,9 @@ public final class WheelScroller {
             current = -1;
             target = -1;
             // A fling is a release within cooldown ticks of startDrag (8) after moving over 35
-            // scaled pixels; it steps one item past the nearest in the drag direction.
-            if (cooldown > 0 && Math.abs(anchor - ypos) > 35 * ScreenConfig.scale) {
+            // scaled pixels; it steps one item past the nearest in the drag direction. With no
+            // positions there is no item to step to.
+            if (positions != null && cooldown > 0 && Math.abs(anchor - ypos) > 35 * ScreenConfig.scale) {
                 snapIndex = nearestIndex();
                 // Finger moved up, so the list advances to the next item.
                 if (anchor > ypos) {

@@ -237,6 +237,17 @@ public class LevelTest extends MenuBaseTest {
     }
 
     @Test
+    public void theIceBombsButtonCoolsDownForItsWholeTwentySeconds() {
+        GameScreen level = playLevel(0, 0, 0);
+        PlayerData.slots[0][0] = 1; // the ice bomb on the first item button
+        game.drag(322, 760, 240, 300, 1);
+        assertTrue(level.spawnSlots[0].isActive());
+        int start = game.frames;
+        game.until(() -> !level.spawnSlots[0].isActive(), 700);
+        assertEquals("20 s of 33 ms frames", 607, game.frames - start, 2);
+    }
+
+    @Test
     public void aWorldsLastStageSendsTheNewestKindMetFirst() {
         GameScreen level = playLevel(0, 15, 0);
         Monster first = (Monster) sprites(level, 1).get(0);

@@ -120,6 +120,17 @@ public class MenuStageTest extends MenuBaseTest {
     }
 
     @Test
+    public void theAchievementsDrawInEnglishInHdMode() {
+        startToMenu();
+        GameConfig.hdMode = true;
+        openStageSelect();
+        tap(430, 30, 2);
+        AchievementScreen achievements = waitFor(AchievementScreen.class);
+        game.frames(2);
+        assertEquals("the English word sheet names ten", 10, achievements.achievements.length);
+    }
+
+    @Test
     public void stageOneOneShowsTheIntroPicturesThenStartsTheLevelAndSavesAndTheLevelDraws() {
         startToMenu();
         LoadingScreen.screenId = 1; // left over from a survival round
