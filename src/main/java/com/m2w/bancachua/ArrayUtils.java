@@ -41,7 +41,7 @@ public final class ArrayUtils {
 
     //Append element vào array nếu trong array không tồn tại
     public static short[] appendUnique(short[] original, short pickId) {
-        if (original != null) {
+        if (original != null && original.length > 0) {
             short[] marker = null;
             for (int idx = 0; idx < original.length; idx++) {
                 if (original[idx] == pickId) {

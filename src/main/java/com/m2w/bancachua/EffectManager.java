@@ -70,6 +70,7 @@ public final class EffectManager {
 		Bitmap[] seili = BitmapLoader.loadFrames("Player/chili", 7, 1, (byte) 0);
 		chiliFrames[0] = seili[6];
 		chiliBoomFrames = BitmapLoader.loadFrames("effect/chiliboom", 4, 1, (byte) 0);
+		pieceFrames = BitmapLoader.loadFrames("effect/piece", 3, 1, (byte) 0);
 		blockFrames = BitmapLoader.loadFrames("effect/block", 5, 1, (byte) 0);
 		fearFrames = BitmapLoader.loadFrames("effect/fear", 1, 1, (byte) 0);
 		iceBoomFrames = BitmapLoader.loadFrames("effect/iceboom", 5, 1, (byte) 0);
@@ -299,9 +300,10 @@ public final class EffectManager {
 
 			if (p.state == 0) {
 				groups.remove(p);
-				// The bound shrinks with the list, but i is not stepped back. The element that
-				// moves into slot i is first visited on the next update.
+				// The bound shrinks with the list and i steps back, so the element that moves into
+				// slot i is updated this tick too.
 				size = groups.size();
+				--i;
 			}
 
 		}
@@ -452,10 +454,11 @@ public final class EffectManager {
 							}
 						}
 						// effects that follow their owner
-						if (e.effectType == 13 || e.effectType == 15
+						if (e.effectType == 13 || e.effectType == 15 || e.effectType == 16
 || e.effectType == 17 || e.effectType == 19) {
-							// Type 15 always dies when the game view's state is 0. Types 13, 17
-							// and 19 follow the owner only while its opacityTicks is non-zero.
+							// Type 15 always dies when the game view's state is 0. Types 15 and 16
+							// follow a live owner; 13, 17 and 19 follow it only while its
+							// opacityTicks is non-zero.
 							if (e.effectType == 15
 									&& GameScreen.instance.gameState == 0) {
 								die = true;
@@ -614,6 +617,7 @@ public final class EffectManager {
 				// removed.
 				effects.remove(e);
 				size = effects.size();
+				--i;
 			}
 		}
 

@@ -918,7 +918,7 @@ public final class Monster extends Sprite {
      */
     private void pickMove(int fallbackSlot) {
         float defaultStep = 1.0F;
-        if (this.life != 0 && this.hp >= 0 && !this.blocked && this.carryState == 0 && this.grabTimer.state != 1) {
+        if (this.life != 0 && this.hp > 0 && !this.blocked && this.carryState == 0 && this.grabTimer.state != 1) {
             int[] xPositions = this.getLanes();
             if (fallbackSlot == 0) {
                 int closestDistance = (int) Math.abs(xPositions[0] - this.posX);

@@ -79,7 +79,7 @@ public final class ParticleUtil {
 				canvas.drawLine(spark[i][0], spark[i][1], spark[i][0] + spark[i][2] + 2, spark[i][1] + spark[i][3] + 2, sparkPaint);
 				canvas.drawLine(spark[i][0], spark[i][1] - 1, spark[i][0]
 					+ spark[i][2] + 2, spark[i][1] + spark[i][3] + 2 - 1, sparkPaint);
-				sparkPaint.setColor(0xffffff);
+				sparkPaint.setColor(0xffffffff);
 				canvas.drawRect(spark[i][0] + spark[i][2], spark[i][1] + spark[i][3], spark[i][0] + 4
 					+ spark[i][2], spark[i][1] + 4 + spark[i][3], sparkPaint);
 			}

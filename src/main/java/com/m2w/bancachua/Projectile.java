@@ -670,7 +670,8 @@ public final class Projectile extends Sprite {
 														&& ((Projectile) GameScreen.instance.spriteList
 																.get(count)).slot == calc) {
 													GameScreen.instance
-															.releaseProjectile(this);
+															.releaseProjectile((Projectile) GameScreen.instance.spriteList
+																	.get(count));
 												}
 											}
 											GameScreen.instance.slotFlags[calc] = 1;

@@ -342,12 +342,12 @@ public final class RewardFlags extends Screen implements Serializer {
           f += (percentImage.getHeight());
           break;
         case slotThree:
-          // This splits the time into minutes and zero-padded seconds. For example, 125 seconds is
-          // shown as "02:05".
+          // This splits the time into zero-padded minutes and seconds. For example, 125 seconds is
+          // shown as "02:05" and 725 seconds as "12:05".
           int minutes = timeSeconds / 60;
           int seconds = timeSeconds - minutes * 60;
 
-          String value = "0" + minutes + ":" +
+          String value = (minutes < 10 ? ("0" + minutes) : minutes) + ":" +
               (seconds < 10 ? ("0" + seconds) : seconds);
           GraphicsUtils.drawBitmapAnchored(canvas, labels[row], (GameConfig.screenWidth / 2 +
                                         (panelWidth / -2 + 0.0F)) + (LEFT),

@@ -103,8 +103,9 @@ public final class Slot extends GameUnit {
 					canvas.drawRect(hitBoxes[i], paint);			
 				}
 			}
-				// The bitmap is scaled about its own centre and drawn one bitmap height above
+				// The bitmap is drawn opaque, scaled about its own centre, one bitmap height above
 				// posY.
+				paint.setAlpha(255);
 				matrix.setScale(scale,scale,bitmap.getWidth()/2,bitmap.getHeight()/2);  
 				GraphicsUtils.drawBitmapAnchored(canvas, bitmap, posX, posY-(bitmap.getHeight()), matrix, 6, paint);				
 		}	

@@ -1,5 +1,6 @@
 package com.m2w.bancachua;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.MotionEvent;
 
 import com.m2w.game.ScreenConfig;
 
@@ -245,6 +250,36 @@ public class LevelTest extends MenuBaseTest {
         int start = game.frames;
         game.until(() -> !level.spawnSlots[0].isActive(), 700);
         assertEquals("20 s of 33 ms frames", 607, game.frames - start, 2);
+    }
+
+    @Test
+    public void aBombDraggedOverTheFieldShowsItsWholeIcon() {
+        GameScreen level = playLevel(0, 0, 0);
+        game.touch(MotionEvent.ACTION_DOWN, 322, 760);
+        game.touch(MotionEvent.ACTION_MOVE, 240, 400);
+        game.frames(1);
+        // Drawn twice its size, its bottom one icon height above the finger.
+        Bitmap icon = level.itemIcons[level.trapButton];
+        int x = icon.getWidth() / 5, y = icon.getHeight() / 2;
+        int shown = game.frame().getPixel(240 - icon.getWidth() + 2 * x, 400 - icon.getHeight() * 3 / 2);
+        assertEquals("the fire bomb's icon", Integer.toHexString(icon.getPixel(x, y)), Integer.toHexString(shown));
+        game.touch(MotionEvent.ACTION_UP, 240, 400);
+    }
+
+    @Test
+    public void aPieceEffectOnAMonsterIsDrawn() {
+        GameScreen level = playLevel(0, 0, 0);
+        Monster monster = (Monster) sprites(level, 1).get(0);
+        level.effectManager.addEffect(monster, 17, 90, 300);
+        game.frames(1);
+        // Its owner does not hold it, so it has begun to fade: brown over the sky.
+        int shown = game.frame().getPixel(90 + 12, 300);
+        assertTrue("the piece's first frame: " + Integer.toHexString(shown), Color.red(shown) > Color.blue(shown));
+    }
+
+    @Test
+    public void theFirstKindJoinsAnEmptyListOfKindsMet() {
+        assertArrayEquals(new short[] { 3 }, ArrayUtils.appendUnique(new short[0], (short) 3));
     }
 
     @Test
