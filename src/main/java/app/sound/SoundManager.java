@@ -71,7 +71,7 @@ public final class SoundManager {
 	{
 		try
 		{
-			for(index=0;index<8;index++)
+			for(index=0;index<MAX_SOUNDS;index++)
 			if(effects[index] != null)
 			effects[index].unload();
 	

@@ -67,6 +67,11 @@ final class AdConfigLoader extends AsyncTask {
 			Bitmap xb = BitmapFactory.decodeResource(context.getResources(), android.R.drawable.ic_delete);
 			int XH = xb.getHeight();
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			if (bitmap == null)
 				return null;
 			Display display = manager.windowManager.getDefaultDisplay();
@@ -83,7 +88,7 @@ final class AdConfigLoader extends AsyncTask {
 					width = bitmap.getWidth() * zoom;
 					bitmap = Bitmap.createScaledBitmap(bitmap, (int) width, (int) (zoom * bitmap.getHeight()), true);
 				} else {
-					float zoom = MAX_H / (float)bitmap.getWidth();
+					float zoom = MAX_H / (float)(XH + bitmap.getHeight());
 					width = bitmap.getWidth() * zoom;
 					bitmap = Bitmap.createScaledBitmap(bitmap, (int) width, (int) (zoom * bitmap.getHeight()), true);
 				}

@@ -1,5 +1,6 @@
 package com.m2w.ads;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,7 +14,8 @@ import android.widget.RelativeLayout;
 
 /**
  * One loaded ad image with its close icon. show() puts it up as a popup: the close icon above the
- * image, centred over the game. A tap on the image opens the ad's link; either tap closes it.
+ * image, centred over the game. A tap on the image opens the ad's link, when an app can open it;
+ * either tap closes it.
  */
 public final class AdImage implements View.OnClickListener {
 	private final Context context;
@@ -32,7 +34,8 @@ public final class AdImage implements View.OnClickListener {
 	}
 
 	/**
-	 * Adds the popup to parent unless it is already up. onOpen runs after the link is opened.
+	 * Adds the popup to parent unless it is already up. onOpen runs after the link is opened, and
+	 * not when no app can open it.
 	 */
 	public final void show(RelativeLayout parent, Runnable onOpen) {
 		if (popup != null)
@@ -62,8 +65,12 @@ public final class AdImage implements View.OnClickListener {
 		if (view == imageView) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink()));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
-			onOpen.run();
+			try {
+				context.startActivity(intent);
+				onOpen.run();
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

@@ -67,6 +67,12 @@ public final class AdReportTask extends AsyncTask
     }
 
     @Override
+    protected final void onPostExecute(Object result)
+    {
+        activity.setProgressBarIndeterminateVisibility(false);
+    }
+
+    @Override
     public final void onCancelled()
     {
         cancel(true);

@@ -42,8 +42,8 @@ public final class AdWebView extends WebView
         screenWidth = Math.min(display.getWidth(), display.getHeight());
         
 		// Picks the largest width_list entry not above the shorter screen side. Widths below 240
-		// fall back to the last index. Example: 700 px gives index 5 (640).
-		screenDensity = width_list.length-1;
+		// fall back to the first index. Example: 700 px gives index 5 (640).
+		screenDensity = 0;
 		for (int i=width_list.length-1; i>=0; i--) {
 			if ( screenWidth >= width_list[i] ) {
 				screenDensity = i;

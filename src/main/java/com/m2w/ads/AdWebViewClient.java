@@ -1,5 +1,6 @@
 package com.m2w.ads;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -41,7 +42,8 @@ public final class AdWebViewClient extends WebViewClient {
 	@Override
 	public final boolean shouldOverrideUrlLoading(final WebView view, String url) {
 		// Only URLs containing the site key plus "adv" load in this view. Any other URL goes to an
-		// outside app. Returning true keeps the WebView from loading it itself.
+		// outside app; with no app for it, the tap does nothing. Returning true keeps the WebView
+		// from loading it itself.
 		if (url.contains(AdUtil.getSiteKey(view.getContext()) + "adv")) {
 			loadFailed = false;
 			webView.loadUrl(url);
@@ -49,7 +51,11 @@ public final class AdWebViewClient extends WebViewClient {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.setData(Uri.parse(url));
-			view.getContext().startActivity(intent);
+			try {
+				view.getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 		return true;
 	}

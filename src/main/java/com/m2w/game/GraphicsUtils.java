@@ -10,11 +10,11 @@ import java.util.Random;
 
 public final class GraphicsUtils {
 	public static float randomFloat(float min, float max) {
-		// Equal bounds return 0, not min.
+		// The result lies in [min, max); equal bounds return min.
 		if (max - min == 0)
-			return 0;
+			return min;
 		else
-			return (Math.abs(random.nextFloat()) % (max - min + 1))+min;
+			return (Math.abs(random.nextFloat()) * (max - min))+min;
 	}
 	
 	/**
@@ -69,7 +69,7 @@ public final class GraphicsUtils {
 	private static Random random = new Random();
 	public static int randomInt(int min, int max) {
 		if (max - min == 0)
-			return 0;
+			return min;
 		else {
 			// >>> 1 clears the sign bit, so the modulo is never negative and the result lies in
 			// [min, max]. Example: (1, 6) gives 0..5 + 1.

@@ -123,8 +123,8 @@ public abstract class MainActivity extends Activity implements RewardHandler {
 			return true;
 		if (GameCore.isShowing()) {
 			// If gameManager was SHOWING,
-			// let the game handle it
-			return handleBack();
+			// let the game handle back; other keys are left unhandled here
+			return keyCode == KeyEvent.KEYCODE_BACK ? handleBack() : super.onKeyUp(keyCode, event);
 		} else {
 			// If gameManager was HIDDEN,
 			// do nothing

@@ -49,12 +49,14 @@ public final class SoundManager {
 
     /**
      * If the same id is already playing, nothing happens. Otherwise the id is remembered even when
-     * muted, so unmuting can start it later.
+     * muted; then other music that was playing is stopped, so unmuting starts the remembered id.
      */
     public static void playMusic(int musicId, boolean loop, boolean restart) {
         if (currentMusicId == musicId && MusicPlayer.getPlayer() != null && MusicPlayer.getPlayer().isPlaying()) {
             return;
         }
+        if (muted && currentMusicId != musicId)
+            MusicPlayer.stop();
         currentMusicId = musicId;
         if (!muted && GameCore.audioReady) {
             Main.onMusicStart();
@@ -150,6 +152,8 @@ public final class SoundManager {
         if (currentMusicId == R.raw.gamebegin && MusicPlayer.getPlayer() != null && MusicPlayer.getPlayer().isPlaying()) {
             return;
         }
+        if (muted && currentMusicId != R.raw.gamebegin)
+            MusicPlayer.stop();
         currentMusicId = R.raw.gamebegin;
         if (!muted) {
             Main.onMusicStart();

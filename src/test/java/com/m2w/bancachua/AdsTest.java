@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,6 +114,34 @@ public class AdsTest {
         PlayerData.resetAll();
         new PlayerData().register();
         assertEquals("saved", paid, PlayerData.getCoins());
+    }
+
+    @Test
+    public void anAdLinkThatNoAppOpensLeavesTheGameRunning() throws Exception {
+        assertTrue(await(() -> AdManager.isReady() && banner().getVisibility() == View.VISIBLE));
+        shadowOf(main.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(banner()).getWebViewClient().shouldOverrideUrlLoading(banner(), "market://details?id=com.example.standin2"));
+        new PlayerData().register();
+        int coins = PlayerData.getCoins();
+        AdManager.setMode(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        int children = content().getChildCount();
+        ((ImageView) ((LinearLayout) content().getChildAt(children - 1)).getChildAt(1)).performClick();
+        assertEquals("the popup closes", children - 1, content().getChildCount());
+        assertEquals("no link opened, no reward", coins, PlayerData.getCoins());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    public void onALandscapeDisplayTheTallPopupFitsWithItsCloseIcon() throws Exception {
+        assertTrue(await(() -> AdManager.isReady()));
+        AdManager.setMode(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout popup = (LinearLayout) content().getChildAt(content().getChildCount() - 1);
+        Drawable close = ((ImageView) popup.getChildAt(0)).getDrawable();
+        Drawable image = ((ImageView) popup.getChildAt(1)).getDrawable();
+        assertTrue(image.getIntrinsicHeight() + close.getIntrinsicHeight() <= 480 * 95 / 100);
+        assertTrue(image.getIntrinsicWidth() <= 800 * 95 / 100);
     }
 
     @Test

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 
+import app.sound.MusicPlayer;
+
 import com.m2w.bancachua.AboutScreen;
 import com.m2w.bancachua.MainMenuScreen2;
+import com.m2w.bancachua.R;
 import com.m2w.bancachua.StageSelectScreen;
 
 import org.junit.Before;
@@ -19,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** GameCore's screens, transition and input, as Main runs them. */
+/** GameCore's screens, transition and input, and the engine's music and random numbers, as Main runs them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class EngineTest {
@@ -72,6 +76,27 @@ public class EngineTest {
         GameCore.setPopup(null);
         assertSame("the main screen is never closed", menu, game.top());
         assertEquals(0, GameCore.getPopupCount());
+    }
+
+    @Test
+    public void randomFloatSpansTheWholeRange() {
+        float highest = 0;
+        for (int i = 0; i < 200; i++) {
+            float f = GraphicsUtils.randomFloat(0, 10);
+            assertTrue(f >= 0 && f < 10);
+            highest = Math.max(highest, f);
+        }
+        assertTrue("not only below min + 1: " + highest, highest > 1);
+    }
+
+    @Test
+    public void musicChosenWhileMutedIsWhatUnmutingPlays() {
+        SoundManager.playMusic(R.raw.win, false, true);
+        SoundManager.setMuted(true);
+        SoundManager.playMusic(R.raw.gamebegin, true, true);
+        SoundManager.setMuted(false);
+        assertEquals(R.raw.gamebegin, shadowOf(MusicPlayer.getPlayer()).getSourceResId());
+        assertTrue(MusicPlayer.getPlayer().isPlaying());
     }
 
     @Test
