@@ -23,11 +23,11 @@ public final class AdWebView extends WebView
         240, 320, 480, 540, 600, 640, 720, 768, 
         800, 960, 1280
     };
-    protected static final int LAYOUT_HEIGH[] = {
+    protected static final int LAYOUT_HEIGHT[] = {
         38, 50, 75, 84, 94, 100, 113, 120, 
         125, 150, 200
     };
-    protected static int screenDensity;
+    protected static int sizeIndex;
     protected static int screenWidth;
     private Context context;
 	
@@ -43,40 +43,40 @@ public final class AdWebView extends WebView
         
 		// Picks the largest width_list entry not above the shorter screen side. Widths below 240
 		// fall back to the first index. Example: 700 px gives index 5 (640).
-		screenDensity = 0;
+		sizeIndex = 0;
 		for (int i=width_list.length-1; i>=0; i--) {
 			if ( screenWidth >= width_list[i] ) {
-				screenDensity = i;
+				sizeIndex = i;
 				break;
 			}
 		}
 		
 		// scale relative to a 320px wide baseline
-		int nDensity = width_list[screenDensity] * 100 / 320;
+		int scalePercent = width_list[sizeIndex] * 100 / 320;
 		
 		// Example: index 5 gives 640 * 100 / 320 = 200 percent.
-		setInitialScale(nDensity);
-		boolean resizeSusscessful = false;
+		setInitialScale(scalePercent);
+		boolean resized = false;
 		ViewGroup.LayoutParams lp = getLayoutParams();
 		if(lp == null)
 		{
-            resizeSusscessful = false;
+            resized = false;
 		} else
 		{
 			
 			// The banner takes 90% of the table width. At index 5 that is 640 * 9 / 10 = 576 by
 			// 100.
-			lp.width = LAYOUT_WIDTH[screenDensity]*9/10;			
-			lp.height = LAYOUT_HEIGH[screenDensity];
+			lp.width = LAYOUT_WIDTH[sizeIndex]*9/10;			
+			lp.height = LAYOUT_HEIGHT[sizeIndex];
 			layoutHeight = lp.height;
 			layoutWidth = lp.width;
 
 			setLayoutParams(lp);
-            resizeSusscessful = true;
+            resized = true;
 		}
         
         // Config is fetched only when layout params existed; otherwise the view stays GONE.
-        if(resizeSusscessful)
+        if(resized)
         {
 			try {
 				clearCache(true);
