@@ -1,6 +1,7 @@
 package com.m2w.ads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 
@@ -28,13 +29,13 @@ public final class AdReportTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object params[])
     {
-        TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         String countryCode = "";
-        // The country code stays empty unless getSimState() returns 5.
-        if(telephonyManager.getSimState() == 5)
+        // The country code stays empty unless the SIM is ready.
+        if(telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY)
             countryCode = telephonyManager.getSimCountryIso();
-        String activityName = activity.getPackageName();
-        AdUtil.saveDeviceInfo(activity, prefs, countryCode, activityName);
+        String packageName = activity.getPackageName();
+        AdUtil.saveDeviceInfo(activity, prefs, countryCode, packageName);
         String cpid = prefs.getString("cpid", "");
         // cp_commit is set only after a successful commit, so a failure is retried on the next
         // run. With a cpid, that value is sent. Without one, "5" is sent only when report_type is
@@ -43,7 +44,7 @@ public final class AdReportTask extends AsyncTask
             if(cpid != null && !cpid.equals(""))
             {                
                 String gensub = prefs.getString("gensub", "");
-                boolean commitCP = AdUtil.commitCp(activity, cpid, gensub, countryCode, activityName);
+                boolean commitCP = AdUtil.commitCp(activity, cpid, gensub, countryCode, packageName);
                 if(commitCP)
                     prefs.setFlag("cp_commit");
             } else
@@ -52,7 +53,7 @@ public final class AdReportTask extends AsyncTask
                 if(report_type != null && report_type.equals("1"))
                 {                    
                     String gensub = prefs.getString("gensub", "");
-                    boolean commitCP = AdUtil.commitCp(activity, "5", gensub, countryCode, activityName);
+                    boolean commitCP = AdUtil.commitCp(activity, "5", gensub, countryCode, packageName);
                     if(commitCP)
                         prefs.setFlag("cp_commit");
                 }
