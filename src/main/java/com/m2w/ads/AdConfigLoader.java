@@ -64,8 +64,8 @@ final class AdConfigLoader extends AsyncTask {
 		if (inputStream != null) {
 			// The close icon's height is part of the fit below, so the image and the icon together
 			// fit the short side of the display.
-			Bitmap xb = BitmapFactory.decodeResource(context.getResources(), android.R.drawable.ic_delete);
-			int XH = xb.getHeight();
+			Bitmap closeIcon = BitmapFactory.decodeResource(context.getResources(), android.R.drawable.ic_delete);
+			int closeHeight = closeIcon.getHeight();
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 			try {
 				inputStream.close();
@@ -83,12 +83,12 @@ final class AdConfigLoader extends AsyncTask {
 			if (MAX_W > MAX_H) {
 				if (bitmap.getWidth() > bitmap.getHeight()) {
 					// On a landscape display, image height plus icon height is scaled to MAX_H,
-					// e.g. 400 tall with XH 56 and MAX_H 456 gives zoom 1.0.
-					float zoom = MAX_H / (float)(XH + bitmap.getHeight());
+					// e.g. 400 tall with closeHeight 56 and MAX_H 456 gives zoom 1.0.
+					float zoom = MAX_H / (float)(closeHeight + bitmap.getHeight());
 					width = bitmap.getWidth() * zoom;
 					bitmap = Bitmap.createScaledBitmap(bitmap, (int) width, (int) (zoom * bitmap.getHeight()), true);
 				} else {
-					float zoom = MAX_H / (float)(XH + bitmap.getHeight());
+					float zoom = MAX_H / (float)(closeHeight + bitmap.getHeight());
 					width = bitmap.getWidth() * zoom;
 					bitmap = Bitmap.createScaledBitmap(bitmap, (int) width, (int) (zoom * bitmap.getHeight()), true);
 				}
@@ -98,13 +98,13 @@ final class AdConfigLoader extends AsyncTask {
 					width = bitmap.getWidth() * zoom;
 					bitmap = Bitmap.createScaledBitmap(bitmap, (int) width, (int) (zoom * bitmap.getHeight()), true);
 				} else {
-					float zoom = MAX_W / (float)(XH + bitmap.getHeight());
+					float zoom = MAX_W / (float)(closeHeight + bitmap.getHeight());
 					width = bitmap.getWidth() * zoom;
 					bitmap = Bitmap.createScaledBitmap(bitmap, (int) width, (int) (zoom * bitmap.getHeight()), true);
 				}
 			}
 			if (bitmap != null) {
-				AdImage adPopup = new AdImage(context, bitmap, xb, item);
+				AdImage adPopup = new AdImage(context, bitmap, closeIcon, item);
 				// Only a downloaded image is written to the cache, after scaling. A cached one is
 				// not saved again.
 				if (read) {
