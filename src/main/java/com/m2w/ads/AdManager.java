@@ -27,8 +27,8 @@ public final class AdManager extends AdCore {
 		}
 		else
 		{
-			byte[] encryptedByte = CryptoUtil.decrypt(assetIs, "YOUR_16_BYTE_KEY");
-			return new ByteArrayInputStream(encryptedByte);
+			byte[] decrypted = CryptoUtil.decrypt(assetIs, "YOUR_16_BYTE_KEY");
+			return new ByteArrayInputStream(decrypted);
 		}
 		
 		return assetIs;
