@@ -147,7 +147,7 @@ public final class BannerConfigTask extends AsyncTask
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHH");
                 String time = sdf.format(new Date());
                 time = Base64Util.encode(time.getBytes());
-                File file = new File(dir, (new StringBuilder()).append(encodedFilename).append("_").append(time).toString());
+                File file = new File(dir, encodedFilename + "_" + time);
                 if(file.exists())
                     file.delete();
                 try
