@@ -42,7 +42,7 @@ public final class SoundManager {
             } catch (Exception exception) {
                 exception.printStackTrace();
                 Logger.log(exception.toString());
-                Logger.log(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("id=").append(n).toString()).append(" is not found").toString()).append("").toString()).append("").toString()).append("").toString()).append("").toString());
+                Logger.log("id=" + n + " is not found");
             }
         }
     }
