@@ -178,7 +178,7 @@ public abstract class MainActivity extends Activity implements RewardHandler {
 	 * so the static instance and gameManager do not carry over.
 	 */
 	public final void exitApp() {
-		SoundManager.release2();
+		SoundManager.release();
 		BitmapLoader.releaseAll();
 		GameCore.release();
 		finish();

@@ -106,7 +106,7 @@ public final class SoundManager {
         GameCore.audioReady = true;
     }
 
-    public static void release2() {
+    public static void release() {
         // A NullPointerException at any step ends the release there, and the remaining steps are
         // skipped.
         try {
