@@ -53,7 +53,7 @@ public final class MainMenuScreen2 extends Screen {
         // cleared below, so later entries skip this.
         if (GameFlags.enabled) {
             Main.loadSounds();
-            SoundManager.setSoundEnabled(FireVegSettings.paused);
+            SoundManager.setEffectsMuted(FireVegSettings.paused);
             SoundManager.setMuted(FireVegSettings.hidden);
         }
         // The save state is reset before a fresh instance is registered.
@@ -262,7 +262,7 @@ public final class MainMenuScreen2 extends Screen {
                             optionX + optionImages[1].getWidth(), optionY + optionImages[1].getHeight())) {
                         // The toggles act on touch down, not up. draw reads the sound state every
                         // frame, so the checkmark follows at once.
-                        SoundManager.setSoundEnabled(!SoundManager.isSoundEnabled());
+                        SoundManager.setEffectsMuted(!SoundManager.areEffectsMuted());
                     }
                     // The second toggle uses the same offset moved right by one half.
                     int secondOptionX = optionX + (subMenuImages[3].getWidth() - 10) / 2;
@@ -569,7 +569,7 @@ public final class MainMenuScreen2 extends Screen {
                     RectF panelRect = new RectF(startX - (subMenuImages[3].getWidth() - 10) / 2, panelY,
                             startX - (subMenuImages[3].getWidth() - 10) / 2 + (subMenuImages[3].getWidth() - 10), panelY + 150.0f * ScreenConfig.scale);
                     canvas.drawRoundRect(panelRect, 10, 10, panelPaint);
-                    boolean soundEnabled = SoundManager.isSoundEnabled();
+                    boolean soundEnabled = SoundManager.areEffectsMuted();
                     canvas.drawBitmap(optionImages[0],
                             startX - (subMenuImages[3].getWidth() - 10) / 2 + ((subMenuImages[3].getWidth() - 10) / 2 - optionImages[0].getWidth() >> 1),
                             panelY + 50.0f * ScreenConfig.scale, null);

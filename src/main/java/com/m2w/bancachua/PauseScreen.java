@@ -211,7 +211,7 @@ public final class PauseScreen extends Screen {
 		// sound option
 		x = (int)(x + (optionButtons[1].getWidth() + 8 * ScreenConfig.scaleX));
 		
-		 b = SoundManager.isSoundEnabled();
+		 b = SoundManager.areEffectsMuted();
 		g.drawBitmap(optionButtons[2], x, y0, null);
 		if (b) {
 			g.drawBitmap(optionButtons[0], x, y0, null);
@@ -282,7 +282,7 @@ public final class PauseScreen extends Screen {
 			if (GraphicsUtil.isInsideRect(x, y, x0, y0,
 					x0 + optionButtons[1].getWidth(),
 					y0 + optionButtons[1].getHeight())) {
-				SoundManager.setSoundEnabled(!SoundManager.isSoundEnabled());
+				SoundManager.setEffectsMuted(!SoundManager.areEffectsMuted());
 
 			}
 

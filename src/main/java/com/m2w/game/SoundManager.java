@@ -124,11 +124,12 @@ public final class SoundManager {
     }
 
     /**
-     * The argument is stored as app.sound.SoundManager.muted; isSoundEnabled returns that same flag.
+     * The argument is stored as app.sound.SoundManager.muted, which silences every sound effect;
+     * areEffectsMuted returns that same flag.
      */
-    public static void setSoundEnabled(boolean disabled) {
-        app.sound.SoundManager.muted = disabled;
-        FireVegSettings.paused = disabled;
+    public static void setEffectsMuted(boolean effectsMuted) {
+        app.sound.SoundManager.muted = effectsMuted;
+        FireVegSettings.paused = effectsMuted;
         new FireVegSettings().unregister();
     }
 
@@ -136,7 +137,7 @@ public final class SoundManager {
         return muted;
     }
 
-    public static boolean isSoundEnabled() {
+    public static boolean areEffectsMuted() {
         return app.sound.SoundManager.muted;
     }
 

@@ -130,7 +130,7 @@ public class MenuPauseTest extends MenuBaseTest {
         tap(374, 747, 1);
         assertTrue(SoundManager.isMuted());
         tap(442, 747, 1);
-        assertTrue("sound effects off", SoundManager.isSoundEnabled());
+        assertTrue("sound effects off", SoundManager.areEffectsMuted());
         FireVegSettings.hidden = false;
         FireVegSettings.paused = false;
         new FireVegSettings().register();

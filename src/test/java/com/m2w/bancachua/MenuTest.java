@@ -107,7 +107,7 @@ public class MenuTest extends MenuBaseTest {
 
         tap(240, HELP, 1); // sub-menu row 2 opens the sound and music panel
         tap(187, 550, 1); // left toggle: sound effects
-        assertTrue("sound effects off", SoundManager.isSoundEnabled());
+        assertTrue("sound effects off", SoundManager.areEffectsMuted());
         assertTrue(FireVegSettings.paused);
         tap(292, 550, 1); // right toggle: music
         assertTrue(SoundManager.isMuted());
