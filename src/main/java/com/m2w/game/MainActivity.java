@@ -78,7 +78,7 @@ public abstract class MainActivity extends Activity implements RewardHandler {
 			firstRun = false;
 			startGame();
 		}
-		AdManager.init((Activity)this);
+		AdManager.init(this);
 		AdManager.load();
 		// Registers this activity so ad rewards reach onCoinsReward and onGemsReward.
 		AdManager.addHandler(this);
