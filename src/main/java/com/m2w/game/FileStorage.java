@@ -1,5 +1,7 @@
 package com.m2w.game;
 
+import android.content.Context;
+
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -30,8 +32,8 @@ public final class FileStorage {
      */
     public static void save(String string, Serializer serializer) {
         try {
-            // Mode 0 is Context.MODE_PRIVATE, which replaces any existing file of that name.
-            OutputStream outputStream = MainActivity.getInstance().openFileOutput(string, 0);
+            // MODE_PRIVATE replaces any existing file of that name.
+            OutputStream outputStream = MainActivity.getInstance().openFileOutput(string, Context.MODE_PRIVATE);
             ObjectOutputStream objectOutputStream  = new ObjectOutputStream(outputStream);
             serializer.writeTo(objectOutputStream);
             objectOutputStream.flush();
