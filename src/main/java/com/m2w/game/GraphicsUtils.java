@@ -21,19 +21,19 @@ public final class GraphicsUtils {
 	 * Angle is in degrees and is folded into [0, 360], so -30 becomes 330. Exactly 90 returns 0 so
 	 * a vertical direction gives no tiny rounding residue from Math.cos.
 	 */
-	public static float cosScaled(double ocosScaledx, float radius) {
+	public static float cosScaled(double degrees, float radius) {
 		double x;
-		x = (ocosScaledx > 360) ? (ocosScaledx % 360)
-				: (ocosScaledx < 0) ? (360 + (ocosScaledx % 360))
-						: ocosScaledx;
+		x = (degrees > 360) ? (degrees % 360)
+				: (degrees < 0) ? (360 + (degrees % 360))
+						: degrees;
 		return (x == 90) ? 0 : (float) (radius * (Math.cos(x * Math.PI / 180)));
 	}
 	
-	public static float sinScaled(double osinScaledx, float radius) {
+	public static float sinScaled(double degrees, float radius) {
 		double x;
-		x = (osinScaledx > 360) ? (osinScaledx % 360)
-				: (osinScaledx < 0) ? (360 + (osinScaledx % 360))
-						: osinScaledx;
+		x = (degrees > 360) ? (degrees % 360)
+				: (degrees < 0) ? (360 + (degrees % 360))
+						: degrees;
 		return (float) (radius * (Math.sin(x * Math.PI / 180)));
 	}
 	
@@ -50,15 +50,15 @@ public final class GraphicsUtils {
 	public static float angleBetween(float x, float y, float targetX,
 			float targetY) {
 		// Equal points return 0, which avoids dividing by a zero distance.
-		float gocScale = (x == targetX && y == targetY) ? 0 : (float) Math
+		float angle = (x == targetX && y == targetY) ? 0 : (float) Math
 				.toDegrees(Math.acos((targetX - x)
 						/ (distance(x, y, targetX, targetY))));
 		// Result is in degrees from the +x axis. Example: a target 5 units above (smaller y) gives
 		// acos(0) = 90, then 360 - 90 = 270.
 		if (targetY < y)
-			gocScale = 360 - gocScale;
+			angle = 360 - angle;
 
-		return gocScale;
+		return angle;
 	};
 	
 	public static float distance(float aX, float aY, float targetX, float targetY) {
