@@ -324,8 +324,8 @@ public final class GraphicsUtils {
 			angle = angle + 360;
 
 		float[] xy = { xRt, yRt };
-		xRt = (float) (xRt - centerX);
-		yRt = (float) (yRt - centerY);
+		xRt = xRt - centerX;
+		yRt = yRt - centerY;
 		float radians = (float) (Math.PI * angle / 180);
 		xy[0] = (float) (Math.cos(radians) * xRt - Math.sin(radians) * yRt + centerX);
 		xy[1] = (float) (Math.sin(radians) * xRt + Math.cos(radians) * yRt + centerY);
