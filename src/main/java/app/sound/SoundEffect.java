@@ -16,11 +16,9 @@ public final class SoundEffect {
 	
 	public final SoundHandle play()
 	{
-	SoundHandle sh=null;
-	
 	// When muted, returns null without touching the pool.
 	if(SoundManager.muted)
-	return sh;
+	return null;
 	
 		playId = SoundManager.instance.getPool().play(
 				soundId,				// sound ID
