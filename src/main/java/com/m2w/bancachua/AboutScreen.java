@@ -55,18 +55,18 @@ public final class AboutScreen extends Screen {
 			paint.setColor(Color.WHITE);
 			paint.setAlpha(86);
 			
-			canvas.drawArc(new RectF(a.endY - a.endX/2, a.thickness - a.endX/2,
-							a.endY + a.endX/2, a.thickness + a.endX/2), 
-							a.startX,
+			canvas.drawArc(new RectF(a.centerX - a.width/2, a.centerY - a.width/2,
+							a.centerX + a.width/2, a.centerY + a.width/2), 
+							a.startAngle,
 							10,
 							true,
 							paint);
 			
-			// Advances 2 degrees per frame. The wrap keeps startX in 1..360: for example, 360 + 2
-			// = 362 becomes 2.
-			a.startX += 2;
-			if (a.startX > 360)
-				a.startX -= 360;
+			// Advances 2 degrees per frame. The wrap keeps startAngle in 1..360: for example,
+			// 360 + 2 = 362 becomes 2.
+			a.startAngle += 2;
+			if (a.startAngle > 360)
+				a.startAngle -= 360;
 		}
 		
 		canvas.drawBitmap(images[1], 0, GameConfig.screenHeight - images[1].getHeight(), null);
@@ -98,12 +98,12 @@ public final class AboutScreen extends Screen {
 		for (int i=0; i<orbiters.length; ++i)
 		{
 			orbiters[i] = new Bounds();
-			orbiters[i].endY = orbiterX;
-			orbiters[i].thickness = orbiterY;
+			orbiters[i].centerX = orbiterX;
+			orbiters[i].centerY = orbiterY;
 			// 360/18 = 20, so the rays start at 20, 40, ... 360 degrees and each covers 10 of
 			// every 20 degrees.
-			orbiters[i].startX = (int) ((360/orbiters.length)*( i + 1));
-			orbiters[i].endX = GameConfig.screenHeight*2;
+			orbiters[i].startAngle = (int) ((360/orbiters.length)*( i + 1));
+			orbiters[i].width = GameConfig.screenHeight*2;
 		}
 		
 		backPressed = false;

@@ -2,13 +2,13 @@ package com.m2w.bancachua;
 
 final class Bounds {
     byte dirty;
-    int startX;
-    int startY;
-    int endX;
-    int endY;
-    int thickness;
+    int startAngle;
+    int height;
+    int width;
+    int centerX;
+    int centerY;
     /**
-     * Only dirty is set; the coordinates and thickness start at 0.
+     * Only dirty is set; the angle, sizes and centre start at 0.
      */
     Bounds() {
         dirty = 0;

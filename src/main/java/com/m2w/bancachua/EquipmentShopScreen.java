@@ -143,13 +143,13 @@ public final class EquipmentShopScreen extends Screen {
 
 		for (int orbitIndex = 0; orbitIndex < this.orbits.length; ++orbitIndex) {
 			this.orbits[orbitIndex] = new Bounds();
-			this.orbits[orbitIndex].endY = ringRadius;
-			this.orbits[orbitIndex].thickness = ringCenterY;
+			this.orbits[orbitIndex].centerX = ringRadius;
+			this.orbits[orbitIndex].centerY = ringCenterY;
 			// With 18 wedges the start angles are 20, 40, ..., 360.
-			this.orbits[orbitIndex].startX = 360 / this.orbits.length * (orbitIndex + 1);
+			this.orbits[orbitIndex].startAngle = 360 / this.orbits.length * (orbitIndex + 1);
 			// The diameter is twice the screen height, so each 10 degree wedge reaches past the
 			// screen edges.
-			this.orbits[orbitIndex].endX = GameConfig.screenHeight * 2;
+			this.orbits[orbitIndex].width = GameConfig.screenHeight * 2;
 		}
 
 		this.backgrounds = new Bitmap[4];
@@ -266,13 +266,13 @@ public final class EquipmentShopScreen extends Screen {
 		for (Bounds orbit : this.orbits) {
 			paint.setColor(-1);
 			paint.setAlpha(86);
-			RectF rect = new RectF((float) (orbit.endY - orbit.endX / 2), (float) (orbit.thickness - orbit.endX / 2), (float) (orbit.endY + orbit.endX / 2), (float) (orbit.thickness + orbit.endX / 2));
-			canvas.drawArc(rect, orbit.startX, 10.0F, true, paint);
+			RectF rect = new RectF((float) (orbit.centerX - orbit.width / 2), (float) (orbit.centerY - orbit.width / 2), (float) (orbit.centerX + orbit.width / 2), (float) (orbit.centerY + orbit.width / 2));
+			canvas.drawArc(rect, orbit.startAngle, 10.0F, true, paint);
 
 			// Each wedge turns 2 degrees per frame and wraps back into the 0 to 360 range.
-			orbit.startX += 2;
-			if (orbit.startX > 360) {
-				orbit.startX -= 360;
+			orbit.startAngle += 2;
+			if (orbit.startAngle > 360) {
+				orbit.startAngle -= 360;
 			}
 		}
 

@@ -116,14 +116,14 @@ public final class GameManualScreen extends Screen{
         for(int i = 0; i < this.sparkles.length; ++i) {
             paint.setColor(-1);
             paint.setAlpha(86);
-            // Each sparkle is a 10-degree pie wedge. endY and thickness hold its centre, endX its
-            // diameter, and startX its start angle in degrees. Alpha 86 of 255 keeps it faint.
-            canvas.drawArc(new RectF((float)(this.sparkles[i].endY - this.sparkles[i].endX / 2), (float)(this.sparkles[i].thickness - this.sparkles[i].endX / 2), (float)(this.sparkles[i].endY + this.sparkles[i].endX / 2), (float)(this.sparkles[i].thickness + this.sparkles[i].endX / 2)), (float)this.sparkles[i].startX, 10.0F, true, paint);
-            // Turning 2 degrees per frame and wrapping past 360 keeps startX within 2..360, and
-            // one full turn takes 180 frames.
-            this.sparkles[i].startX += 2;
-            if(this.sparkles[i].startX > 360) {
-                this.sparkles[i].startX -= 360;
+            // Each sparkle is a 10-degree pie wedge of a circle whose diameter is width. Alpha 86
+            // of 255 keeps it faint.
+            canvas.drawArc(new RectF((float)(this.sparkles[i].centerX - this.sparkles[i].width / 2), (float)(this.sparkles[i].centerY - this.sparkles[i].width / 2), (float)(this.sparkles[i].centerX + this.sparkles[i].width / 2), (float)(this.sparkles[i].centerY + this.sparkles[i].width / 2)), (float)this.sparkles[i].startAngle, 10.0F, true, paint);
+            // Turning 2 degrees per frame and wrapping past 360 keeps startAngle within 2..360,
+            // and one full turn takes 180 frames.
+            this.sparkles[i].startAngle += 2;
+            if(this.sparkles[i].startAngle > 360) {
+                this.sparkles[i].startAngle -= 360;
             }
         }
 
@@ -481,14 +481,14 @@ public final class GameManualScreen extends Screen{
 
         for(int i = 0; i < this.sparkles.length; ++i) {
             this.sparkles[i] = new Bounds();
-            this.sparkles[i].endY = sparkleX;
-            this.sparkles[i].thickness = sparkleY;
+            this.sparkles[i].centerX = sparkleX;
+            this.sparkles[i].centerY = sparkleY;
             // 360 / 18 = 20, so the wedges start at 20, 40, ... 360 degrees, spread evenly. This
             // is integer division, so a sparkle count that does not divide 360 leaves a gap.
-            this.sparkles[i].startX = 360 / this.sparkles.length * (i + 1);
+            this.sparkles[i].startAngle = 360 / this.sparkles.length * (i + 1);
             // The radius equals the screen height, so each wedge reaches past the top edge from
             // its centre near the bottom left.
-            this.sparkles[i].endX = GameConfig.screenHeight * 2;
+            this.sparkles[i].width = GameConfig.screenHeight * 2;
         }
 
         this.state = 0;

@@ -110,13 +110,13 @@ public final class GemShopScreen extends Screen {
         int startY = (int) (GameConfig.screenHeight - ScreenConfig.scale * 100.0F);
         for (int i = 0; i < orbits.length; i++) {
             orbits[i] = new Bounds();
-            orbits[i].endY = startX;
-            orbits[i].thickness = startY;
+            orbits[i].centerX = startX;
+            orbits[i].centerY = startY;
             // Gives angles 20, 40 ... 360.
-            orbits[i].startX = (360 / orbits.length) * (i + 1);
+            orbits[i].startAngle = (360 / orbits.length) * (i + 1);
             // drawArc takes radius / 2 as the half-size of its box, so each ray is one screen
             // height long.
-            orbits[i].endX = GameConfig.screenHeight * 2;
+            orbits[i].width = GameConfig.screenHeight * 2;
         }
         pressed = false;
         titleImage = BitmapLoader.load(new StringBuilder().append("language/").append(GameConfig.language).append("/011").toString());
@@ -410,12 +410,12 @@ public final class GemShopScreen extends Screen {
         for (Bounds orbit : orbits) {
             orbitPaint.setColor(-1);
             orbitPaint.setAlpha(86);
-            canvas.drawArc(new RectF(orbit.endY - orbit.endX / 2, orbit.thickness - orbit.endX / 2,
-                orbit.endY + orbit.endX / 2, orbit.thickness + orbit.endX / 2), orbit.startX, 10.0F, true, orbitPaint);
+            canvas.drawArc(new RectF(orbit.centerX - orbit.width / 2, orbit.centerY - orbit.width / 2,
+                orbit.centerX + orbit.width / 2, orbit.centerY + orbit.width / 2), orbit.startAngle, 10.0F, true, orbitPaint);
             // Rays turn 2 degrees per frame. Subtracting 360 keeps angle within 1..360.
-            orbit.startX += 2;
-            if (orbit.startX > 360) {
-                orbit.startX -= 360;
+            orbit.startAngle += 2;
+            if (orbit.startAngle > 360) {
+                orbit.startAngle -= 360;
             }
         }
         canvas.drawBitmap(backgrounds[1], 0.0F, GameConfig.screenHeight - backgrounds[1].getHeight(), null);

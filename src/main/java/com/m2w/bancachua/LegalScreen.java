@@ -64,16 +64,16 @@ public final class LegalScreen extends Screen {
 			paint.setColor(Color.WHITE);
 			paint.setAlpha(86);
 			
-			canvas.drawArc(new RectF(a.endY - a.endX/2, a.thickness - a.endX/2,
-							a.endY + a.endX/2, a.thickness + a.endX/2), 
-							a.startX,
+			canvas.drawArc(new RectF(a.centerX - a.width/2, a.centerY - a.width/2,
+							a.centerX + a.width/2, a.centerY + a.width/2), 
+							a.startAngle,
 							10,
 							true,
 							paint);
 			
-			a.startX += 2;
-			if (a.startX > 360)
-				a.startX -= 360;
+			a.startAngle += 2;
+			if (a.startAngle > 360)
+				a.startAngle -= 360;
 		}
 		
 		canvas.drawBitmap(images[1], 0, GameConfig.screenHeight - images[1].getHeight(), null);
@@ -134,10 +134,10 @@ public final class LegalScreen extends Screen {
 		for (int i=0; i<orbiters.length; ++i)
 		{
 			orbiters[i] = new Bounds();
-			orbiters[i].endY = orbiterX;
-			orbiters[i].thickness = orbiterY;
-			orbiters[i].startX = (int) ((360/orbiters.length)*( i + 1));
-			orbiters[i].endX = GameConfig.screenHeight*2;
+			orbiters[i].centerX = orbiterX;
+			orbiters[i].centerY = orbiterY;
+			orbiters[i].startAngle = (int) ((360/orbiters.length)*( i + 1));
+			orbiters[i].width = GameConfig.screenHeight*2;
 		}
 		
 		backPressed = false;

@@ -152,13 +152,12 @@ public final class MainMenuScreen2 extends Screen {
 
         for (i = 0; i < orbits.length; i++) {
             orbits[i] = new Bounds();
-            orbits[i].endY = centerX;
-            orbits[i].thickness = centerY;
-            // 360 / 18 = 20, so the wedges start at 20, 40, up to 360, evenly spaced. endY and
-            // thickness hold the center x and y. endX holds a diameter of twice the screen height,
-            // so the arcs reach past the screen edges.
-            orbits[i].startX = 360 / orbits.length * (i + 1);
-            orbits[i].endX = GameConfig.screenHeight * 2;
+            orbits[i].centerX = centerX;
+            orbits[i].centerY = centerY;
+            // 360 / 18 = 20, so the wedges start at 20, 40, up to 360, evenly spaced. The width
+            // is a diameter of twice the screen height, so the arcs reach past the screen edges.
+            orbits[i].startAngle = 360 / orbits.length * (i + 1);
+            orbits[i].width = GameConfig.screenHeight * 2;
         }
 
         if (GameFlags.musicOn) {
@@ -455,14 +454,14 @@ public final class MainMenuScreen2 extends Screen {
                 for (Bounds orbit : orbits) {
                     textPaint.setColor(-1);
                     textPaint.setAlpha(86);
-                    // The oval is a square of side endX, centered on (endY, thickness). Each wedge
+                    // The oval is a square of side width, centered on (centerX, centerY). Each wedge
                     // spans 10 degrees and turns 2 degrees per draw call, wrapping once it passes
                     // 360.
-                    RectF oval1 = new RectF(orbit.endY - orbit.endX / 2, orbit.thickness - orbit.endX / 2, orbit.endY + orbit.endX / 2, orbit.thickness + orbit.endX / 2);
-                    canvas.drawArc(oval1, orbit.startX, 10f, true, textPaint);
-                    orbit.startX += 2;
-                    if (orbit.startX > 360) {
-                        orbit.startX -= 360;
+                    RectF oval1 = new RectF(orbit.centerX - orbit.width / 2, orbit.centerY - orbit.width / 2, orbit.centerX + orbit.width / 2, orbit.centerY + orbit.width / 2);
+                    canvas.drawArc(oval1, orbit.startAngle, 10f, true, textPaint);
+                    orbit.startAngle += 2;
+                    if (orbit.startAngle > 360) {
+                        orbit.startAngle -= 360;
                     }
 
                 }

@@ -128,13 +128,13 @@ public final class ShopScene extends Screen {
       int index;
       for(index = 0; index < this.orbitDots.length; ++index) {
          this.orbitDots[index] = new Bounds();
-         this.orbitDots[index].endY = orbitX;
-         this.orbitDots[index].thickness = orbitY;
+         this.orbitDots[index].centerX = orbitX;
+         this.orbitDots[index].centerY = orbitY;
          // 360/18 = 20, so the dots start at 20°, 40° … 360°, evenly spaced.
-         this.orbitDots[index].startX = 360 / this.orbitDots.length * (index + 1);
+         this.orbitDots[index].startAngle = 360 / this.orbitDots.length * (index + 1);
          // A width of twice the screen height gives each wedge a radius equal to the screen
          // height.
-         this.orbitDots[index].endX = GameConfig.screenHeight << 1;
+         this.orbitDots[index].width = GameConfig.screenHeight << 1;
       }
 
       this.backPressed = false;
@@ -207,13 +207,13 @@ public final class ShopScene extends Screen {
 
          for(int orbitIndex = 0; orbitIndex < this.bannerOrbits.length; ++orbitIndex) {
             this.bannerOrbits[orbitIndex] = new Bounds();
-            this.bannerOrbits[orbitIndex].endY = bannerX;
-            this.bannerOrbits[orbitIndex].thickness = bannerY;
+            this.bannerOrbits[orbitIndex].centerX = bannerX;
+            this.bannerOrbits[orbitIndex].centerY = bannerY;
             // 360/14 truncates to 25, so the dots sit at 25° … 350° and the gap across 0° is 35°,
             // not 25°.
-            this.bannerOrbits[orbitIndex].startX = 360 / this.bannerOrbits.length * (orbitIndex + 1);
-            this.bannerOrbits[orbitIndex].endX = (int)((float)this.gemBuyLabel.getWidth() - 20.0F * ScreenConfig.scale);
-            this.bannerOrbits[orbitIndex].startY = (int)((float)this.gemBuyLabel.getHeight() - 20.0F * ScreenConfig.scale);
+            this.bannerOrbits[orbitIndex].startAngle = 360 / this.bannerOrbits.length * (orbitIndex + 1);
+            this.bannerOrbits[orbitIndex].width = (int)((float)this.gemBuyLabel.getWidth() - 20.0F * ScreenConfig.scale);
+            this.bannerOrbits[orbitIndex].height = (int)((float)this.gemBuyLabel.getHeight() - 20.0F * ScreenConfig.scale);
          }
       }
 
@@ -589,11 +589,11 @@ public final class ShopScene extends Screen {
             Bounds orbit = dots[index];
             arcPaint.setColor(-1);
             arcPaint.setAlpha(86);
-            RectF bounds = new RectF((float)(orbit.endY - orbit.endX / 2), (float)(orbit.thickness - orbit.endX / 2), (float)(orbit.endY + orbit.endX / 2), (float)(orbit.thickness + orbit.endX / 2));
-            canvas.drawArc(bounds, (float)orbit.startX, 10.0F, true, arcPaint);
-            orbit.startX += 2;
-            if (orbit.startX > 360) {
-               orbit.startX -= 360;
+            RectF bounds = new RectF((float)(orbit.centerX - orbit.width / 2), (float)(orbit.centerY - orbit.width / 2), (float)(orbit.centerX + orbit.width / 2), (float)(orbit.centerY + orbit.width / 2));
+            canvas.drawArc(bounds, (float)orbit.startAngle, 10.0F, true, arcPaint);
+            orbit.startAngle += 2;
+            if (orbit.startAngle > 360) {
+               orbit.startAngle -= 360;
             }
          }
 
@@ -635,11 +635,11 @@ public final class ShopScene extends Screen {
                Bounds orbit = banner[index];
                arcPaint.setColor(-1);
                arcPaint.setAlpha(86);
-               RectF bounds = new RectF((float)(orbit.endY - orbit.endX / 2), (float)(orbit.thickness - orbit.startY / 2), (float)(orbit.endY + orbit.endX / 2), (float)(orbit.thickness + orbit.startY / 2));
-               canvas.drawArc(bounds, (float)orbit.startX, 15.0F, true, arcPaint);
-               orbit.startX += 10;
-               if (orbit.startX > 360) {
-                  orbit.startX -= 360;
+               RectF bounds = new RectF((float)(orbit.centerX - orbit.width / 2), (float)(orbit.centerY - orbit.height / 2), (float)(orbit.centerX + orbit.width / 2), (float)(orbit.centerY + orbit.height / 2));
+               canvas.drawArc(bounds, (float)orbit.startAngle, 15.0F, true, arcPaint);
+               orbit.startAngle += 10;
+               if (orbit.startAngle > 360) {
+                  orbit.startAngle -= 360;
                }
             }
 

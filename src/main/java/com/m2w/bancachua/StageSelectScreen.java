@@ -297,13 +297,13 @@ public final class StageSelectScreen extends Screen {
             for (Bounds obj : this.orbitLines) { // draw arcs
                 tempPaint.setColor(Color.WHITE);
                 tempPaint.setAlpha(86);
-                targetCanvas.drawArc(new RectF(obj.endY - obj.endX / 2, obj.thickness - obj.endX / 2,
-                        obj.endY + obj.endX / 2, obj.thickness + obj.endX / 2), obj.startX, 10, true, tempPaint);
+                targetCanvas.drawArc(new RectF(obj.centerX - obj.width / 2, obj.centerY - obj.width / 2,
+                        obj.centerX + obj.width / 2, obj.centerY + obj.width / 2), obj.startAngle, 10, true, tempPaint);
                 // Advances the animation inside draw, 2 degrees per frame, so rotation speed
                 // follows the frame rate.
-                obj.startX += 2;
-                if (obj.startX > 360) {
-                    obj.startX -= 360;
+                obj.startAngle += 2;
+                if (obj.startAngle > 360) {
+                    obj.startAngle -= 360;
                 }
             }
 
@@ -777,13 +777,13 @@ public final class StageSelectScreen extends Screen {
         int t = (int) (GameConfig.screenHeight - 100.0F * ScreenConfig.scale);
         for (int i = 0; i < this.orbitLines.length; i++) {
             this.orbitLines[i] = new Bounds();
-            this.orbitLines[i].endY = coordinateX;
-            this.orbitLines[i].thickness = t;
+            this.orbitLines[i].centerX = coordinateX;
+            this.orbitLines[i].centerY = t;
             // 360 / 18 = 20, so the 18 arcs start 20 degrees apart, at 20, 40, ..., 360.
-            this.orbitLines[i].startX = 360 / this.orbitLines.length * (i + 1);
+            this.orbitLines[i].startAngle = 360 / this.orbitLines.length * (i + 1);
             // Each arc's diameter is twice the screen height and its centre is near the
             // bottom-left, so the rays sweep across the whole screen.
-            this.orbitLines[i].endX = GameConfig.screenHeight * 2;
+            this.orbitLines[i].width = GameConfig.screenHeight * 2;
         }
 
         this.dialogInput = new WheelScroller();

@@ -40,16 +40,15 @@ public final class TeachScreen extends Screen {
             paint.setColor(0xFFFFFFFF);
             paint.setAlpha(86);
 
-            // Each orb is drawn as a 10 degree wedge: endY is its centre x, thickness its centre
-            // y, endX its diameter and startX its start angle in degrees.
-            canvas.drawArc(new RectF(orb.endY - orb.endX / 2, orb.thickness
-                    - orb.endX / 2, orb.endY + orb.endX / 2, orb.thickness
-                    + orb.endX / 2), orb.startX, 10, true, paint);
+            // Each orb is drawn as a 10 degree wedge of a circle whose diameter is width.
+            canvas.drawArc(new RectF(orb.centerX - orb.width / 2, orb.centerY
+                    - orb.width / 2, orb.centerX + orb.width / 2, orb.centerY
+                    + orb.width / 2), orb.startAngle, 10, true, paint);
 
             // Turns 2 degrees per frame, wrapped so it stays within 0 to 360.
-            orb.startX += 2;
-            if (orb.startX > 360) {
-                orb.startX -= 360;
+            orb.startAngle += 2;
+            if (orb.startAngle > 360) {
+                orb.startAngle -= 360;
             }
         }
 
@@ -193,13 +192,13 @@ public final class TeachScreen extends Screen {
         for (int i = 0; i < orbs.length; i++) {
             orbs[i] = new Bounds();
 
-            orbs[i].endY = posX;
-            orbs[i].thickness = posY;
+            orbs[i].centerX = posX;
+            orbs[i].centerY = posY;
             // Start angles are spread 20 degrees apart: 20, 40, up to 360.
-            orbs[i].startX = 360 / orbs.length * (i + 1);
+            orbs[i].startAngle = 360 / orbs.length * (i + 1);
             // A diameter of twice the screen height lets the wedges reach past the screen edges
             // from a centre near the bottom left.
-            orbs[i].endX = GameConfig.screenHeight * 2;
+            orbs[i].width = GameConfig.screenHeight * 2;
         }
 
         pressed = false;
