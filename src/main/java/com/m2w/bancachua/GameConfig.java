@@ -47,8 +47,8 @@ public final class GameConfig {
 	 */
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
-	public static float touchX = 0;
-	public static float touchY = 0;
+	public static float zoomX = 0;
+	public static float zoomY = 0;
 	public static boolean settingSound = false;
 	public static boolean isVibrate = true;
 	public static boolean hdMode = false;

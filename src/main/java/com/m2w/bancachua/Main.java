@@ -259,13 +259,13 @@ public class Main extends MainActivity {
         GameCore.initialize();
         Logger.enabled = false;
 
-        // Touch scale is real size over design size, e.g. 720x1280 gives 1.5 and 1.6. It must run
+        // Zoom is real size over design size, e.g. 720x1280 gives 1.5 and 1.6. It must run
         // before screenWidth and screenHeight are overwritten.
-        GameConfig.touchX = (float)ScreenConfig.screenWidth / (float)GameConfig.screenWidth;
-        GameConfig.touchY = (float)ScreenConfig.screenHeight / (float)GameConfig.screenHeight;
+        GameConfig.zoomX = (float)ScreenConfig.screenWidth / (float)GameConfig.screenWidth;
+        GameConfig.zoomY = (float)ScreenConfig.screenHeight / (float)GameConfig.screenHeight;
         GameConfig.screenWidth = ScreenConfig.screenWidth;
         GameConfig.screenHeight = ScreenConfig.screenHeight;
-        System.out.println("clpqy:GameConfig.f_zoom="+ScreenConfig.scale+"GameSetting.f_zoomx="+GameConfig.touchX+" GameSetting.f_zoomy="+GameConfig.touchY
+        System.out.println("clpqy:GameConfig.f_zoom="+ScreenConfig.scale+"GameSetting.f_zoomx="+GameConfig.zoomX+" GameSetting.f_zoomy="+GameConfig.zoomY
    		+" GameScreen_Width="+ScreenConfig.screenWidth+ " GameScreen_Height="+ScreenConfig.screenHeight);
         
         state = GameFlags.soundOn;

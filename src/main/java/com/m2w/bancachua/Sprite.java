@@ -180,9 +180,9 @@ public abstract class Sprite extends GameUnit {
 	public final Rect getBounds(){
 		if (mode == 0 && this.getState() == 0){
 			
-			// In state 0 the bottom edge sits at y, and the height is scaled by GameConfig.touchY.
+			// In state 0 the bottom edge sits at y, and the height is scaled by GameConfig.zoomY.
 			Rect rr = new Rect((int) (posX - width * Math.abs(scaleX) /2 ), 
-					(int) (posY - height * Math.abs(scaleY) * GameConfig.touchY),
+					(int) (posY - height * Math.abs(scaleY) * GameConfig.zoomY),
 					(int) (posX + width * Math.abs(scaleX) /2), (int) posY);
 			
 			
