@@ -65,7 +65,7 @@ public final class GameConfig {
 
 	public static boolean firstInit = false;
 	public static boolean cheatsOn = false;
-	public static boolean rateShown = false;
+	public static boolean browserOpened = false;
 	public static boolean bannerEnabled = true;
 	public static boolean adsEnabled = false;
 	public static boolean premiumUnlocked = false;

@@ -186,7 +186,7 @@ public final class LegalScreen extends Screen {
 				{
 				    Intent launchBrowser = new Intent(Intent.ACTION_VIEW);
 				    // Set on every link tap, before the browser is started.
-				    GameConfig.rateShown = true;
+				    GameConfig.browserOpened = true;
 				    
 				    // i selects the page and currentLanguage selects its localized path. A value
 				    // of 1, or any value not listed, takes the default path.

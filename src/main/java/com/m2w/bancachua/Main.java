@@ -160,10 +160,10 @@ public class Main extends MainActivity {
     @Override
     public final boolean canResume() {
     	boolean res = false;
-    	// After the rating prompt, music resumes once and the flag is cleared.
-    	if (GameConfig.rateShown) {
+    	// Back from a page opened in the browser, music resumes once and the flag is cleared.
+    	if (GameConfig.browserOpened) {
     		SoundManager.resumeMusic();
-    		GameConfig.rateShown = false;
+    		GameConfig.browserOpened = false;
     	}
     	// musicState moves from 1 to 2, so the begin music starts only once. This is the only path
     	// that returns true.

@@ -96,7 +96,7 @@ public class MenuTest extends MenuBaseTest {
         assertNotNull("a link starts the browser", browser);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://tos.example/legalapp/mobileeula/US/en/GM/", browser.getDataString());
-        assertTrue("music resumes on the way back", GameConfig.rateShown);
+        assertTrue("music resumes on the way back", GameConfig.browserOpened);
         tap(55, 765, 1);
         assertEquals("MainMenuScreen2", game.screens());
 
