@@ -35,7 +35,7 @@ public final class StageSelectScreen extends Screen {
      * achievement screen.
      */
     public static byte actionState = 0;
-    TextBox sparkEffect;
+    TextBox descriptionBox;
 
     WheelScroller dialogInput;
     int gridRowH;
@@ -116,7 +116,7 @@ public final class StageSelectScreen extends Screen {
     };
 
     boolean infoPressed;
-    boolean[] dialogSlotSelectable; // [4]
+    boolean[] worldUnlocked; // [4]
     boolean[] levelPressed; // [4]
     /**
      * Values index bmpDialogFrame2: 0 is locked, 1 is a playable stage with stars and number, 2 is
@@ -132,7 +132,7 @@ public final class StageSelectScreen extends Screen {
     final char[] digitChars;
     final char[] numberChars;
     int lastRendered;
-    int blackOutH;
+    int descriptionScroll;
     LocalizedStrings str;
     boolean firstEnter;
     Bounds[] orbitLines; // [18]
@@ -151,8 +151,8 @@ public final class StageSelectScreen extends Screen {
     Bitmap[] bmpStarNumber;
 
     public StageSelectScreen() {
-        this.dialogSlotSelectable = new boolean[4];
-        this.dialogSlotSelectable[0] = true;
+        this.worldUnlocked = new boolean[4];
+        this.worldUnlocked[0] = true;
         this.levelPressed = new boolean[4];
         this.dialogSlotState = new byte[4][4];
         this.dialogSlotState[0][0] = 1;
@@ -173,7 +173,7 @@ public final class StageSelectScreen extends Screen {
         this.numberChars = new char[]{0x30, 0x31, 0x32, 0x33, 0x34, 0x35, 0x36, 0x37, 0x38, 0x39, 0x2F, 0x2D, 0x2B, 0x2A, 0x3A};
         this.orbitLines = new Bounds[18];
         this.lastRendered = -1;
-        this.blackOutH = 0;
+        this.descriptionScroll = 0;
         this.str = new LocalizedStrings();
         this.firstEnter = true;
         this.shopMainScreen = new EquipmentShopScreen();
@@ -271,12 +271,12 @@ public final class StageSelectScreen extends Screen {
         // Rebuilding the text only on a page change keeps the scroll position while the page stays
         // the same.
         if (this.lastRendered != this.dialogInput.index) {
-            this.sparkEffect.setText(this.str.chapterDescriptions[LocalizedStrings.currentLanguage][this.dialogInput.index]);
+            this.descriptionBox.setText(this.str.chapterDescriptions[LocalizedStrings.currentLanguage][this.dialogInput.index]);
             this.lastRendered = this.dialogInput.index;
             // Negative so that a new description starts below the clip and scrolls into view. This
             // reset only runs when the page index changes, and isDone forces it by setting
             // lastRendered to -1.
-            this.blackOutH = -120;
+            this.descriptionScroll = -120;
         }
     }
 
@@ -334,7 +334,7 @@ public final class StageSelectScreen extends Screen {
                                     this.levelPressed[panelIdx] ? Float.valueOf(1.2F) : Float.valueOf(1.0F),
                                     this.levelPressed[panelIdx] ? Float.valueOf(1.2F) : Float.valueOf(1.0F),
                                     255, 0, 0, 0);
-                    if (!this.dialogSlotSelectable[panelIdx]) {
+                    if (!this.worldUnlocked[panelIdx]) {
                         // The lock overlay is drawn at the unscaled position.
                         targetCanvas.drawBitmap(this.bmpPagePanelS[8], coordinateX, v, null);
                     }
@@ -360,18 +360,18 @@ public final class StageSelectScreen extends Screen {
                         (int) (r + 52.0F * ScreenConfig.scale));
                 targetCanvas.save();
                 targetCanvas.clipRect(0, t, GameConfig.screenWidth, t + r);
-                if (this.dialogSlotSelectable[this.dialogInput.index]) {
-                    if (this.sparkEffect.getLineCount() > 1) {
-                        this.blackOutH += 2;
+                if (this.worldUnlocked[this.dialogInput.index]) {
+                    if (this.descriptionBox.getLineCount() > 1) {
+                        this.descriptionScroll += 2;
                         // Multi-line text scrolls up 2 px per frame. Once it has moved 10 px past
                         // its own height, it restarts at -r, just below the bottom of the clip.
-                        if (this.blackOutH > 10.0F + this.sparkEffect.getTextHeight()) {
-                            this.blackOutH = -r;
+                        if (this.descriptionScroll > 10.0F + this.descriptionBox.getTextHeight()) {
+                            this.descriptionScroll = -r;
                         }
-                        this.sparkEffect
-                                .draw(targetCanvas, (int) (80.0F * ScreenConfig.scale), t - this.blackOutH);
+                        this.descriptionBox
+                                .draw(targetCanvas, (int) (80.0F * ScreenConfig.scale), t - this.descriptionScroll);
                     } else {
-                        this.sparkEffect.draw(targetCanvas, (int) (80.0F * ScreenConfig.scale), t);
+                        this.descriptionBox.draw(targetCanvas, (int) (80.0F * ScreenConfig.scale), t);
                     }
                 } else {
                     // locked world: show the unlock condition
@@ -555,7 +555,7 @@ public final class StageSelectScreen extends Screen {
                 int I = this.dialogInput.index;
                 // Only the page currently shown can be pressed, and only if that world is
                 // unlocked.
-                if (this.dialogSlotSelectable[I]) {
+                if (this.worldUnlocked[I]) {
                     int r = GameConfig.screenWidth / 2 - this.bmpPagePanelS[0].getWidth() / 2;
                     int t = (int) (165.0F * ScreenConfig.scale);
                     int coordinateX = r + this.dialogInput.offset
@@ -654,7 +654,7 @@ public final class StageSelectScreen extends Screen {
                 // After the scroller settles, the description text is updated for the new page.
                 this.refreshEffect();
                 int I = this.dialogInput.index;
-                if (this.dialogSlotSelectable[I]) {
+                if (this.worldUnlocked[I]) {
                     int r = GameConfig.screenWidth / 2 - this.bmpPagePanelS[0].getWidth() / 2;
                     int t = (int) (165.0F * ScreenConfig.scale);
                     int coordinateX = r + this.dialogInput.offset
@@ -801,14 +801,14 @@ public final class StageSelectScreen extends Screen {
                 r--;
                 break;
             }
-            this.dialogSlotSelectable[r] = true;
+            this.worldUnlocked[r] = true;
         }
         if (r >= 4) {
             r = 3;
         }
         if (StageSelectScreen.mode == 0) {
             // r of 0 or -1 leaves the scroller on world 0. World 0 is always selectable because
-            // the constructor sets dialogSlotSelectable[0].
+            // the constructor sets worldUnlocked[0].
             if (r > 0) {
                 this.dialogInput.offset = this.dialogInput.positions[r];
                 this.dialogInput.index = r;
@@ -831,14 +831,14 @@ public final class StageSelectScreen extends Screen {
         this.gridStartX = (int) (GameConfig.screenWidth - this.gridColW
                 * 4 + ScreenConfig.scale * 20.0F) / 2;
         this.lastRendered = -1;
-        this.sparkEffect = new TextBox();
-        this.sparkEffect.setTextSize((int) (ScreenConfig.scale * 20.0F));
+        this.descriptionBox = new TextBox();
+        this.descriptionBox.setTextSize((int) (ScreenConfig.scale * 20.0F));
         // The text box matches the description clip: its height equals the 120 * scale clip height
         // used in draw.
-        this.sparkEffect.setBounds((int) (GameConfig.screenWidth - ScreenConfig.scale
+        this.descriptionBox.setBounds((int) (GameConfig.screenWidth - ScreenConfig.scale
                 * 120.0F), (int) (ScreenConfig.scale
                 * 120.0F));
-        this.sparkEffect.layout();
+        this.descriptionBox.layout();
 
         this.refreshEffect();
 
