@@ -126,7 +126,7 @@ public final class StageSelectScreen extends Screen {
     /**
      * Star count per grid cell, taken from stats entry [2].
      */
-    byte[][] levelButtons; // [4][4]
+    byte[][] cellStars; // [4][4]
     boolean[][] levelPressState; // [4][4]
     boolean backPressed;
     final char[] digitChars;
@@ -161,10 +161,10 @@ public final class StageSelectScreen extends Screen {
         this.dialogSlotState[2][1] = 1;
         this.dialogSlotState[2][2] = 1;
         this.dialogSlotState[2][3] = 1;
-        this.levelButtons = new byte[4][4];
-        this.levelButtons[0][0] = 2;
-        this.levelButtons[1][1] = 1;
-        this.levelButtons[2][2] = 3;
+        this.cellStars = new byte[4][4];
+        this.cellStars[0][0] = 2;
+        this.cellStars[1][1] = 1;
+        this.cellStars[2][2] = 3;
         this.levelPressState = new boolean[][]{new boolean[4], new boolean[4], new boolean[4], new boolean[4]};
         this.backPressed = false;
         // Glyph order for bmpStarNumber: '0' to '9'.
@@ -246,14 +246,14 @@ public final class StageSelectScreen extends Screen {
                         this.dialogSlotState[row][col] = 1;
                         dy = 0;
                     }
-                    this.levelButtons[row][col] = (byte) PlayerData.stats[index0][row * 4 + col][2];
+                    this.cellStars[row][col] = (byte) PlayerData.stats[index0][row * 4 + col][2];
                 } else if (dy != 0) {
                     this.dialogSlotState[row][col] = 1;
-                    this.levelButtons[row][col] = (byte) PlayerData.stats[index0][row * 4 + col][2];
+                    this.cellStars[row][col] = (byte) PlayerData.stats[index0][row * 4 + col][2];
                     dy = 0;
                 } else {
                     this.dialogSlotState[row][col] = 0;
-                    this.levelButtons[row][col] = 0;
+                    this.cellStars[row][col] = 0;
                 }
             }
         }
@@ -419,7 +419,7 @@ public final class StageSelectScreen extends Screen {
                                 // Star k is filled when k is below the stored count. Counts above
                                 // 3 show three filled stars, and 0 or a negative count shows three
                                 // empty ones.
-                                if (k < this.levelButtons[col_][row_]) {
+                                if (k < this.cellStars[col_][row_]) {
                                     GraphicsUtil.drawBitmapAtFloat(targetCanvas, this.bmpDialogFrame2[3],
                                             Float.valueOf(this.gridStartX + this.gridColW * row_ + u + d_
                                                     * ScreenConfig.scale),

@@ -34,6 +34,6 @@ public class MenuNamesTest extends MenuBaseTest {
         assertEquals("the grid of world 2 comes back", 1, StageSelectScreen.mode);
         assertEquals(1, StageSelectScreen.index0);
         assertEquals(1, select.dialogSlotState[1][2]);
-        assertEquals(2, select.levelButtons[1][1]);
+        assertEquals(2, select.cellStars[1][1]);
     }
 }

@@ -45,7 +45,7 @@ public class MenuResultTest extends MenuBaseTest {
         assertEquals("MainMenuScreen2 StageSelectScreen", game.screens());
         assertEquals(1, StageSelectScreen.mode);
         assertEquals(1, select.dialogSlotState[1][1]);
-        assertEquals(3, select.levelButtons[1][0]);
+        assertEquals(3, select.cellStars[1][0]);
     }
 
     @Test

@@ -66,9 +66,9 @@ public class MenuStageTest extends MenuBaseTest {
         StageSelectScreen select = openStageSelect();
         tap(240, WORLD_PAGE, 1);
         assertEquals(1, select.dialogSlotState[0][0]);
-        assertEquals(3, select.levelButtons[0][0]);
+        assertEquals(3, select.cellStars[0][0]);
         assertEquals(1, select.dialogSlotState[0][1]);
-        assertEquals(2, select.levelButtons[0][1]);
+        assertEquals(2, select.cellStars[0][1]);
         assertEquals("stage 3 locked", 0, select.dialogSlotState[0][2]);
 
         tap(cellX(2), cellY(0), 2);
