@@ -139,8 +139,6 @@ public final class AboutScreen extends Screen {
 				GameCore.setPopup(null);
 
 				MainMenuScreen2.active = true;
-				
-				ContentLayout billing = Main.billing;
 			}
 			
 			backPressed = false;

@@ -404,8 +404,6 @@ public final class GameManualScreen extends Screen{
                     MainMenuScreen2.pendingAction = 0;
                     MainMenuScreen2.active = true;
                     GameCore.setPopup(null);
-                    ContentLayout billing = Main.billing;
-                    ContentLayout billingCopy = Main.billing;
                     break;
                 }
                 case 1:
@@ -511,7 +509,6 @@ public final class GameManualScreen extends Screen{
             }
         }
 
-        ContentLayout billing = Main.billing;
         return false;
     }
 
@@ -527,8 +524,6 @@ public final class GameManualScreen extends Screen{
                 MainMenuScreen2.pendingAction = 0;
                 MainMenuScreen2.active = true;
                 GameCore.setPopup(null);
-                ContentLayout billing = Main.billing;
-                ContentLayout billingCopy = Main.billing;
                 break;
             }
             case 1:

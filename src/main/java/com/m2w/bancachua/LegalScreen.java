@@ -336,8 +336,6 @@ public final class LegalScreen extends Screen {
 				GameCore.setPopup(null);
 
 				MainMenuScreen2.active = true;
-				
-				ContentLayout billing = Main.billing;
 			}
 			
 			// Both kinds of flag clear on every release, hit or not, so a drag off a button leaves

@@ -174,8 +174,6 @@ public final class MainMenuScreen2 extends Screen {
             active = false;
             StageSelectScreen.continueActive = true;
             GameCore.setPopup(stageScreen);
-        } else {
-            ContentLayout billing = Main.billing;
         }
         // Music starts here only when not resumed, and musicState becomes 2. A resume moves
         // musicState from 0 to 1 and leaves other values as they are.
@@ -317,7 +315,6 @@ public final class MainMenuScreen2 extends Screen {
                                     SoundManager.playOnce(R.raw.stageon);
                                     GameCore.setPopup(new LegalScreen());
                                     active = false;
-                                    ContentLayout billing = Main.billing;
                                     pressed[i] = false;
                                     return;
                                 }
@@ -326,7 +323,6 @@ public final class MainMenuScreen2 extends Screen {
                                 StageSelectScreen.continueActive = true;
                                 GameCore.setPopup(stageScreen);
                                 active = false;
-                                ContentLayout billing = Main.billing;
                                 break;
                             }
                             case 1: {
@@ -335,7 +331,6 @@ public final class MainMenuScreen2 extends Screen {
                                     GameCore.setPopup(new AboutScreen());
                                     active = false;
                                     pressed[i] = false;
-                                    ContentLayout billing = Main.billing;
                                     return;
                                 }
                                 if (GameConfig.soundOn) {
@@ -351,7 +346,6 @@ public final class MainMenuScreen2 extends Screen {
                                 new PlayerData().unregister();
                                 PlayerData.backupSlots();
                                 SoundManager.playOnce(R.raw.startstage);
-                                ContentLayout billing = Main.billing;
                                 AdManager.isReady();
                                 break;
                             }
@@ -373,7 +367,6 @@ public final class MainMenuScreen2 extends Screen {
                                 AdManager.pause();
                                 pendingAction = 1;
                                 SoundManager.playOnce(R.raw.stageon);
-                                ContentLayout billing = Main.billing;
                                 break;
                             }
                             case 3: {
@@ -390,7 +383,6 @@ public final class MainMenuScreen2 extends Screen {
                                 pendingAction = 3;
                                 SoundManager.playOnce(R.raw.stageon);
                                 GameConfig.premiumUnlocked = true;
-                                ContentLayout billing = Main.billing;
                                 break;
                             }
                             case 4: {
