@@ -2,6 +2,7 @@ package com.m2w.bancachua;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.KeyEvent;
@@ -114,7 +115,7 @@ public final class GameManualScreen extends Screen{
         Paint paint = new Paint();
 
         for(int i = 0; i < this.sparkles.length; ++i) {
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setAlpha(86);
             // Each sparkle is a 10-degree pie wedge of a circle whose diameter is width. Alpha 86
             // of 255 keeps it faint.
@@ -265,7 +266,7 @@ public final class GameManualScreen extends Screen{
         int touchY = (int)event.getY();
         // Action 0 is ACTION_DOWN and only marks what was pressed. Action 1 (ACTION_UP) commits a
         // press only if the finger is still inside the same target, so dragging off cancels it.
-        if(event.getAction() == 0) {
+        if(event.getAction() == MotionEvent.ACTION_DOWN) {
             switch(this.state) {
             case 0: {
                 int x = (GameConfig.screenWidth - this.menuImages[1].getWidth() * 2 - (int)(30.0F * ScreenConfig.scale)) / 2;
@@ -321,7 +322,7 @@ public final class GameManualScreen extends Screen{
             if(GraphicsUtil.isInsideRect(touchX, touchY, (int)(5.0F * ScreenConfig.scale), GameConfig.screenHeight - this.backgroundImages[2].getHeight() - (int)(5.0F * ScreenConfig.scale), (int)(5.0F * ScreenConfig.scale) + this.backgroundImages[2].getWidth(), GameConfig.screenHeight - this.backgroundImages[2].getHeight() - (int)(5.0F * ScreenConfig.scale) + this.backgroundImages[2].getHeight())) {
                 this.backPressed = true;
             }
-        } else if(event.getAction() == 1) {
+        } else if(event.getAction() == MotionEvent.ACTION_UP) {
             switch(this.state) {
             case 0: {
                 int x = (GameConfig.screenWidth - this.menuImages[1].getWidth() * 2 - (int)(30.0F * ScreenConfig.scale)) / 2;
@@ -517,7 +518,7 @@ public final class GameManualScreen extends Screen{
         boolean handled = true;
         // Key code 4 is KEYCODE_BACK. It mirrors the on-screen back button's transitions, and only
         // this key reports the event as handled.
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             SoundManager.playOnce(R.raw.stageon);
             switch(this.state) {
             case 0: {

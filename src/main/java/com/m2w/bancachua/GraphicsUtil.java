@@ -2,6 +2,7 @@ package com.m2w.bancachua;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -158,7 +159,7 @@ public final class GraphicsUtil {
      * colour and alpha of the caller's paint.
      */
     public static void fillBlackRect(final Canvas canvas, final Paint p, final int alpha, final int top, final int right, final int bottom) {
-        p.setColor(-16777216);
+        p.setColor(Color.BLACK);
         p.setAlpha(alpha);
         canvas.drawRect(new Rect(0, top, right, bottom), p);
     }
@@ -228,12 +229,12 @@ public final class GraphicsUtil {
      * paint is left white.
      */
     public static void drawOutlinedText(final Canvas canvas, final Paint p, final String text, final int x, final int y) {
-        p.setColor(-16777216);
+        p.setColor(Color.BLACK);
         canvas.drawText(text, (float)(x - 1), (float)y, p);
         canvas.drawText(text, (float)(x + 1), (float)y, p);
         canvas.drawText(text, (float)x, (float)(y - 1), p);
         canvas.drawText(text, (float)x, (float)(y + 1), p);
-        p.setColor(-1);
+        p.setColor(Color.WHITE);
         canvas.drawText(text, (float)x, (float)y, p);
     }
     

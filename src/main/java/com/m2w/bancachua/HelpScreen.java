@@ -72,7 +72,7 @@ public final class HelpScreen extends Screen {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// Key code 4 is the Android back key. It closes the popup the same way a touch release
 		// does.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mode == 0) {
 				PlayerData.unlockFlag(3);
 			} else if (mode == 1) {

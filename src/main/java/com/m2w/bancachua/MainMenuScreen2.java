@@ -444,7 +444,7 @@ public final class MainMenuScreen2 extends Screen {
                 Paint textPaint = new Paint();
 
                 for (Bounds orbit : orbits) {
-                    textPaint.setColor(-1);
+                    textPaint.setColor(Color.WHITE);
                     textPaint.setAlpha(86);
                     // The oval is a square of side width, centered on (centerX, centerY). Each wedge
                     // spans 10 degrees and turns 2 degrees per draw call, wrapping once it passes

@@ -545,7 +545,7 @@ public final class StageSelectScreen extends Screen {
             return;
         }
         // Action codes: 0 is press, 2 is move, 1 is release.
-        if (event.getAction() == 0) { // press
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (StageSelectScreen.mode == 0) { // world pages
                 // Presses in the bottom 15% of the screen do not start a page drag, so tapping the
                 // back button there does not scroll the pages.
@@ -601,7 +601,7 @@ public final class StageSelectScreen extends Screen {
                             - this.bmpButton[2].getHeight() + this.bmpButton[2].getHeight())) {
                 this.backPressed = true;
             }
-        } else if (event.getAction() == 2) { // drag
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (StageSelectScreen.mode == 0) {
                 this.dialogInput.drag(x);
                 // A drag clears page presses, so a swipe never opens a world.
@@ -611,7 +611,7 @@ public final class StageSelectScreen extends Screen {
                     }
                 }
             }
-        } else if (event.getAction() == 1) { // confirm
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
 
             if (this.backPressed
                     && GraphicsUtil.isInsideRect(
