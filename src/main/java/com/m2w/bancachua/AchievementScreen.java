@@ -159,14 +159,14 @@ public final class AchievementScreen extends Screen {
 		// vẽ thông tin được chọn
 		if (this.detailState == 1) {
 			GraphicsUtil.fillBlackRect(canvas, paint, 100, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-			int dollTopY = (int)((GameConfig.screenHeight/2) - (220*ScreenConfig.scale));
+			int cupTopY = (int)((GameConfig.screenHeight/2) - (220*ScreenConfig.scale));
 			// The cup is shown at 2.5 times its size and centred: an 80 pixel cup on a 480 screen
 			// starts at 240 - 100 = 140.
 			GraphicsUtil.drawScaledBitmap(canvas, cupFrames[0],
 				(int)((GameConfig.screenWidth/2) - (2.5F*cupFrames[0].getWidth()/2)),
-				dollTopY,
+				cupTopY,
 				2.5F, 2.5F, 255, 0, 0, 0);
-			int stripTopY = (int)(dollTopY + 
+			int stripTopY = (int)(cupTopY + 
 				(2.5F*cupFrames[0].getHeight() + 30*ScreenConfig.scale));
 			int textHeight = (int)(25 + detailText.getTextHeight());
 			// The strip is at least 64 scaled pixels tall; a taller strip centres the text inside
@@ -326,11 +326,11 @@ public final class AchievementScreen extends Screen {
 		int originY = (GameConfig.screenHeight >> 1) - (background[0].getHeight() >> 1);
 		// Four columns spread over background[1] less a 70 scaled pixel margin: width 440 at scale
 		// 1 gives a step of 92.
-		int widdy = (int)((background[1].getWidth() - 70*ScreenConfig.scale)/4);
+		int columnStep = (int)((background[1].getWidth() - 70*ScreenConfig.scale)/4);
 		int top = (int)(originY + ((background[0].getHeight() - background[1].getHeight() * 3)
 			/ 2 + 35*ScreenConfig.scale + 30*ScreenConfig.scale));
 		for (int o = 0; o < achievements.length; o++) {
-			int x = (int)(70*ScreenConfig.scale) + ((o % 4) * widdy);
+			int x = (int)(70*ScreenConfig.scale) + ((o % 4) * columnStep);
 			// o / 4 picks the row, so 12 entries fill the three row backgrounds and 10 leave two
 			// in the last row.
 			int y = top + (background[1].getHeight() * (o / 4));
