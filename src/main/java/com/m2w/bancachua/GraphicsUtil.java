@@ -39,7 +39,7 @@ public final class GraphicsUtil {
      * randomUpTo(3) takes nextInt() % 4, giving 0..3.
      */
     public static int randomUpTo(final int maxValue) {
-        return maxValue + 0 == 0 ? 0 : Math.abs(GraphicsUtil.random.nextInt() % (maxValue + 0 + 1)) + 0;
+        return maxValue == 0 ? 0 : Math.abs(GraphicsUtil.random.nextInt() % (maxValue + 1));
     }
     
     /**
