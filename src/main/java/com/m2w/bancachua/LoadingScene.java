@@ -187,9 +187,9 @@ public final class LoadingScene extends GameLayer
             // pixels.
             final int syh = (int)(this.loadingStrings[0].getHeight() + this.t_bar[0].getHeight() + 10.0f * ScreenConfig.scale);
             GraphicsUtils.drawBitmapAnchored(canvas, this.t_bar[0], GameConfig.screenWidth >> 1, GameConfig.screenHeight - syh, null, 4, null);
-            final int y2 = (int)GraphicsUtils.ratio(this.percentReal, (float)this.t_bar[1].getWidth(), 100.0f);
+            final int fillWidth = (int)GraphicsUtils.ratio(this.percentReal, (float)this.t_bar[1].getWidth(), 100.0f);
             // The fill bitmap is clipped to a width that follows percentReal.
-            canvas.clipRect((GameConfig.screenWidth >> 1) - this.t_bar[1].getWidth() / 2, GameConfig.screenHeight - syh - this.t_bar[1].getHeight() / 2, y2 + ((GameConfig.screenWidth >> 1) - this.t_bar[1].getWidth() / 2), GameConfig.screenHeight - syh + this.t_bar[1].getHeight() / 2);
+            canvas.clipRect((GameConfig.screenWidth >> 1) - this.t_bar[1].getWidth() / 2, GameConfig.screenHeight - syh - this.t_bar[1].getHeight() / 2, fillWidth + ((GameConfig.screenWidth >> 1) - this.t_bar[1].getWidth() / 2), GameConfig.screenHeight - syh + this.t_bar[1].getHeight() / 2);
             GraphicsUtils.drawBitmapAnchored(canvas, this.t_bar[1], GameConfig.screenWidth >> 1, GameConfig.screenHeight - syh, null, 4, null);
         }
         canvas.save();
