@@ -102,7 +102,7 @@ public final class AboutScreen extends Screen {
 			orbiters[i].centerY = orbiterY;
 			// 360/18 = 20, so the rays start at 20, 40, ... 360 degrees and each covers 10 of
 			// every 20 degrees.
-			orbiters[i].startAngle = (int) ((360/orbiters.length)*( i + 1));
+			orbiters[i].startAngle = (360/orbiters.length)*( i + 1);
 			orbiters[i].width = GameConfig.screenHeight*2;
 		}
 		

@@ -49,7 +49,7 @@ public final class GraphicsUtil {
     static void fillGradient(final Canvas canvas, final int from, final int to) {
         final LinearGradient lg = new LinearGradient(0.0f, 0.0f, GameConfig.screenWidth, GameConfig.screenHeight, from, to, Shader.TileMode.REPEAT);
         final Paint p = new Paint();
-        p.setShader((Shader)lg);
+        p.setShader(lg);
         canvas.drawPaint(p);
     }
     

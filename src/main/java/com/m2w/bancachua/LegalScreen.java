@@ -136,7 +136,7 @@ public final class LegalScreen extends Screen {
 			orbiters[i] = new Bounds();
 			orbiters[i].centerX = orbiterX;
 			orbiters[i].centerY = orbiterY;
-			orbiters[i].startAngle = (int) ((360/orbiters.length)*( i + 1));
+			orbiters[i].startAngle = (360/orbiters.length)*( i + 1);
 			orbiters[i].width = GameConfig.screenHeight*2;
 		}
 		

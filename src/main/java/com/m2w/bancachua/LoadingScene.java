@@ -83,7 +83,7 @@ public final class LoadingScene extends GameLayer
             final Path path = circlePath(radius);
             paint.setPathEffect(this.cornerEffect);
             if (type == 0) {
-                paint.setShader((Shader)new LinearGradient(0.0f, 0.0f, (float)GameConfig.screenWidth, (float)GameConfig.screenHeight, -16340245, -4069901, Shader.TileMode.CLAMP));
+                paint.setShader(new LinearGradient(0.0f, 0.0f, (float)GameConfig.screenWidth, (float)GameConfig.screenHeight, -16340245, -4069901, Shader.TileMode.CLAMP));
             }
             else {
                 paint.setColor(color);
@@ -104,7 +104,7 @@ public final class LoadingScene extends GameLayer
         if (phase == 2) {
             final LinearGradient shader = new LinearGradient(0.0f, 0.0f, (float)GameConfig.screenWidth, (float)GameConfig.screenHeight, -16340245, -4069901, Shader.TileMode.CLAMP);
             final Paint p = new Paint();
-            p.setShader((Shader)shader);
+            p.setShader(shader);
             canvas.drawPaint(p);
             // Without the per-letter array, the label is drawn as plain text instead.
             if (this.loadingTextParam != null) {
@@ -198,7 +198,7 @@ public final class LoadingScene extends GameLayer
             canvas.clipPath(circlePath(this.circleRadius + 2), Region.Op.DIFFERENCE);
             final LinearGradient shader2 = new LinearGradient(0.0f, 0.0f, (float)GameConfig.screenWidth, (float)GameConfig.screenHeight, -16340245, -4069901, Shader.TileMode.CLAMP);
             final Paint p2 = new Paint();
-            p2.setShader((Shader)shader2);
+            p2.setShader(shader2);
             canvas.drawPaint(p2);
         }
         canvas.restore();
@@ -220,7 +220,7 @@ public final class LoadingScene extends GameLayer
     @Override
     public final boolean isDone() {
         // Rounds path corners with a 50px radius.
-        this.cornerEffect = (PathEffect)new CornerPathEffect(50.0f);
+        this.cornerEffect = new CornerPathEffect(50.0f);
         phase = 1;
         this.loadingText = LocalizedStrings.loadingLabels[LocalizedStrings.currentLanguage];
         // The array is sized to the label; its entries are filled in lazily by draw.
