@@ -117,8 +117,8 @@ public final class Monster extends Sprite {
      * Creates a monster that crosses the screen sideways. It starts in state 31 (run by
      * updateMovement) with 1 hp, and entranceSpeed replaces the table speed.
      */
-    public Monster(Slingshot instance, int spriteKind, float coordX, float coordY, int index2, int activeStateInt, float entranceSpeed, int mode, int direction) {
-        super(instance, spriteKind, coordX, coordY, index2, activeStateInt, entranceSpeed);
+    public Monster(Slingshot instance, int spriteKind, float coordX, float coordY, int width, int height, float entranceSpeed, int moveType, int direction) {
+        super(instance, spriteKind, coordX, coordY, width, height, entranceSpeed);
         this.STATE_IDLE = 0;
         this.STATE_WALK = 1;
         this.STATE_ATTACK = 2;
@@ -144,7 +144,7 @@ public final class Monster extends Sprite {
         this.attacker = null;
         this.dashLaunched = true;
         this.initStats(entranceSpeed, -1);
-        this.moveType = (byte) mode;
+        this.moveType = (byte) moveType;
         this.dir = (byte) direction;
         this.life = 1;
         this.hp = 1;
@@ -159,11 +159,11 @@ public final class Monster extends Sprite {
     }
 
     /**
-     * Creates a regular monster whose idle type becomes its slot. Claiming a seed for this kind
+     * Creates a regular monster that starts in the given lane. Claiming a seed for this kind
      * may open a reward dialog before the stats are set.
      */
-    public Monster(Slingshot instance, int spriteKind, float coordX, float coordY, int category, int slot, int level) {
-        super(instance, spriteKind, coordX, coordY, category, slot, -1.0F);
+    public Monster(Slingshot instance, int spriteKind, float coordX, float coordY, int width, int height, int lane) {
+        super(instance, spriteKind, coordX, coordY, width, height, -1.0F);
         this.STATE_IDLE = 0;
         this.STATE_WALK = 1;
         this.STATE_ATTACK = 2;
@@ -197,14 +197,15 @@ public final class Monster extends Sprite {
             this.setPosition((float) (ScreenConfig.screenWidth / 2), (float) (ScreenConfig.screenHeight / 2));
         }
 
-        this.initStats(-1.0F, level);
+        this.initStats(-1.0F, lane);
     }
 
     /**
-     * Creates a monster summoned by cap. kill() lowers cap's summonCount so cap can summon again.
+     * Creates a monster summoned by parent. kill() lowers parent's summonCount so parent can
+     * summon again.
      */
-    public Monster(Slingshot g, int spriteKind, float coordX, float coordY, int category, int slot, int style, Monster cap) {
-        super(g, spriteKind, coordX, coordY, category, slot, -1.0F);
+    public Monster(Slingshot g, int spriteKind, float coordX, float coordY, int width, int height, int lane, Monster parent) {
+        super(g, spriteKind, coordX, coordY, width, height, -1.0F);
         this.STATE_IDLE = 0;
         this.STATE_WALK = 1;
         this.STATE_ATTACK = 2;
@@ -230,8 +231,8 @@ public final class Monster extends Sprite {
         this.attacker = null;
         this.dashLaunched = true;
         this.spriteKind = (byte) spriteKind;
-        this.initStats(-1.0F, style);
-        this.parent = cap;
+        this.initStats(-1.0F, lane);
+        this.parent = parent;
         this.isSpawnChild = true;
     }
 
@@ -662,9 +663,9 @@ public final class Monster extends Sprite {
      * Sets hp, abilities, movement pattern and speed. In game mode 3 only the target, speed and
      * tint are set. entranceSpeed -1 means using the table speed scaled by ScreenConfig.scale.
      */
-    private void initStats(float entranceSpeed, int idleType) {
+    private void initStats(float entranceSpeed, int lane) {
         this.setMode(1);
-        this.slot = idleType;
+        this.slot = lane;
         this.sprite = new ColorMatrixHelper();
         if (LoadingScreen.screenId != 3) {
             super.setState((byte) 20);
