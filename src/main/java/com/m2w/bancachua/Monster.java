@@ -1341,35 +1341,35 @@ public final class Monster extends Sprite {
             if (speed < 30f)
                 setScale(speed + 1f);
             if (bounceEnabled && bouncesLeft > 0) {
-                boolean left;
-                boolean right;
+                boolean bouncedX;
+                boolean bouncedY;
                 if (posX < width / 2) {
                     posX = width / 2;
-                    left = true;
+                    bouncedX = true;
                 } else if (posX > ScreenConfig.screenWidth - width / 2) {
                     posX = ScreenConfig.screenWidth - width / 2;
-                    left = true;
+                    bouncedX = true;
                 } else {
-                    left = false;
+                    bouncedX = false;
                 }
                 if (posY < height * scaleY / 2f) {
                     posY = height * scaleY / 2f;
-                    right = true;
+                    bouncedY = true;
                 } else if (posY > WeatherScene.groundY - GameScreen.instance.heroFrames[0][0].getHeight() / 2) {
                     posY = WeatherScene.groundY - GameScreen.instance.heroFrames[0][0].getHeight() / 2;
                     GameScreen.instance.addShake(20);
-                    right = true;
+                    bouncedY = true;
                 } else {
-                    right = false;
+                    bouncedY = false;
                 }
-                if (left || right) {
+                if (bouncedX || bouncedY) {
                     bouncesLeft--;
                     SoundManager.playOnce(R.raw.touchwall);
                     WeatherScene.resetShake();
                     GameScreen.instance.effectManager.addGroup(this, 2, 1, posX, posY - height / 2, width / 2);
-                    if (left)
+                    if (bouncedX)
                         setHeading(180f + (360f - heading));
-                    if (right) {
+                    if (bouncedY) {
                         // A straight vertical heading (90) gets a random ±30 before reflecting, so
                         // the dash does not repeat the same vertical line.
                         if (heading == 90f) {
