@@ -78,9 +78,9 @@ public final class Enemy extends Sprite {
 		switch (getAnimFrame()){
 		case 0:
 		case 3:skillPhase=2;
-		this.setScale(30f*ScreenConfig.scale);
+		this.setSpeed(30f*ScreenConfig.scale);
 		break;
-		case 7:this.setScale(5f*ScreenConfig.scale);
+		case 7:this.setSpeed(5f*ScreenConfig.scale);
 		this.scale=3;
 		this.drawScale=this.scale;
 		this.opacity=200;

@@ -1103,8 +1103,8 @@ public final class Monster extends Sprite {
 
     /**
      * State 25, flying off after a knockout. The position moves out from origin along heading by
-     * orbitPhase, which grows by speed each tick. The sprite grows by speed until speed reaches
-     * 30.
+     * orbitPhase, which grows by speed each tick. Speed itself grows by 1 each tick until it
+     * reaches 30.
      */
     private void updateFlight() {
         this.posX = this.startX + GraphicsUtils.cosScaled((double) this.heading, this.orbitPhase);
@@ -1115,7 +1115,7 @@ public final class Monster extends Sprite {
         }
 
         if (this.speed < 30.0F) {
-            this.setScale(1.0F + this.speed);
+            this.setSpeed(1.0F + this.speed);
         }
 
         if (this.spinAngle > 360.0F) {
@@ -1339,7 +1339,7 @@ public final class Monster extends Sprite {
             posY = startY + GraphicsUtils.sinScaled(heading, orbitPhase);
             orbitPhase += speed;
             if (speed < 30f)
-                setScale(speed + 1f);
+                setSpeed(speed + 1f);
             if (bounceEnabled && bouncesLeft > 0) {
                 boolean bouncedX;
                 boolean bouncedY;
@@ -2292,7 +2292,7 @@ public final class Monster extends Sprite {
                         startY = this.posY;
                         launched = 1;
                         bouncesLeft = bounceCount;
-                        setScale(15.0F * ScreenConfig.scale);
+                        setSpeed(15.0F * ScreenConfig.scale);
                         frameIndex = 0;
                         spinAngle = hitHeading;
                         // The flight heading is 20 to 45 degrees off the attacker's heading on a

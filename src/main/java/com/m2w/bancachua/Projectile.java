@@ -164,7 +164,7 @@ public final class Projectile extends Sprite {
 		this.angle = GraphicsUtils.angleBetween(this.targetX, this.targetY,
 				targetX, targetY);
 		this.startAngle = this.angle;
-		setScale(15.0F * ScreenConfig.scale);
+		setSpeed(15.0F * ScreenConfig.scale);
 		this.frameIndex = 0;
 		this.startSpeed = this.speed;
 		this.frameTick = 0;
@@ -197,7 +197,7 @@ public final class Projectile extends Sprite {
 		if (this.skillPhase != 0) {
 			this.trailFrame = 0;
 		}
-		setScale(power);
+		setSpeed(power);
 		this.frameIndex = 0;
 		this.frameTick = 0;
 		// orbitPhase starts at the launch power, so the first drawn position is already one step

@@ -70,10 +70,10 @@ public abstract class Sprite extends GameUnit {
 	}
 	
 	/**
-	 * baseScale keeps the zoom given here, so later setScale calls leave it unchanged.
+	 * baseSpeed keeps the speed given here, so later setSpeed calls leave it unchanged.
 	 */
-	public Sprite(Slingshot world2, int type, float x, float y, int w, int h, float z) {
-		this.world = world2;
+	public Sprite(Slingshot world, int type, float x, float y, int w, int h, float speed) {
+		this.world = world;
 		damage = 10;
 		layer = 1;
 		scaleX = scaleY = 1.0f;
@@ -84,7 +84,7 @@ public abstract class Sprite extends GameUnit {
 		dead = false;
 		hitRegion = new Region();
 		spriteKind = 0;
-		this.speed = z;
+		this.speed = speed;
 		baseSpeed = speed;
 		init(type,x,y,w,h);
 	}
@@ -109,8 +109,8 @@ public abstract class Sprite extends GameUnit {
 	/**
 	 * speed is clamped to at least 1; for example 0.5 becomes 1.
 	 */
-	public final void setScale(float z){
-		this.speed = z;
+	public final void setSpeed(float value){
+		this.speed = value;
 		if (speed < 1) speed = 1;
 	}
 
