@@ -253,7 +253,7 @@ public final class Monster extends Sprite {
      * Ends a running skill phase 2, but only for kinds 2 and 7. Both wait until more than limit
      * whole seconds have passed.
      */
-    private void updateAttack() {
+    private void updateSkillTimer() {
         switch (this.spriteKind) {
             case 2:
                 // The charge of kind 2 also ends as soon as the monster is carried (carryState not
@@ -651,7 +651,7 @@ public final class Monster extends Sprite {
      * Starts the post-attack wait (state 32). The cooldown length comes from GameTables.cooldowns
      * for this kind.
      */
-    private void setSpawning() {
+    private void startCooldown() {
         this.blocked = false;
         super.setState((byte) 32);
         this.frameIndex = 0;
@@ -672,7 +672,7 @@ public final class Monster extends Sprite {
             this.frameIndex = 0;
             this.frameTick = 0;
             // Most monsters appear with spawn effect 6. Animation type 6 instead starts offset by
-            // -posY and falls into place in updateIdle.
+            // -posY and falls into place in updateEntrance.
             if (this.getAnimFrame() != 6) {
                 GameScreen.instance.effectManager.addEffect(this, 6, this.posX, this.posY - this.height / 2);
             } else if (this.getAnimFrame() == 6) {
@@ -701,7 +701,7 @@ public final class Monster extends Sprite {
             this.dirFlag = (byte) GraphicsUtils.randomInt(0, 1);
             switch (this.spriteKind) {
                 case 3:
-                    // Kind 3 starts shrunk and slow. updateDash restores scale 1 and speed 1 when
+                    // Kind 3 starts shrunk and slow. updateSkill restores scale 1 and speed 1 when
                     // its skill finishes.
                     this.scaleX = 0.6F;
                     this.scaleY = 0.6F;
@@ -1051,7 +1051,7 @@ public final class Monster extends Sprite {
      * then plays its emerge frames every third tick. Other types wait 9 ticks. Bosses pick a lane
      * before going idle.
      */
-    private void updateIdle() {
+    private void updateEntrance() {
         if (this.getAnimFrame() == 6) {
             if (this.offsetY != 0.0F) {
                 this.offsetY += (float) this.fallSpeed;
@@ -1302,7 +1302,7 @@ public final class Monster extends Sprite {
      * State 26, stunned. It lasts stunTimer.limit whole seconds (10 from onHit), shaking between
      * -3 and 3, then goes back to idle.
      */
-    private void updateRecoil() {
+    private void updateStun() {
         if (this.stunTimer.count * ScreenConfig.getFrameDelay() / 1000 >= this.stunTimer.limit) {
             this.stunTimer.state = 0;
             this.setIdle();
@@ -1333,7 +1333,7 @@ public final class Monster extends Sprite {
      * the top, and the floor line one hero frame height above the bottom. A floor hit also adds 20
      * shake.
      */
-    private void updateDash() {
+    private void updateSkill() {
         if (spriteKind == 9 && dashLaunched) {
             posX = startX + GraphicsUtils.cosScaled((double) heading, orbitPhase);
             posY = startY + GraphicsUtils.sinScaled(heading, orbitPhase);
@@ -1810,7 +1810,7 @@ public final class Monster extends Sprite {
                         SoundManager.playOnce(R.raw.hyperboom);
                     }
                     if (burst.phase == 5)
-                        setSpawning();
+                        startCooldown();
                 }
                 // Before phase 3, the animation loops short of its last two frames, which play
                 // only after the boom.
@@ -1830,7 +1830,7 @@ public final class Monster extends Sprite {
                         cooldownTick = 0;
                         cooldown = GameTables.cooldowns[spriteKind];
                     } else {
-                        setSpawning();
+                        startCooldown();
                     }
                 } else {
                     frameIndex = 0;
@@ -2434,7 +2434,7 @@ public final class Monster extends Sprite {
 
         switch (spriteKind) {
             // The charge of kind 2 doubles its speed. updateTimers ends it after about a second,
-            // and updateAttack ends skill phase 2 after limit seconds.
+            // and updateSkillTimer ends skill phase 2 after limit seconds.
             case 2:
                 speed = 2.0F * speed;
                 slowMode = 1;
@@ -2448,7 +2448,7 @@ public final class Monster extends Sprite {
                 limit = 10;
                 break;
             // Sets up the bouncing dash of kind 9: 5 bounces from the current spot at heading 90.
-            // updateDash launches it when the skill frames end.
+            // updateSkill launches it when the skill frames end.
             case 9:
                 bounceEnabled = true;
                 heading = 90.0F;
@@ -2543,14 +2543,14 @@ public final class Monster extends Sprite {
                 updateTimers();
             // Only kinds 2 and 7 react to skill phase 2 here.
             if (skillPhase == 2)
-                updateAttack();
+                updateSkillTimer();
             // The state handler does not run while the monster is carried or frozen alive. When
             // gameState is 1, only the entrance (state 20) runs.
             if (carryState != 2 && (freezeTimer.state != 1 || hp <= 0)
                     && (GameScreen.instance.gameState != 1 || super.getState() == 20)) {
                 switch (super.getState()) {
                     case 20:
-                        updateIdle();
+                        updateEntrance();
                         break;
 
                     case 21:
@@ -2570,7 +2570,7 @@ public final class Monster extends Sprite {
                         break;
 
                     case 26:
-                        updateRecoil();
+                        updateStun();
                         break;
 
                     case 28:
@@ -2578,7 +2578,7 @@ public final class Monster extends Sprite {
                         break;
 
                     case 29:
-                        updateDash();
+                        updateSkill();
                         break;
 
                     case 31:
