@@ -23,8 +23,8 @@ public final class Monster extends Sprite {
     Sprite hitBy;
     private int skillInterval;
     private int turnTimer;
-    private int shotTimer;
-    private int attackDelay;
+    private int summonTimer;
+    private int summonDelay;
     private int summonCount;
     private byte animSet;
     private int tickDone;
@@ -62,12 +62,12 @@ public final class Monster extends Sprite {
     public int burnGlow = 0;
     public int flashAlpha = 0;
     byte seg = 0;
-    boolean hasAttack = false;
+    boolean canSummon = false;
     boolean flies = false;
     private byte fallSpeed = 0;
     byte bobDir = 0;
     byte bobOffset = 0;
-    byte attackType = 0;
+    byte summonRow = 0;
     byte animType = 0;
     final byte STATE_IDLE;
     final byte STATE_WALK;
@@ -741,7 +741,7 @@ public final class Monster extends Sprite {
                         this.scaleY = 2.0F;
                         // The rage check in onHit uses rageThreshold against fullHp.
                         this.rageThreshold = 20;
-                        this.startCharge(4, 7);
+                        this.setSummons(4, 7);
                     }
                     break;
                 }
@@ -750,15 +750,15 @@ public final class Monster extends Sprite {
                     this.bobDir = 1;
                     if (this.spriteKind == 7) {
                         this.skillInterval = 5;
-                        this.startCharge(6, 5);
+                        this.setSummons(6, 5);
                         this.isBoss = true;
                     } else if (this.spriteKind == 8) {
                         this.isBoss = true;
                         this.scaleX = 2.0F;
                         this.scaleY = 2.0F;
-                        this.startCharge(4, 3);
+                        this.setSummons(4, 3);
                     } else {
-                        this.startCharge(2, 3);
+                        this.setSummons(2, 3);
                     }
                     break;
                 case 10:
@@ -789,7 +789,7 @@ public final class Monster extends Sprite {
                     this.bobDir = 1;
                     this.timeout = 10;
                     this.skillInterval = 10;
-                    this.startCharge(6, 10);
+                    this.setSummons(6, 10);
             }
 
             // Movement patterns: 0 walks straight down; 1 alternates lanes (kind 2 switches to it
@@ -834,14 +834,14 @@ public final class Monster extends Sprite {
     }
 
     /**
-     * type is the most summons alive at once. delay is the number of whole seconds between summon
-     * attempts.
+     * maxAlive is the most summons alive at once. delay is the number of whole seconds between
+     * summon attempts.
      */
-    private void startCharge(int type, int delay) {
-        this.hasAttack = true;
-        this.attackDelay = delay;
-        this.attackType = GameTables.indexOfCode(this.spriteKind);
-        this.maxSummons = (byte) type;
+    private void setSummons(int maxAlive, int delay) {
+        this.canSummon = true;
+        this.summonDelay = delay;
+        this.summonRow = GameTables.indexOfCode(this.spriteKind);
+        this.maxSummons = (byte) maxAlive;
     }
 
     // Shakes the monster while the given status is active and returns it to its normal state afterwards.
@@ -1662,22 +1662,22 @@ public final class Monster extends Sprite {
                     }
                 }
                 // Summons only while under its own cap, and while fewer than 99 enemies are alive.
-                if (hasAttack && summonCount < maxSummons && GameScreen.instance.enemyCount < 99) {
-                    // A summon is due every attackDelay - 1 whole seconds. It fires only at the
-                    // target or inside a vortex. Otherwise shotTimer is kept, so it fires on
+                if (canSummon && summonCount < maxSummons && GameScreen.instance.enemyCount < 99) {
+                    // A summon is due every summonDelay - 1 whole seconds. It fires only at the
+                    // target or inside a vortex. Otherwise summonTimer is kept, so it fires on
                     // arrival.
-                    if (shotTimer * ScreenConfig.getFrameDelay() / 1000 >= attackDelay - 1) {
+                    if (summonTimer * ScreenConfig.getFrameDelay() / 1000 >= summonDelay - 1) {
                         // After the first summon, kind 7 waits 10 seconds between summons.
                         if (spriteKind == 7)
-                            attackDelay = 10;
+                            summonDelay = 10;
                         if (vortexTimer.state == 1 || x == targetX && y == targetY) {
                             super.setState((byte) 28);
                             frameIndex = 2;
                             frameTick = 0;
-                            shotTimer = 0;
+                            summonTimer = 0;
                         }
                     } else {
-                        shotTimer++;
+                        summonTimer++;
                     }
                 }
                 if (spriteKind == 15) {
@@ -1725,7 +1725,7 @@ public final class Monster extends Sprite {
                 WeatherScene.resetShake();
                 SoundManager.playOnce(R.raw.shock);
             }
-            if (frameIndex > GameTables.summonFrames[attackType].length - 1) {
+            if (frameIndex > GameTables.summonFrames[summonRow].length - 1) {
                 frameIndex = 0;
                 SoundManager.playOnce(R.raw.summon);
                 switch (spriteKind) {
@@ -1741,7 +1741,7 @@ public final class Monster extends Sprite {
                             int[] xPositions = getLanes();
                             if (isValidSlot((int) lane)) {
                                 summonCount++;
-                                GameScreen.instance.spawnEnemy(GameTables.summonFrames[attackType][1], xPositions[lane], posY, lane, this);
+                                GameScreen.instance.spawnEnemy(GameTables.summonFrames[summonRow][1], xPositions[lane], posY, lane, this);
                             }
                         }
                         break;
@@ -1756,7 +1756,7 @@ public final class Monster extends Sprite {
                             byte lane = (byte) GraphicsUtils.randomInt(0, xPositions.length - 1);
                             if (isValidSlot((int) lane)) {
                                 summonCount++;
-                                GameScreen.instance.spawnEnemy(GameTables.summonFrames[attackType][1], xPositions[lane],
+                                GameScreen.instance.spawnEnemy(GameTables.summonFrames[summonRow][1], xPositions[lane],
                                         300F * ScreenConfig.scale + GraphicsUtils.randomInt(0,
                                         (int) ((WeatherScene.groundY - WeatherScene.cloudSize) / 2 - 40F * ScreenConfig.scaleY)), lane, this);
                                 spawned++;
@@ -2047,7 +2047,7 @@ public final class Monster extends Sprite {
                         type = GameTables.hurtFrames[getAnimFrame()][frameIndex];
                         break;
                     case 28:
-                        type = GameTables.summonFrames[attackType][frameIndex];
+                        type = GameTables.summonFrames[summonRow][frameIndex];
                         break;
                     case 29:
                         type = GameTables.skillFrames[animSet][frameIndex];
