@@ -26,7 +26,7 @@ public final class Monster extends Sprite {
     private int summonTimer;
     private int summonDelay;
     private int summonCount;
-    private byte animSet;
+    private byte skillRow;
     private int tickDone;
     private int rageThreshold;
     private int hopPhase;
@@ -68,7 +68,7 @@ public final class Monster extends Sprite {
     byte bobDir = 0;
     byte bobOffset = 0;
     byte summonRow = 0;
-    byte animType = 0;
+    byte emergeRow = 0;
     final byte STATE_IDLE;
     final byte STATE_WALK;
     final byte STATE_ATTACK;
@@ -713,7 +713,7 @@ public final class Monster extends Sprite {
                 case 6:
                 case 9: {
                     // Finds the emergeFrames row whose first entry is this kind. If there is none,
-                    // animType is -1, and getType then catches the bad index and returns 0.
+                    // emergeRow is -1, and getType then catches the bad index and returns 0.
                     int index = 0;
                     byte found;
                     while (true) {
@@ -730,7 +730,7 @@ public final class Monster extends Sprite {
                         ++index;
                     }
 
-                    this.animType = found;
+                    this.emergeRow = found;
                     this.frameIndex = 1;
                     this.appearing = true;
                     this.bobDir = 1;
@@ -1065,7 +1065,7 @@ public final class Monster extends Sprite {
                 if (this.frameTick > 2) {
                     this.frameTick = 0;
                     ++this.frameIndex;
-                    if (this.frameIndex > GameTables.emergeFrames[this.animType].length - 1) {
+                    if (this.frameIndex > GameTables.emergeFrames[this.emergeRow].length - 1) {
                         // An enraged monster goes to state 30 instead of idle after emerging.
                         if (this.enraged == 1) {
                             super.setState((byte) 30);
@@ -1398,7 +1398,7 @@ public final class Monster extends Sprite {
             if (spriteKind == 9) {
                 // Kind 9 holds its frames at index 13 after the sequence ends. The first time, it
                 // launches the dash from the current spot at 15 × ScreenConfig.scale.
-                if (frameIndex > GameTables.skillFrames[animSet].length - 1) {
+                if (frameIndex > GameTables.skillFrames[skillRow].length - 1) {
                     frameIndex = 13;
                     if (!dashLaunched) {
                         dashLaunched = true;
@@ -1407,9 +1407,9 @@ public final class Monster extends Sprite {
                         speed = 15f * ScreenConfig.scale;
                     }
                 }
-            } else if (frameIndex > GameTables.skillFrames[animSet].length - 1) {
+            } else if (frameIndex > GameTables.skillFrames[skillRow].length - 1) {
                 // Other kinds hold their last skill frame when the sequence ends.
-                frameIndex = GameTables.skillFrames[animSet].length - 1;
+                frameIndex = GameTables.skillFrames[skillRow].length - 1;
                 switch (spriteKind) {
                     // Undoes the shrink from initStats.
                     case 3:
@@ -2032,7 +2032,7 @@ public final class Monster extends Sprite {
                         if (super.getState() == 20 && getAnimFrame() != 6)
                             type = GameTables.walkFrames[getAnimFrame()][frameIndex];
                         else if (getAnimFrame() == 6)
-                            type = GameTables.emergeFrames[animType][frameIndex];
+                            type = GameTables.emergeFrames[emergeRow][frameIndex];
                         break;
                     case 21:
                         type = GameTables.walkFrames[getAnimFrame()][frameIndex];
@@ -2050,7 +2050,7 @@ public final class Monster extends Sprite {
                         type = GameTables.summonFrames[summonRow][frameIndex];
                         break;
                     case 29:
-                        type = GameTables.skillFrames[animSet][frameIndex];
+                        type = GameTables.skillFrames[skillRow][frameIndex];
                         break;
                     case 30:
                     case 32:
@@ -2404,7 +2404,7 @@ public final class Monster extends Sprite {
 
     /**
      * Enters the skill state (29) and finds the skillFrames row whose first entry is this kind;
-     * animSet is -1 if there is none.
+     * skillRow is -1 if there is none.
      */
     public final void startSkill() {
         this.skillPhase = 1;
@@ -2427,7 +2427,7 @@ public final class Monster extends Sprite {
             ++index;
         }
 
-        this.animSet = found;
+        this.skillRow = found;
         this.frameTick = 0;
         this.skillFlag = 1;
         this.frameCount = 0;
