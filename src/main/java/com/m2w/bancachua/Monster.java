@@ -33,7 +33,7 @@ public final class Monster extends Sprite {
     private int arcPhase;
     private boolean damaged;
     private float angle;
-    private int flickerTimer;
+    private int bobTimer;
     private int limit;
     private int waitTimer;
     private int timeout;
@@ -1640,7 +1640,7 @@ public final class Monster extends Sprite {
                     // every 3 ticks. Moving down resets it.
                     if (y == posY) {
                         if (bobDir != 0) {
-                            if (flickerTimer > 2) {
+                            if (bobTimer > 2) {
                                 if (bobDir == 1) {
                                     bobOffset--;
                                     if (bobOffset < -2)
@@ -1650,14 +1650,14 @@ public final class Monster extends Sprite {
                                     if (bobOffset > 2)
                                         bobDir = 1;
                                 }
-                                flickerTimer = 0;
+                                bobTimer = 0;
                             } else {
-                                flickerTimer++;
+                                bobTimer++;
                             }
                         }
                     } else if (bobDir != 0) {
                         bobDir = 1;
-                        flickerTimer = 0;
+                        bobTimer = 0;
                         bobOffset = 0;
                     }
                 }
