@@ -14,7 +14,7 @@ import com.m2w.game.SoundManager;
  * example, at 33 ms per tick, 31 ticks give 1023 / 1000 = 1 second.
  */
 public final class Monster extends Sprite {
-    int hitCount;
+    int chargeTicks;
     Trail burst;
     public int gold;
     int slot;
@@ -643,7 +643,7 @@ public final class Monster extends Sprite {
                 this.frameIndex = 0;
             }
 
-            this.hitCount = 0;
+            this.chargeTicks = 0;
         }
     }
 
@@ -1783,9 +1783,9 @@ public final class Monster extends Sprite {
             frameIndex++;
             frameTick = 0;
             if (spriteKind == 16) {
-                // The burst is armed on attack frames of value 6 or more, until hitCount reaches
+                // The burst is armed on attack frames of value 6 or more, until chargeTicks reaches
                 // hyperDuration whole seconds (3).
-                if (hitCount * ScreenConfig.getFrameDelay() / 1000 < hyperDuration) {
+                if (chargeTicks * ScreenConfig.getFrameDelay() / 1000 < hyperDuration) {
                     if (GameTables.attackFrames[getAnimFrame()][seg][frameIndex] >= 6 && burst.active == 0) {
                         Trail effect = burst;
                         float x = posX;
@@ -1839,10 +1839,10 @@ public final class Monster extends Sprite {
         } else {
             frameTick++;
         }
-        // hitCount counts the ticks spent on charging frames (6 or more, but not 8). Meanwhile the
-        // bob swings between -1 and 1.
+        // chargeTicks counts the ticks spent on charging frames (6 or more, but not 8). Meanwhile
+        // the bob swings between -1 and 1.
         if (spriteKind == 16 && GameTables.attackFrames[getAnimFrame()][seg][frameIndex] >= 6 && GameTables.attackFrames[getAnimFrame()][seg][frameIndex] != 8) {
-            hitCount++;
+            chargeTicks++;
             if (this.bobDir == 1) {
                 this.bobOffset--;
                 if (this.bobOffset < 0) {
