@@ -985,8 +985,7 @@ public final class Monster extends Sprite {
                     this.slot = (int) (this.slot - (this.isBoss ? this.scaleX : 1.0F));
                     this.dirFlag = 1;
                 } else if (this.dirFlag == 1) {
-                    float current = this.slot;
-                    this.slot = (int) ((this.isBoss ? this.scaleX : 1.0F) + current);
+                    this.slot = (int) (this.slot + (this.isBoss ? this.scaleX : 1.0F));
                     this.dirFlag = 0;
                     if (this.slot > xPositions.length - (this.isBoss ? this.scaleX : 1.0F)) {
                         this.dirFlag = 1;
@@ -1373,8 +1372,7 @@ public final class Monster extends Sprite {
                         // A straight vertical heading (90) gets a random ±30 before reflecting, so
                         // the dash does not repeat the same vertical line.
                         if (heading == 90f) {
-                            float current = heading;
-                            heading = (GraphicsUtils.randomInt(0, 1) == 0 ? 30 : -30) + current;
+                            heading += GraphicsUtils.randomInt(0, 1) == 0 ? 30 : -30;
                         }
                         setHeading(360f - heading);
                     }
@@ -1788,10 +1786,8 @@ public final class Monster extends Sprite {
                 if (chargeTicks * ScreenConfig.getFrameDelay() / 1000 < hyperDuration) {
                     if (GameTables.attackFrames[getAnimFrame()][seg][frameIndex] >= 6 && burst.active == 0) {
                         Trail effect = burst;
-                        float x = posX;
-                        float y = posY - 20F * ScreenConfig.scale;
-                        effect.centerX = x;
-                        effect.centerY = y;
+                        effect.centerX = posX;
+                        effect.centerY = posY - 20F * ScreenConfig.scale;
                         effect.segmentLimit = 8;
                         effect.lastIndex = -1;
                         effect.phase = 0;
@@ -2127,8 +2123,7 @@ public final class Monster extends Sprite {
                             vy = 0.0F;
                             angleTo = GraphicsUtils.angleBetween(posX, this.posY, source.posX, source.posY);
                             posX += GraphicsUtils.cosScaled((double) angleTo, swing);
-                            float y = this.posY;
-                            this.posY = GraphicsUtils.sinScaled(angleTo, swing / 2.0F) + y;
+                            this.posY += GraphicsUtils.sinScaled(angleTo, swing / 2.0F);
                             baseY = this.posY;
                             setPosition(posX, this.posY);
                             if (carryState != 2) {
