@@ -188,7 +188,7 @@ public final class Monster extends Sprite {
         this.slowMode = 0;
         this.attacker = null;
         this.dashLaunched = true;
-        byte seed = PlayerData.claimSeed((int) this.spriteKind);
+        byte seed = PlayerData.claimSeed(this.spriteKind);
         if (seed != -1) {
             GameCore.setPopup(new EnemyHelpScreen(seed));
         }
@@ -345,7 +345,7 @@ public final class Monster extends Sprite {
         // stops when the next distance reaches the 30 cap. The position uses the distance from
         // before this tick's increase.
         if (this.dashTimer.state == 1) {
-            this.posX = this.startX + GraphicsUtils.cosScaled((double) this.dashTimer.angle, this.dashTimer.distance);
+            this.posX = this.startX + GraphicsUtils.cosScaled(this.dashTimer.angle, this.dashTimer.distance);
             this.posY = this.startY + GraphicsUtils.sinScaled(this.dashTimer.angle, this.dashTimer.distance);
             this.dashTimer.distance += this.dashTimer.step;
             if (this.dashTimer.distance >= this.dashTimer.maxDistance) {
@@ -1106,7 +1106,7 @@ public final class Monster extends Sprite {
      * reaches 30.
      */
     private void updateFlight() {
-        this.posX = this.startX + GraphicsUtils.cosScaled((double) this.heading, this.orbitPhase);
+        this.posX = this.startX + GraphicsUtils.cosScaled(this.heading, this.orbitPhase);
         this.posY = this.startY + GraphicsUtils.sinScaled(this.heading, this.orbitPhase);
         this.orbitPhase += this.speed;
         if (this.spriteKind != 9) {
@@ -1334,7 +1334,7 @@ public final class Monster extends Sprite {
      */
     private void updateSkill() {
         if (spriteKind == 9 && dashLaunched) {
-            posX = startX + GraphicsUtils.cosScaled((double) heading, orbitPhase);
+            posX = startX + GraphicsUtils.cosScaled(heading, orbitPhase);
             posY = startY + GraphicsUtils.sinScaled(heading, orbitPhase);
             orbitPhase += speed;
             if (speed < 30f)
@@ -1496,10 +1496,10 @@ public final class Monster extends Sprite {
                 // At the end of each walk cycle, a flier of animation type 4 hops upward by -10 ×
                 // ScreenConfig.scale, except inside a vortex.
                 if (flies && getAnimFrame() == 4 && vortexTimer.state == 0)
-                    fallSpeed = (byte) (int) (-10F * ScreenConfig.scale);
+                    fallSpeed = (byte) (-10F * ScreenConfig.scale);
             }
             if (flies && getAnimFrame() == 6 && getType() == 6 && vortexTimer.state == 0) {
-                fallSpeed = (byte) (int) (-10F * ScreenConfig.scale);
+                fallSpeed = (byte) (-10F * ScreenConfig.scale);
                 if (spriteKind == 9) {
                     WeatherScene.resetShake();
                     SoundManager.playOnce(R.raw.shock);
@@ -1681,7 +1681,7 @@ public final class Monster extends Sprite {
                 if (spriteKind == 15) {
                     if (skillTick * ScreenConfig.getFrameDelay() / 1000 >= skillInterval) {
                         skillTick = 0;
-                        engage((Sprite) null);
+                        engage(null);
                     } else {
                         skillTick++;
                     }
@@ -1691,7 +1691,7 @@ public final class Monster extends Sprite {
                 if (spriteKind == 16) {
                     if (waitTimer * ScreenConfig.getFrameDelay() / 1000 >= timeout) {
                         waitTimer = 0;
-                        engage((Sprite) null);
+                        engage(null);
                     } else if (WeatherScene.groundY - GameScreen.instance.playerSlots[0].height - posY <= 450F * ScreenConfig.scale)
                         waitTimer++;
                     if (skillTick * ScreenConfig.getFrameDelay() / 1000 >= skillInterval) {
@@ -1737,7 +1737,7 @@ public final class Monster extends Sprite {
                             // plus 5 for kind 7. Invalid lanes are skipped and not counted.
                             byte lane = (byte) (slot - 1 + i * 2);
                             int[] xPositions = getLanes();
-                            if (isValidSlot((int) lane)) {
+                            if (isValidSlot(lane)) {
                                 summonCount++;
                                 GameScreen.instance.spawnEnemy(GameTables.summonFrames[summonRow][1], xPositions[lane], posY, lane, this);
                             }
@@ -1752,7 +1752,7 @@ public final class Monster extends Sprite {
                         while (spawned < 2) {
                             int[] xPositions = getLanes();
                             byte lane = (byte) GraphicsUtils.randomInt(0, xPositions.length - 1);
-                            if (isValidSlot((int) lane)) {
+                            if (isValidSlot(lane)) {
                                 summonCount++;
                                 GameScreen.instance.spawnEnemy(GameTables.summonFrames[summonRow][1], xPositions[lane],
                                         300F * ScreenConfig.scale + GraphicsUtils.randomInt(0,
@@ -2122,7 +2122,7 @@ public final class Monster extends Sprite {
                                     Math.max(8.0F, closeness * 1.8F) * ScreenConfig.scale);
                             vy = 0.0F;
                             angleTo = GraphicsUtils.angleBetween(posX, this.posY, source.posX, source.posY);
-                            posX += GraphicsUtils.cosScaled((double) angleTo, swing);
+                            posX += GraphicsUtils.cosScaled(angleTo, swing);
                             this.posY += GraphicsUtils.sinScaled(angleTo, swing / 2.0F);
                             baseY = this.posY;
                             setPosition(posX, this.posY);
@@ -2604,7 +2604,7 @@ public final class Monster extends Sprite {
                         / (carried.height * carried.scaleY);
                 // The swing radius grows with |vy| relative to the carrier's height. vy moves in
                 // steps of 3 between -3/4 and -1/4 of that height.
-                posX = carried.posX + GraphicsUtils.cosScaled((double) angleTo, radius);
+                posX = carried.posX + GraphicsUtils.cosScaled(angleTo, radius);
                 float y = baseY + vy;
                 posY = GraphicsUtils.sinScaled(angleTo, radius / 2.0F) + y;
                 // Each tick turns the swing at least 5 degrees. More turn is added at larger
