@@ -153,7 +153,7 @@ public final class Monster extends Sprite {
         super.setState((byte) 31);
         // Hopping movers stop at a random x within 50 px of the screen centre, then wait and jump.
         if (this.moveType == 2) {
-            this.hopX = (float) (ScreenConfig.screenWidth / 2 + GraphicsUtils.randomInt(-50, 50));
+            this.hopX = ScreenConfig.screenWidth / 2 + GraphicsUtils.randomInt(-50, 50);
             this.jumpSpeed = 0.0F;
         }
     }
@@ -194,7 +194,7 @@ public final class Monster extends Sprite {
         }
         // Kinds 7, 8 and 9 always start at the screen centre, whatever position was passed in.
         if (spriteKind == 7 || spriteKind == 8 || spriteKind == 9) {
-            this.setPosition((float) (ScreenConfig.screenWidth / 2), (float) (ScreenConfig.screenHeight / 2));
+            this.setPosition(ScreenConfig.screenWidth / 2, ScreenConfig.screenHeight / 2);
         }
 
         this.initStats(-1.0F, lane);
@@ -362,7 +362,7 @@ public final class Monster extends Sprite {
 
             // Keeps the knockback inside the screen width, and between the playfield top and the
             // bottom minus one hero frame height.
-            this.posX = Math.max(0.0F, Math.min((float) ScreenConfig.screenWidth, this.posX));
+            this.posX = Math.max(0.0F, Math.min(ScreenConfig.screenWidth, this.posX));
             this.posY = Math.max(WeatherScene.cloudSize, Math.min(WeatherScene.groundY - GameScreen.instance.heroFrames[0][0].getHeight(), this.posY));
             this.setPosition(this.posX, this.posY);
         }
@@ -568,7 +568,7 @@ public final class Monster extends Sprite {
                     }
                 }
 
-                this.offsetY = (float) this.burnTimer.bob;
+                this.offsetY = this.burnTimer.bob;
                 // Each damage tick is followed by three up-and-down bobs. After that, limit drops
                 // by one, so limit 7 gives seven damage ticks before the burn ends.
                 if (this.burnTimer.cycles > 2) {
@@ -887,7 +887,7 @@ public final class Monster extends Sprite {
                 }
             }
 
-            this.offsetX = (float) timer.shake;
+            this.offsetX = timer.shake;
         }
 
         // The flash also fades here, by 80 per tick. When updateTimers fades it in the same tick,
@@ -1053,7 +1053,7 @@ public final class Monster extends Sprite {
     private void updateEntrance() {
         if (this.getAnimFrame() == 6) {
             if (this.offsetY != 0.0F) {
-                this.offsetY += (float) this.fallSpeed;
+                this.offsetY += this.fallSpeed;
                 ++this.fallSpeed;
                 if (this.offsetY > 0.0F) {
                     this.offsetY = 0.0F;
@@ -1324,7 +1324,7 @@ public final class Monster extends Sprite {
             }
         }
 
-        this.offsetX = (float) this.stunTimer.shake;
+        this.offsetX = this.stunTimer.shake;
     }
 
     /**
@@ -1423,7 +1423,7 @@ public final class Monster extends Sprite {
                             // state 6 gets hit feedback and effect 15.
                             int size = GameScreen.instance.spriteList.size();
                             for (int i = 0; i < size; i++)
-                                if (((Sprite) GameScreen.instance.spriteList.get(i)).getMode() == 0) {
+                                if (GameScreen.instance.spriteList.get(i).getMode() == 0) {
                                     Projectile player = (Projectile) GameScreen.instance.spriteList.get(i);
                                     if (player.life != 0 && player.getState() != 6) {
                                         HitFeedback.trigger();
@@ -1868,7 +1868,7 @@ public final class Monster extends Sprite {
             ++this.frameIndex;
             this.frameTick = 0;
             if (this.frameIndex >= GameTables.hurtFrames[this.getAnimFrame()].length - 1) {
-                this.frameIndex = (byte) (GameTables.hurtFrames[this.getAnimFrame()].length - 1);
+                this.frameIndex = GameTables.hurtFrames[this.getAnimFrame()].length - 1;
                 this.alpha -= 80;
                 if (this.alpha <= 0) {
                     this.alpha = 0;
@@ -2117,7 +2117,7 @@ public final class Monster extends Sprite {
                         if (!isBoss) {
                             arcPhase = 0;
                             float closeness = 15.0F
-                                    - GraphicsUtils.ratio(GraphicsUtils.distance(posX, this.posY, source.posX, source.posY), 10.0F, (float) ScreenConfig.screenWidth);
+                                    - GraphicsUtils.ratio(GraphicsUtils.distance(posX, this.posY, source.posX, source.posY), 10.0F, ScreenConfig.screenWidth);
                             float swing = Math.min(15.0F * ScreenConfig.scale,
                                     Math.max(8.0F, closeness * 1.8F) * ScreenConfig.scale);
                             vy = 0.0F;
