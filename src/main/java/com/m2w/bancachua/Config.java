@@ -9,7 +9,7 @@ package com.m2w.bancachua;
 public final class Config {
 
 	// Idle in a slot (states 0 and 12): [anim][variant][step].
-	static final byte[][][] attackFrames = {
+	static final byte[][][] idleFrames = {
 		{{0, 1}}, {{0, 1}}, {{0, 1}}, {{0, 1}}, {{0, 1}}, {{0, 1}}, {{0, 1}},
 		{{0, 1}}, {{0, 1}}, {{0, 1}}, {{0, 1}}, {{0, 1}}, {{0, 1}}
 	};
@@ -34,7 +34,7 @@ public final class Config {
 	};
 
 	// In the pouch (state 5): [anim][step].
-	static final byte[][] deathFrames = {
+	static final byte[][] pouchFrames = {
 		{0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1},
 		{0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1}
 	};
@@ -56,15 +56,15 @@ public final class Config {
 	};
 
 	// Hold time in ms before a held shot turns hyper, per anim.
-	static final int[] durations = {
+	static final int[] holdTimes = {
 		3000, 3000, 3000, 3000, 3000, 3000, 3000, 3000, 3000, 3000, 3000, 3000, 3000
 	};
 
-	// Percent taken off durations, per slingshot level (PlayerData.lives 0..2).
-	static final int[] damageMods = { 0, 10, 20 };
+	// Percent taken off holdTimes, per slingshot level (PlayerData.lives 0..2).
+	static final int[] holdCuts = { 0, 10, 20 };
 
 	// Projectile.layer for a normal and a hyper shot, per sprite kind 0..12.
-	static final int[][] sizes = {
+	static final int[][] layers = {
 		{1, 2}, {1, 2}, {1, 2}, {1, 2}, {1, 2}, {1, 2}, {1, 2},
 		{1, 2}, {1, 2}, {1, 2}, {1, 2}, {1, 2}, {1, 2}
 	};

@@ -142,7 +142,7 @@ public final class Projectile extends Sprite {
 		switch (state) {
 		case 0:
 			result = (byte) GraphicsUtils.randomInt(0,
-					Config.attackFrames[getAnimFrame()].length - 1);
+					Config.idleFrames[getAnimFrame()].length - 1);
 			break;
 		case 4:
 			result = (byte) GraphicsUtils.randomInt(0,
@@ -220,9 +220,9 @@ public final class Projectile extends Sprite {
 
 	private void setDuration() {
 		boolean extended = false;
-		this.layer = Config.sizes[this.spriteKind][0];
+		this.layer = Config.layers[this.spriteKind][0];
 		if (this.hyper == 1) {
-			this.layer = Config.sizes[this.spriteKind][1];
+			this.layer = Config.layers[this.spriteKind][1];
 			// With two or more lives the hyper duration is always doubled. With exactly one life
 			// it is doubled only when randomUpTo(99) returns below 20.
 			extended = (PlayerData.lives == 1 && GraphicsUtil.randomUpTo(99) < 20)
@@ -323,14 +323,14 @@ public final class Projectile extends Sprite {
 			switch (super.getState()) {
 			case 0:
 			case 12:
-				return Config.attackFrames[getAnimFrame()][this.frameA][this.frameIndex];
+				return Config.idleFrames[getAnimFrame()][this.frameA][this.frameIndex];
 			case 1:
 			case 2:
 			case 3:
 			case 9:
 				return Config.moveFrames[getAnimFrame()][this.frameIndex];
 			case 5:
-				return Config.deathFrames[getAnimFrame()][this.frameIndex];
+				return Config.pouchFrames[getAnimFrame()][this.frameIndex];
 			case 6:
 				return Config.launchFrames[getAnimFrame()][this.frameIndex];
 			case 7:
@@ -468,11 +468,11 @@ public final class Projectile extends Sprite {
 						}
 					}
 					if (this.hyper == 0) {
-						// Hold limit in milliseconds, cut by the percentage in damageMods for the
+						// Hold limit in milliseconds, cut by the percentage in holdCuts for the
 						// current lives. A duration of 3000 with a mod of 20 gives 2400 ms,
 						// compared against frameCount times the frame delay.
-						int holdLimit = Config.durations[getAnimFrame()]
-								* (100 - Config.damageMods[PlayerData.lives])
+						int holdLimit = Config.holdTimes[getAnimFrame()]
+								* (100 - Config.holdCuts[PlayerData.lives])
 								/ 100;
 						if (this.frameCount
 								* ScreenConfig.getFrameDelay() > holdLimit) {
@@ -543,7 +543,7 @@ public final class Projectile extends Sprite {
 			if (this.frameTick > 2) {
 				this.frameIndex++;
 				this.frameTick = 0;
-				if (this.frameIndex > Config.attackFrames[getAnimFrame()][this.frameA].length - 1) {
+				if (this.frameIndex > Config.idleFrames[getAnimFrame()][this.frameA].length - 1) {
 					this.frameIndex = 0;
 					this.frameA = pickFrameIndex(0);
 				}
@@ -755,7 +755,7 @@ public final class Projectile extends Sprite {
 			if (this.frameTick > 2) {
 				this.frameIndex++;
 				this.frameTick = 0;
-				if (this.frameIndex > Config.deathFrames[getAnimFrame()].length - 1)
+				if (this.frameIndex > Config.pouchFrames[getAnimFrame()].length - 1)
 					this.frameIndex = 0;
 			} else {
 				this.frameTick++;
