@@ -71,8 +71,8 @@ public final class Enemy extends Sprite {
             bonusType = (byte) value0;
 		}
 		sprite=new ColorMatrixHelper();
-		if (getAnimFrame()<=LevelTables.shortValues.length-1){
-			this.pointsValue=LevelTables.shortValues[getAnimFrame()];
+		if (getAnimFrame()<=LevelTables.hitDamage.length-1){
+			this.pointsValue=LevelTables.hitDamage[getAnimFrame()];
 		}
 		sourceId=sourceId0;
 		switch (getAnimFrame()){

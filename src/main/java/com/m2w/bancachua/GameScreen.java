@@ -418,7 +418,7 @@ public final class GameScreen {
 			GraphicsUtils.drawBitmapAnchored(g, itemIcons[i], b.originX, b.originY, null, 4, null);
 			drawNumber(g, "" + PlayerData.getSlotCount((byte) i), r.right, r.bottom, (byte) 3);
 			if (b.isActive()) {
-				int duration = LevelTables.byteValues[PlayerData.slots[i][0]];
+				int duration = LevelTables.itemCooldowns[PlayerData.slots[i][0]];
 				r.bottom -= (int) GraphicsUtils.ratio(b.elapsed * ScreenConfig.getFrameDelay() / 1000, r.height(), duration);
 				paint.setColor(0xA0000000);
 				g.drawRect(r, paint);

@@ -2102,7 +2102,7 @@ public final class Monster extends Sprite {
                         if (carryState == 0) {
                             hurtTimer.ticks = 500 / ScreenConfig.getFrameDelay();
                         }
-                        takeDamage(-LevelTables.shortValues[source.getAnimFrame()]);
+                        takeDamage(-LevelTables.hitDamage[source.getAnimFrame()]);
                         break;
                     case 6:
                         if (carryState == 0) {
