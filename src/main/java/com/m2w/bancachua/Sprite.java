@@ -15,7 +15,7 @@ public abstract class Sprite extends GameUnit {
 	
 	private byte mode = 0;
 	
-	private byte frameIndex2 = 0;
+	private byte rawFrame = 0;
 	
 	byte state3 = 0;
 	
@@ -95,7 +95,7 @@ public abstract class Sprite extends GameUnit {
 	 */
 	private void init(int type, float x, float y, int w, int h){
 
-		frameIndex2 = (byte) type;		
+		rawFrame = (byte) type;		
 		spriteKind = (byte) type;
 		setPosition(x,y);
 		startX = x;
@@ -115,7 +115,7 @@ public abstract class Sprite extends GameUnit {
 	}
 
 	public final void setFrame(byte f){
-		frameIndex2 = f;
+		rawFrame = f;
 	}
 	
 	public final void setPosition(float x, float y){
@@ -272,10 +272,10 @@ public abstract class Sprite extends GameUnit {
 	public final byte getAnimFrame() {
 		byte a;
 		if (mode == 1){
-			a = GameTables.toKind(frameIndex2);
+			a = GameTables.toKind(rawFrame);
 		} else if (mode == 0){
-			a = frameIndex2;
-			switch (frameIndex2){
+			a = rawFrame;
+			switch (rawFrame){
 				case 10:
 					a = 5;
 					break;
@@ -283,7 +283,7 @@ public abstract class Sprite extends GameUnit {
 					break;
 			}
 		} else{
-			a = frameIndex2;
+			a = rawFrame;
 		}
 		return a;
 	}
