@@ -23,7 +23,7 @@ public final class Enemy extends Sprite {
 	byte subState;
 	public int alphaLimit;
 	byte[][] animTable;
-	byte mode2;
+	byte motion;
 	private float totalDistance;
 	private boolean recovering;
 	private float speed;
@@ -117,15 +117,15 @@ public final class Enemy extends Sprite {
 	}
 	
 	/**
-	 * Returns true only in mode2 1, on the update where the radius reaches 0. Mode2 0 is a toss
-	 * that falls toward targetY; mode2 1 spirals in on the target.
+	 * Returns true only in motion 1, on the update where the radius reaches 0. Motion 0 is a toss
+	 * that falls toward targetY; motion 1 spirals in on the target.
 	 */
 	private boolean updateMotion() {
 		boolean result=false;
 		if (getState() == 0) {
 			return result;
 		}
-		if (mode2==0){
+		if (motion==0){
 
 			speed -= 2;
 			// Horizontal speed drops by 2 per update but never below 1, so the unit always reaches
@@ -209,7 +209,7 @@ public final class Enemy extends Sprite {
 				setState((byte) 0);
 			}
 		}
-		else if (getState() != 0&&mode2==1){
+		else if (getState() != 0&&motion==1){
 			// The radius shrinks by velocity each update and velocity grows by 5*scale, so the
 			// unit speeds up as it closes in. Frame 17 keeps a constant pull and stays alive at
 			// radius 0.
@@ -271,7 +271,7 @@ public final class Enemy extends Sprite {
 		targetX=i;
 		targetY=j;
 		super.speed=20f;
-		mode2=1;
+		motion=1;
 		if (getAnimFrame()==17){
 			super.speed=20f*ScreenConfig.scale;
 			GameScreen.instance.stageFlag=1;
@@ -513,7 +513,7 @@ public final class Enemy extends Sprite {
 		}
 		// Awards only units that were launched and have just ended. Totals are capped at 99999 and
 		// level at 999.
-		if ((this.mode2==1)&&(getState()==0)){
+		if ((this.motion==1)&&(getState()==0)){
 			if (getAnimFrame()==13){
 				GameScreen.instance.coins += value;
 				GameScreen.instance.coins = Math.min(99999, GameScreen.instance.coins );

@@ -455,7 +455,7 @@ public final class GameScreen {
 			boolean collected = false;
 			for (Sprite sp : spriteList) {
 				int type = sp.getAnimFrame();
-				if (isPickup(sp) && sp.getState() == 1 && ((Enemy) sp).mode2 == 0 && sp.containsPoint(x, y)) {
+				if (isPickup(sp) && sp.getState() == 1 && ((Enemy) sp).motion == 0 && sp.containsPoint(x, y)) {
 					// Flies to its counter in the HUD and counts there.
 					float s = ScreenConfig.scale;
 					((Enemy) sp).launch(type == 21 ? GameConfig.screenWidth / 2 : (int) (GameConfig.screenWidth - 96 * s),
@@ -609,7 +609,7 @@ public final class GameScreen {
 		for (int i = spriteList.size() - 1; i >= 0; i--) {
 			Sprite sp = spriteList.get(i);
 			if (sp.life == 0 || sp.getMode() == 3 && sp.getState() == 0
-					&& (sp.opacity <= 0 || ((Enemy) sp).mode2 == 1 || sp.getAnimFrame() == 7))
+					&& (sp.opacity <= 0 || ((Enemy) sp).motion == 1 || sp.getAnimFrame() == 7))
 				spriteList.remove(i);
 		}
 		reload();
