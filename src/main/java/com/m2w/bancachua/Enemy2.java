@@ -87,7 +87,7 @@ public final class Enemy2 extends Sprite
     @Override
     public final int getType() {
         if (this.getAnimFrame() == 0) {
-            this.attackIndex = (byte)(3 - (byte)(int)GraphicsUtils.ratio((float)GameScreen.instance.remaining, 4.0f, (float)GameScreen.instance.remainingMax));
+            this.attackIndex = (byte)(3 - (byte)(int)GraphicsUtils.ratio(GameScreen.instance.remaining, 4.0f, GameScreen.instance.remainingMax));
             this.attackIndex = (byte)Math.max(this.attackIndex, 0);
             this.attackIndex = (byte)Math.min(3, this.attackIndex);
             if (GameScreen.instance.remaining == 0) {
@@ -191,9 +191,8 @@ public final class Enemy2 extends Sprite
                     // attackIndex cycles 0..4, giving five directions at 72, 144, 216, 288 and 360
                     // degrees, each jittered by up to 15 degrees.
                     final int angdeg = (this.attackIndex + 1) * 72 + GraphicsUtils.randomInt(-15, 15);
-                    final int bx = (int)(this.startX + GraphicsUtils.cosScaled((double)angdeg, (float)rad));
-                    final float startY = this.startY;
-                    final int by = (int)(GraphicsUtils.sinScaled(angdeg, rad) + startY);
+                    final int bx = (int)(this.startX + GraphicsUtils.cosScaled(angdeg, rad));
+                    final int by = (int)(GraphicsUtils.sinScaled(angdeg, rad) + this.startY);
                     // Spawns type 23 about 30-40 scaled pixels from the start position.
                     GameScreen.instance.effectManager.addEffect(this, 23, bx, by);
                     if (++this.attackIndex > 4) {
