@@ -189,7 +189,7 @@ public final class GameScreen {
 	private void loadImages() {
 		monsterFrames = new Bitmap[17][];
 		for (int k = 0; k < monsterFrames.length; k++)
-			monsterFrames[k] = BitmapLoader.loadFrames("level/monster" + k, GameTables.levels[GameTables.toKind(k)], 1, (byte) 0);
+			monsterFrames[k] = BitmapLoader.loadFrames("level/monster" + k, GameTables.frameCounts[GameTables.toKind(k)], 1, (byte) 0);
 		heroFrames = new Bitmap[Config.frameCounts.length][];
 		for (int a = 0; a < heroFrames.length; a++)
 			heroFrames[a] = BitmapLoader.loadFrames("level/veggie" + a, Config.frameCounts[a], 1, (byte) 0);

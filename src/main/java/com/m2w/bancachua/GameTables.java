@@ -1,8 +1,9 @@
 package com.m2w.bancachua;
 
 /**
- * Static lookup tables. hurtFrames, waitFrames, levels, walkFrames, attackFrames and hitFrames each
- * have 11 entries, while emptyRows, attackPowers, baseHp, cooldowns, speeds and rewards each have 17.
+ * Static lookup tables. hurtFrames, waitFrames, frameCounts, walkFrames, attackFrames and
+ * hitFrames each have 11 entries, while emptyRows, attackPowers, baseHp, cooldowns, speeds and
+ * rewards each have 17.
  */
 public final class GameTables {
 
@@ -131,7 +132,8 @@ public final class GameTables {
 		10, 3, 10, 10, 10, 30, 10, 10, 20, 20, 10, 10, 10, 10, 10, 3, 30
 	};
 	
-	static final byte[] levels = new byte[] {
+	// Frames in each monster strip, by animation type.
+	static final byte[] frameCounts = new byte[] {
 		6, 7, 6, 9, 4, 6, 11, 9, 10, 9, 9
 	};
 	
