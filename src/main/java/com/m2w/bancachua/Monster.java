@@ -1977,12 +1977,12 @@ public final class Monster extends Sprite {
             this.dashTimer.state = 1;
             this.dashTimer.step = 3.0f;
             this.dashTimer.distance = 0.0F;
-            float y3 = this.posY;
+            float aimY = this.posY;
             if (this.spriteKind == 9) {
-                y3 = this.posY - this.height / 2;
+                aimY = this.posY - this.height / 2;
             }
 
-            this.dashTimer.angle = GraphicsUtils.angleBetween(player.posX, player.posY, this.posX, y3);
+            this.dashTimer.angle = GraphicsUtils.angleBetween(player.posX, player.posY, this.posX, aimY);
             this.dashTimer.maxDistance = 30.0F;
             this.startX = this.posX;
             this.startY = this.posY;
