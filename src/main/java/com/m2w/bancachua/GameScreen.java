@@ -542,7 +542,7 @@ public final class GameScreen {
 				if (id == 0)
 					m.onHit(fire);
 				else if (id == 1)
-					m.setCommand((byte) 1);
+					m.applyStatus((byte) 1);
 				else
 					m.slow();
 			}

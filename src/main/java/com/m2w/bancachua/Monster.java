@@ -412,7 +412,7 @@ public final class Monster extends Sprite {
                     }
                 } else {
                     // While frozen, the ice frame drops by one every second tick, from 2 (set by
-                    // setCommand) down to 0.
+                    // applyStatus) down to 0.
                     if (this.freezeTimer.count != 0 && this.freezeTimer.count % 2 == 0) {
                         --this.freezeTimer.frame;
                     }
@@ -503,7 +503,7 @@ public final class Monster extends Sprite {
             }
         }
 
-        // burnState 0 means burning; setCommand(0) sets it and -1 marks it as over. The glow
+        // burnState 0 means burning; applyStatus(0) sets it and -1 marks it as over. The glow
         // pulses between 0 and 180 in steps of 30, so 6 ticks each way.
         if (this.burnState == 0) {
             if (this.burnPulseDir == 0) {
@@ -2063,13 +2063,13 @@ public final class Monster extends Sprite {
     }
 
     /**
-     * Command 0 starts a burn with seven damage ticks. Command 1 freezes the monster unless it is
+     * Status 0 starts a burn with seven damage ticks. Status 1 freezes the monster unless it is
      * flying off or carried, and cancels the hurt shake.
      */
-    public final void setCommand(byte command) {
-        switch (command) {
+    public final void applyStatus(byte status) {
+        switch (status) {
             case 0:
-                burnState = command;
+                burnState = status;
                 burnTimer.reset();
                 burnPulseDir = 0;
                 burnDamage = SkillData.values[4][1];
@@ -2187,7 +2187,7 @@ public final class Monster extends Sprite {
                             frameIndex = 0;
                             break;
                         case 4:
-                            setCommand((byte) 0);
+                            applyStatus((byte) 0);
                             break;
                         // A vortex only starts from a player in skill phase 2, and lasts 3 seconds
                         // (limit 2 + 1).
