@@ -39,9 +39,9 @@ public final class ShopScene extends Screen {
    byte stageIndex;
    int pulseDirection;
    byte selectedIndex;
-   byte idxZero;
-   byte idxOne;
-   byte idxTwo;
+   byte fireBombIdx;
+   byte iceBombIdx;
+   byte frenzyPotionIdx;
    byte scarecrowIdx;
    byte restoreIdx;
    byte tornadoIdx;
@@ -84,9 +84,9 @@ public final class ShopScene extends Screen {
       this.stageIndex = 0;
       this.pulseDirection = 0;
       this.selectedIndex = -1;
-      this.idxZero = 0;
-      this.idxOne = 1;
-      this.idxTwo = 2;
+      this.fireBombIdx = 0;
+      this.iceBombIdx = 1;
+      this.frenzyPotionIdx = 2;
       this.scarecrowIdx = 3;
       this.restoreIdx = 4;
       this.tornadoIdx = 5;
