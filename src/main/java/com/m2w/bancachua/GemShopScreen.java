@@ -497,7 +497,7 @@ public final class GemShopScreen extends Screen {
             if (pressed && backButton.containsPoint(touchX, touchY)) {
                 SoundManager.playOnce(R.raw.stageon);
                 GameCore.setPopup(null);
-                ShopScene.debugEnabled = true;
+                ShopScene.visible = true;
             }
             pressed = false;
         }
@@ -509,7 +509,7 @@ public final class GemShopScreen extends Screen {
         if (keyCode == 4) {
             SoundManager.playOnce(R.raw.stageon);
             GameCore.setPopup(null);
-            ShopScene.debugEnabled = true;
+            ShopScene.visible = true;
             return true;
         }
         return false;

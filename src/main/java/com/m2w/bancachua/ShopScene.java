@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public final class ShopScene extends Screen {
-   static boolean debugEnabled = true;
+   static boolean visible = true;
    Bounds[] orbitDots = new Bounds[18];
    Bounds[] bannerOrbits = new Bounds[14];
    boolean backPressed = false;
@@ -578,8 +578,8 @@ public final class ShopScene extends Screen {
 
    @Override
    public final void draw(Canvas canvas) {
-      // Nothing at all is drawn while debugEnabled is false.
-      if (debugEnabled) {
+      // Nothing at all is drawn while visible is false.
+      if (visible) {
          GraphicsUtil.fillGradient(canvas, GameConfig.levelColors[0][0], GameConfig.levelColors[0][1]);
          Paint arcPaint = new Paint();
          Bounds[] dots = this.orbitDots;

@@ -62,7 +62,7 @@ public abstract class MenuBaseTest {
         StageSelectScreen.equipFromShop = false;
         EquipmentShopScreen.active = true;
         EquipmentShopScreen.phase = 0;
-        ShopScene.debugEnabled = true;
+        ShopScene.visible = true;
         GemShopScreen.selectedIndex = -1;
         PurchaseDialog.priceIndex = 0;
         LoadingScreen.screenId = 0;

@@ -100,7 +100,7 @@ public class MenuShopTest extends MenuBaseTest {
         assertEquals("ShopScene GemShopScreen", game.screens().substring(game.screens().indexOf("ShopScene")));
         tap(50, 770, 1);
         assertTrue(top() instanceof ShopScene);
-        assertTrue(ShopScene.debugEnabled);
+        assertTrue(ShopScene.visible);
     }
 
     @Test
