@@ -31,9 +31,9 @@ public final class ShopScene extends Screen {
    private int frameIndex;
    private int frameTick;
    Bitmap[] numberDigits = BitmapLoader.loadFrames("item/num1", 15, 1, (byte)0);
-   TextBox previewSprite = new TextBox();
+   TextBox descriptionText = new TextBox();
    char[] timeCharset = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '/', '-', '+', '*', ':'};
-   int swayOffset;
+   int scrollOffset;
    char[] priceCharset = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '-', '.', '$'};
    byte[] itemTypes = new byte[]{0, 1, 2, 9, 10, 7, 8, 22, 11};
    byte stageIndex;
@@ -192,9 +192,9 @@ public final class ShopScene extends Screen {
       }
 
       this.buyButton = new MenuButton(0, (int)((float)this.cartX + 30.0F * ScreenConfig.scale), this.rowY, this.buyLabel.getWidth(), this.buyLabel.getHeight(), 7);
-      this.previewSprite.setBounds((int)(200.0F * ScreenConfig.scale - 20.0F), (int)(200.0F * ScreenConfig.scale));
-      this.previewSprite.layout();
-      this.previewSprite.setTextSize((int)(22.0F * ScreenConfig.scale));
+      this.descriptionText.setBounds((int)(200.0F * ScreenConfig.scale - 20.0F), (int)(200.0F * ScreenConfig.scale));
+      this.descriptionText.layout();
+      this.descriptionText.setTextSize((int)(22.0F * ScreenConfig.scale));
       this.refreshPreview();
       if (GameConfig.hdMode && com.m2w.bancachua.PlayerData.level >= 10) {
          // Items show 20% off only in hdMode and from player level 10.
@@ -295,16 +295,16 @@ public final class ShopScene extends Screen {
       canvas.clipRect((float)left, (float)this.rowY - 200.0F * ScreenConfig.scale, (float)left + 200.0F * ScreenConfig.scale, (float)this.rowY);
 
       try {
-         if (this.previewSprite.getLineCount() > 1) {
+         if (this.descriptionText.getLineCount() > 1) {
             // Multi-line text scrolls upward and restarts below the panel.
-            this.swayOffset += 2;
-            if ((float)this.swayOffset > 10.0F + (float)this.previewSprite.getTextHeight()) {
-               this.swayOffset = (int)(-200.0F * ScreenConfig.scale);
+            this.scrollOffset += 2;
+            if ((float)this.scrollOffset > 10.0F + (float)this.descriptionText.getTextHeight()) {
+               this.scrollOffset = (int)(-200.0F * ScreenConfig.scale);
             }
 
-            this.previewSprite.draw(canvas, (int)((float)left + 10.0F + 200.0F * ScreenConfig.scale / 2.0F - (float)(this.previewSprite.textWidth / 2)), this.rowY - (int)(200.0F * ScreenConfig.scale) - this.swayOffset);
+            this.descriptionText.draw(canvas, (int)((float)left + 10.0F + 200.0F * ScreenConfig.scale / 2.0F - (float)(this.descriptionText.textWidth / 2)), this.rowY - (int)(200.0F * ScreenConfig.scale) - this.scrollOffset);
          } else {
-            this.previewSprite.draw(canvas, (int)((float)left + 10.0F + 200.0F * ScreenConfig.scale / 2.0F - (float)(this.previewSprite.textWidth / 2)), (int)((float)(this.rowY - frameHeight / 2) - (float)this.previewSprite.getTextHeight() / 2.0F));
+            this.descriptionText.draw(canvas, (int)((float)left + 10.0F + 200.0F * ScreenConfig.scale / 2.0F - (float)(this.descriptionText.textWidth / 2)), (int)((float)(this.rowY - frameHeight / 2) - (float)this.descriptionText.getTextHeight() / 2.0F));
          }
       } catch (Exception ignored) {
       }
@@ -526,21 +526,21 @@ public final class ShopScene extends Screen {
    private void refreshPreview() {
       LocalizedStrings strings = new LocalizedStrings();
       if (this.selectedIndex == -1) {
-         this.previewSprite.setText(strings.shopInstructions[LocalizedStrings.currentLanguage]);
+         this.descriptionText.setText(strings.shopInstructions[LocalizedStrings.currentLanguage]);
       } else if (this.itemSlots[this.selectedIndex].index == 8) {
          // These are indexed by lives and wave, which reach 2, so each language needs three
          // entries here.
-         this.previewSprite.setText(strings.slingshotDescriptions[LocalizedStrings.currentLanguage][com.m2w.bancachua.PlayerData.lives]);
+         this.descriptionText.setText(strings.slingshotDescriptions[LocalizedStrings.currentLanguage][com.m2w.bancachua.PlayerData.lives]);
       } else if (this.itemSlots[this.selectedIndex].index == 22) {
-         this.previewSprite.setText(strings.barrierDescriptions[LocalizedStrings.currentLanguage][com.m2w.bancachua.PlayerData.wave]);
+         this.descriptionText.setText(strings.barrierDescriptions[LocalizedStrings.currentLanguage][com.m2w.bancachua.PlayerData.wave]);
       } else if (this.itemSlots[this.selectedIndex].index == 29) {
-         this.previewSprite.setText(strings.adRemovalTexts[LocalizedStrings.currentLanguage][com.m2w.bancachua.PlayerData.tutorialDone ? 1 : 0]);
+         this.descriptionText.setText(strings.adRemovalTexts[LocalizedStrings.currentLanguage][com.m2w.bancachua.PlayerData.tutorialDone ? 1 : 0]);
       } else {
-         this.previewSprite.setText(strings.powerupDescriptions[LocalizedStrings.currentLanguage][this.itemSlots[this.selectedIndex].index]);
+         this.descriptionText.setText(strings.powerupDescriptions[LocalizedStrings.currentLanguage][this.itemSlots[this.selectedIndex].index]);
       }
 
       // Resets the scroll so every new text starts from the bottom of the panel.
-      this.swayOffset = (int)(-200.0F * ScreenConfig.scale);
+      this.scrollOffset = (int)(-200.0F * ScreenConfig.scale);
    }
 
    @Override
@@ -572,7 +572,7 @@ public final class ShopScene extends Screen {
       this.panelFrames = null;
       this.itemSlots = null;
       this.buyButton = null;
-      this.previewSprite = null;
+      this.descriptionText = null;
       this.bannerOrbits = null;
    }
 
