@@ -192,7 +192,7 @@ public final class EquipmentShopScreen extends Screen {
 	 * negative id in column 0 marks an empty slot and is skipped. A filled slot's id must appear
 	 * in column 0 of achievements, or the lookup index is -1.
 	 */
-	public static void syncItemPrices() {
+	public static void syncItemCounts() {
 		for (int k = 0; k < 3; ++k) {
 			if (PlayerData.slots[k][0] >= 0) {
 				PlayerData.slots[k][1] = PlayerData.counts[indexOf(PlayerData.slots[k][0], PlayerData.achievements)];
@@ -536,7 +536,7 @@ public final class EquipmentShopScreen extends Screen {
 					if (this.itemOwned[itemIndex]) {
 						GraphicsUtil.drawScaledBitmap(canvas, this.itemImages[itemIndex], (int) ((float) ((this.uiImages[4].getWidth() + cellGap) * x + gridX + this.uiImages[4].getWidth() / 2 - this.itemImages[itemIndex].getWidth() / 2) - (this.itemHover[itemIndex] ? 0.1F * (float) this.itemImages[itemIndex].getWidth() : 0.0F)), this.uiImages[4].getHeight() / 2 + y - this.itemImages[itemIndex].getHeight() / 2 - (int) (6.0F * ScreenConfig.scale), Float.valueOf(this.itemHover[itemIndex] ? 1.2F : 1.0F), Float.valueOf(this.itemHover[itemIndex] ? 1.2F : 1.0F), 255, 0, 0, 0);
 						// Row index into counts is looked up through achievements, the same way
-						// syncItemPrices does it.
+						// syncItemCounts does it.
 						slotCount = PlayerData.counts[indexOf(this.itemIds[itemIndex], PlayerData.achievements)];
 						int countText = ("" + slotCount).length();
 						// the extra glyph is the leading '*'
@@ -1031,7 +1031,7 @@ public final class EquipmentShopScreen extends Screen {
 		}
 
 		// Item slot counts are refreshed last, after the flags are computed.
-		syncItemPrices();
+		syncItemCounts();
 		return false;
 	}
 

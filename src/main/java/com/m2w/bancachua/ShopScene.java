@@ -810,7 +810,7 @@ public final class ShopScene extends Screen {
          // Leaving needs both the press and the release on the back area.
          if (this.backPressed && this.backArea.containsPoint(touchX, touchY)) {
             SoundManager.playOnce(R.raw.stageon);
-            EquipmentShopScreen.syncItemPrices();
+            EquipmentShopScreen.syncItemCounts();
             GameCore.setPopup(null);
             MainMenuScreen2.pendingAction = 0;
             EquipmentShopScreen.phase = 0;
@@ -850,7 +850,7 @@ public final class ShopScene extends Screen {
       // Key code 4 is KEYCODE_BACK. This exit sequence matches the back button's in onTouch, and
       // the two should be kept in step.
       if (keyCode == 4) {
-         EquipmentShopScreen.syncItemPrices();
+         EquipmentShopScreen.syncItemCounts();
          SoundManager.playOnce(R.raw.stageon);
          GameCore.setPopup(null);
          MainMenuScreen2.pendingAction = 0;
