@@ -396,11 +396,11 @@ public final class EquipmentShopScreen extends Screen {
 							// Digit count of the stored count. For example, 25 gives 2, and with
 							// the leading '*' that is three glyphs, 3 * glyphWidth + 2 wide, so
 							// the label is centred.
-							int priceText = ("" + (int) PlayerData.slots[col][1]).length();
+							int digitCount = ("" + (int) PlayerData.slots[col][1]).length();
 							// the extra glyph is the leading '*'
-							int priceWidth = (priceText + 1) * this.digitBitmaps[0].getWidth() + 2;
+							int countWidth = (digitCount + 1) * this.digitBitmaps[0].getWidth() + 2;
 							paint = new Paint();
-							GraphicsUtil.drawGlyphString(canvas, this.digitBitmaps, (this.uiImages[6].getWidth() + spacing) * col + startX + this.uiImages[6].getWidth() / 2 - priceWidth / 2, this.uiImages[6].getHeight() + row - (int) (30.0F * ScreenConfig.scale), this.digitBitmaps[0].getHeight(), this.digitChars, "*" + (int) PlayerData.slots[col][1], paint, 2);
+							GraphicsUtil.drawGlyphString(canvas, this.digitBitmaps, (this.uiImages[6].getWidth() + spacing) * col + startX + this.uiImages[6].getWidth() / 2 - countWidth / 2, this.uiImages[6].getHeight() + row - (int) (30.0F * ScreenConfig.scale), this.digitBitmaps[0].getHeight(), this.digitChars, "*" + (int) PlayerData.slots[col][1], paint, 2);
 						}
 					}
 				} else {
@@ -538,9 +538,9 @@ public final class EquipmentShopScreen extends Screen {
 						// Row index into counts is looked up through achievements, the same way
 						// syncItemCounts does it.
 						slotCount = PlayerData.counts[indexOf(this.itemIds[itemIndex], PlayerData.achievements)];
-						int countText = ("" + slotCount).length();
+						int digitCount = ("" + slotCount).length();
 						// the extra glyph is the leading '*'
-						int countWidth = (countText + 1) * this.digitBitmaps[0].getWidth() + 2;
+						int countWidth = (digitCount + 1) * this.digitBitmaps[0].getWidth() + 2;
 						paint = new Paint();
 						GraphicsUtil.drawGlyphString(canvas, this.digitBitmaps, (this.uiImages[4].getWidth() + cellGap) * x + gridX + this.uiImages[4].getWidth() / 2 - countWidth / 2, this.uiImages[4].getHeight() + y - this.digitBitmaps[0].getHeight() - 5, this.digitBitmaps[0].getHeight(), this.digitChars, "*" + slotCount, paint, 2);
 						// The check mark shows when the item already fills one of the item slots.
