@@ -396,11 +396,11 @@ public final class EquipmentShopScreen extends Screen {
 							// Digit count of the stored count. For example, 25 gives 2, and with
 							// the leading '*' that is three glyphs, 3 * glyphWidth + 2 wide, so
 							// the label is centred.
-							int digitCount = ("" + (int) PlayerData.slots[col][1]).length();
+							int digitCount = ("" + PlayerData.slots[col][1]).length();
 							// the extra glyph is the leading '*'
 							int countWidth = (digitCount + 1) * this.digitBitmaps[0].getWidth() + 2;
 							paint = new Paint();
-							GraphicsUtil.drawGlyphString(canvas, this.digitBitmaps, (this.uiImages[6].getWidth() + spacing) * col + startX + this.uiImages[6].getWidth() / 2 - countWidth / 2, this.uiImages[6].getHeight() + row - (int) (30.0F * ScreenConfig.scale), this.digitBitmaps[0].getHeight(), this.digitChars, "*" + (int) PlayerData.slots[col][1], paint, 2);
+							GraphicsUtil.drawGlyphString(canvas, this.digitBitmaps, (this.uiImages[6].getWidth() + spacing) * col + startX + this.uiImages[6].getWidth() / 2 - countWidth / 2, this.uiImages[6].getHeight() + row - (int) (30.0F * ScreenConfig.scale), this.digitBitmaps[0].getHeight(), this.digitChars, "*" + PlayerData.slots[col][1], paint, 2);
 						}
 					}
 				} else {
