@@ -14,8 +14,8 @@ import com.m2w.game.Serializer;
 public final class FireVegSettings implements Serializer
 {
 	public static boolean enabled = true;
-	public static boolean paused = false;
-	public static boolean hidden = false;
+	public static boolean effectsMuted = false;
+	public static boolean musicMuted = false;
 
 	public void register()
 	{
@@ -26,16 +26,16 @@ public final class FireVegSettings implements Serializer
 	public void readFrom(ObjectInputStream s) throws IOException
 	{
 		enabled = s.readBoolean();
-		paused = s.readBoolean();
-		hidden = s.readBoolean();
+		effectsMuted = s.readBoolean();
+		musicMuted = s.readBoolean();
 	}
 
 	@Override
 	public void writeTo(ObjectOutputStream s) throws IOException
 	{
 		s.writeBoolean(enabled);
-		s.writeBoolean(paused);
-		s.writeBoolean(hidden);
+		s.writeBoolean(effectsMuted);
+		s.writeBoolean(musicMuted);
 	}
 
 	public void unregister()

@@ -53,8 +53,8 @@ public final class MainMenuScreen2 extends Screen {
         // cleared below, so later entries skip this.
         if (GameFlags.enabled) {
             Main.loadSounds();
-            SoundManager.setEffectsMuted(FireVegSettings.paused);
-            SoundManager.setMuted(FireVegSettings.hidden);
+            SoundManager.setEffectsMuted(FireVegSettings.effectsMuted);
+            SoundManager.setMuted(FireVegSettings.musicMuted);
         }
         // The save state is reset before a fresh instance is registered.
         PlayerData.resetAll();

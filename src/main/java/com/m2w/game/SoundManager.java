@@ -69,7 +69,7 @@ public final class SoundManager {
 
     public static void setMuted(boolean muted) {
         SoundManager.muted = muted;
-        FireVegSettings.hidden = muted;
+        FireVegSettings.musicMuted = muted;
         new FireVegSettings().unregister();
         // Muting pauses only a player that is playing. Unmuting with no player starts the
         // remembered music id; with an existing player it resumes.
@@ -129,7 +129,7 @@ public final class SoundManager {
      */
     public static void setEffectsMuted(boolean effectsMuted) {
         app.sound.SoundManager.muted = effectsMuted;
-        FireVegSettings.paused = effectsMuted;
+        FireVegSettings.effectsMuted = effectsMuted;
         new FireVegSettings().unregister();
     }
 

@@ -131,10 +131,10 @@ public class MenuPauseTest extends MenuBaseTest {
         assertTrue(SoundManager.isMuted());
         tap(442, 747, 1);
         assertTrue("sound effects off", SoundManager.areEffectsMuted());
-        FireVegSettings.hidden = false;
-        FireVegSettings.paused = false;
+        FireVegSettings.musicMuted = false;
+        FireVegSettings.effectsMuted = false;
         new FireVegSettings().register();
-        assertTrue("saved in FireVeg1", FireVegSettings.hidden && FireVegSettings.paused);
+        assertTrue("saved in FireVeg1", FireVegSettings.musicMuted && FireVegSettings.effectsMuted);
     }
 
     /** Leaving the app while the menu shows pauses the game with a short panel. */

@@ -108,10 +108,10 @@ public class MenuTest extends MenuBaseTest {
         tap(240, HELP, 1); // sub-menu row 2 opens the sound and music panel
         tap(187, 550, 1); // left toggle: sound effects
         assertTrue("sound effects off", SoundManager.areEffectsMuted());
-        assertTrue(FireVegSettings.paused);
+        assertTrue(FireVegSettings.effectsMuted);
         tap(292, 550, 1); // right toggle: music
         assertTrue(SoundManager.isMuted());
-        assertTrue(FireVegSettings.hidden);
+        assertTrue(FireVegSettings.musicMuted);
 
         tap(240, 605, 1); // sub-menu row 3, 80 lower while the panel is open: back to the menu
         tap(240, PLAY, 1);
