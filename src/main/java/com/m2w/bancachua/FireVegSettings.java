@@ -17,7 +17,7 @@ public final class FireVegSettings implements Serializer
 	public static boolean effectsMuted = false;
 	public static boolean musicMuted = false;
 
-	public void register()
+	public void load()
 	{
 		FileStorage.load("FireVeg1", this);
 	}
@@ -38,7 +38,7 @@ public final class FireVegSettings implements Serializer
 		s.writeBoolean(musicMuted);
 	}
 
-	public void unregister()
+	public void save()
 	{
 		FileStorage.save("FireVeg1", this);
 	}

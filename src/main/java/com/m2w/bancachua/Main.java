@@ -274,8 +274,8 @@ public class Main extends MainActivity {
 		billing.showInActivity(GameCore.getView(), this);
 		
         // The first screen is MainMenuScreen when musicOn and FireVegSettings.enabled hold after
-        // register, otherwise a splash leading to MainMenuScreen2.
-        new FireVegSettings().register();
+        // loading, otherwise a splash leading to MainMenuScreen2.
+        new FireVegSettings().load();
         if (GameFlags.musicOn && FireVegSettings.enabled) {
             GameCore.setScreen(new MainMenuScreen());
         } else {

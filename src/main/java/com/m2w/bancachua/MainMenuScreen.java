@@ -80,13 +80,13 @@ public final class MainMenuScreen extends Screen {
 					(int) (ScreenConfig.scaleX * 672
 							+ buttonImages[3].getHeight()))) {
 
-				// Leaving the menu unregisters sounds after the splash screen (wrapping
+				// Leaving the menu saves the sound settings after the splash screen (wrapping
 				// MainMenuScreen2) has been set.
 				MainMenuScreen2.resumeStage = false;
 				Screen screen = new SplashScreen(new MainMenuScreen2());
 				GameCore.setScreen(screen);
 				FireVegSettings sound = new FireVegSettings();
-				sound.unregister();
+				sound.save();
 
 			}
 			int exitX = GameConfig.screenWidth / 2 + 12;

@@ -70,7 +70,7 @@ public final class SoundManager {
     public static void setMuted(boolean muted) {
         SoundManager.muted = muted;
         FireVegSettings.musicMuted = muted;
-        new FireVegSettings().unregister();
+        new FireVegSettings().save();
         // Muting pauses only a player that is playing. Unmuting with no player starts the
         // remembered music id; with an existing player it resumes.
         if (muted) {
@@ -130,7 +130,7 @@ public final class SoundManager {
     public static void setEffectsMuted(boolean effectsMuted) {
         app.sound.SoundManager.muted = effectsMuted;
         FireVegSettings.effectsMuted = effectsMuted;
-        new FireVegSettings().unregister();
+        new FireVegSettings().save();
     }
 
     public static boolean isMuted() {

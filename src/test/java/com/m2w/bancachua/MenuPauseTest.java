@@ -133,7 +133,7 @@ public class MenuPauseTest extends MenuBaseTest {
         assertTrue("sound effects off", SoundManager.areEffectsMuted());
         FireVegSettings.musicMuted = false;
         FireVegSettings.effectsMuted = false;
-        new FireVegSettings().register();
+        new FireVegSettings().load();
         assertTrue("saved in FireVeg1", FireVegSettings.musicMuted && FireVegSettings.effectsMuted);
     }
 
