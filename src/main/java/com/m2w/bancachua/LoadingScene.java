@@ -134,43 +134,43 @@ public final class LoadingScene extends GameLayer
                         // Centres the letter row. For 7 letters of width 20 and centerX 240, x
                         // runs from 180 to 300. (length-1)/2 truncates, so even-length rows sit
                         // half a letter to the right.
-                        this.loadingTextParam[i].count = this.centerX - (this.loadingTextParam.length - 1) / 2 * this.loadingStrings[0].getWidth() + this.loadingStrings[0].getWidth() * i + 0;
-                        this.loadingTextParam[i].limit = this.centerY;
-                        this.loadingTextParam[i].level = this.centerY;
+                        this.loadingTextParam[i].x = this.centerX - (this.loadingTextParam.length - 1) / 2 * this.loadingStrings[0].getWidth() + this.loadingStrings[0].getWidth() * i + 0;
+                        this.loadingTextParam[i].y = this.centerY;
+                        this.loadingTextParam[i].restY = this.centerY;
                     }
                     return;
                 }
                 for (int j = 0; j < this.loadingTextParam.length; ++j) {
                     // Starts at most one waiting letter per frame, and only after the previous
-                    // letter's maxDelay has moved off minDelay. This makes the letters start one
-                    // after another as a wave.
-                    if (this.loadingTextParam[j].index == 0 && (j == 0 || (j > 0 && this.loadingTextParam[j - 1].maxDelay != this.loadingTextParam[j - 1].minDelay))) {
-                        this.loadingTextParam[j].index = 1;
+                    // letter's velocity has moved off startVelocity. This makes the letters start
+                    // one after another as a wave.
+                    if (this.loadingTextParam[j].state == 0 && (j == 0 || (j > 0 && this.loadingTextParam[j - 1].velocity != this.loadingTextParam[j - 1].startVelocity))) {
+                        this.loadingTextParam[j].state = 1;
                         break;
                     }
                 }
                 for (int j = 0; j < this.loadingTextParam.length; ++j) {
-                    if (this.loadingTextParam[j].index == 1) {
-                        // y is level + maxDelay, and maxDelay grows by 2 per frame. Once y passes
-                        // below level, the letter snaps back, settles (index 2) and rearms
-                        // maxDelay to minDelay.
-                        this.loadingTextParam[j].limit = this.loadingTextParam[j].level + this.loadingTextParam[j].maxDelay;
+                    if (this.loadingTextParam[j].state == 1) {
+                        // y is restY + velocity, and velocity grows by 2 per frame. Once y passes
+                        // below restY, the letter snaps back, settles (state 2) and rearms
+                        // velocity to startVelocity.
+                        this.loadingTextParam[j].y = this.loadingTextParam[j].restY + this.loadingTextParam[j].velocity;
                         final Stats s2 = this.loadingTextParam[j];
-                        s2.maxDelay += 2;
-                        if (this.loadingTextParam[j].limit > this.loadingTextParam[j].level) {
-                            this.loadingTextParam[j].limit = this.loadingTextParam[j].level;
-                            this.loadingTextParam[j].index = 2;
-                            this.loadingTextParam[j].maxDelay = this.loadingTextParam[j].minDelay;
+                        s2.velocity += 2;
+                        if (this.loadingTextParam[j].y > this.loadingTextParam[j].restY) {
+                            this.loadingTextParam[j].y = this.loadingTextParam[j].restY;
+                            this.loadingTextParam[j].state = 2;
+                            this.loadingTextParam[j].velocity = this.loadingTextParam[j].startVelocity;
                         }
                     }
-                    GraphicsUtils.drawBitmapAnchored(canvas, this.loadingStrings[j], this.loadingTextParam[j].count, this.loadingTextParam[j].limit, null, 4, null);
+                    GraphicsUtils.drawBitmapAnchored(canvas, this.loadingStrings[j], this.loadingTextParam[j].x, this.loadingTextParam[j].y, null, 4, null);
                 }
                 // The loop only continues while consecutive letters are settled. Reaching the last
                 // index means all letters have settled, so all of them restart the wave.
-                for (int j = 0; j < this.loadingTextParam.length && this.loadingTextParam[j].index == 2; ++j) {
+                for (int j = 0; j < this.loadingTextParam.length && this.loadingTextParam[j].state == 2; ++j) {
                     if (j == this.loadingTextParam.length - 1) {
                         for (int i = 0; i < this.loadingTextParam.length; ++i) {
-                            this.loadingTextParam[i].index = 0;
+                            this.loadingTextParam[i].state = 0;
                         }
                     }
                 }

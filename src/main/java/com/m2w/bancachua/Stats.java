@@ -1,16 +1,16 @@
 package com.m2w.bancachua;
 
 final class Stats {
-	int level;
-	int count;
+	int restY;
+	int x;
 	
-	int limit;
+	int y;
 	/**
-	 * Initializers run in order, so maxDelay also starts at -10.
+	 * Initializers run in order, so velocity also starts at -10.
 	 */
-	int minDelay = -10;
-	int maxDelay = minDelay;
-	int index = 0;
+	int startVelocity = -10;
+	int velocity = startVelocity;
+	int state = 0;
 	
 
 }
