@@ -84,7 +84,7 @@ public final class EquipmentShopScreen extends Screen {
 	 * scene dialog has been shown. onTouch ignores all input unless this is 0.
 	 */
 	public static byte phase = 0;
-	TextBox animation;
+	TextBox descriptionText;
 
 	/**
 	 * Loads every bitmap up front and resets the static phase to 0, since it outlives earlier
@@ -225,15 +225,15 @@ public final class EquipmentShopScreen extends Screen {
 
 	/**
 	 * Reloads the scrolling description only when the cursor or tab changed since the last load.
-	 * animation must already exist, so isDone has to run first. Tab 1 reads equipment text and any
-	 * other tab reads item text.
+	 * descriptionText must already exist, so isDone has to run first. Tab 1 reads equipment text
+	 * and any other tab reads item text.
 	 */
 	private void loadTip() {
 		if (this.lastCursor != this.cursor || this.lastTab != this.tab) {
 			if (this.tab == 1) {
-				this.animation.setText(this.texts.veggieDescriptions[LocalizedStrings.currentLanguage][indexOf(this.equipIds[this.cursor], PlayerData.unlockFlags)]);
+				this.descriptionText.setText(this.texts.veggieDescriptions[LocalizedStrings.currentLanguage][indexOf(this.equipIds[this.cursor], PlayerData.unlockFlags)]);
 			} else {
-				this.animation.setText(this.texts.powerupDescriptions[LocalizedStrings.currentLanguage][indexOf(this.itemIds[this.cursor], PlayerData.achievements)]);
+				this.descriptionText.setText(this.texts.powerupDescriptions[LocalizedStrings.currentLanguage][indexOf(this.itemIds[this.cursor], PlayerData.achievements)]);
 			}
 
 			this.lastCursor = this.cursor;
@@ -565,17 +565,17 @@ public final class EquipmentShopScreen extends Screen {
 			// the panel top.
 			canvas.clipRect(0, tabOffsetY + (int) (275.0F * ScreenConfig.scale), GameConfig.screenWidth, tabOffsetY + (int) (275.0F * ScreenConfig.scale) + startX);
 			if (shiftX != 0) {
-				if (this.animation.getLineCount() > 1) {
+				if (this.descriptionText.getLineCount() > 1) {
 					// Text with more than one line scrolls up 2 px per frame. Once it has fully
 					// passed the top it restarts 120 * scale below.
 					this.scrollOffset += 2;
-					if ((float) this.scrollOffset > 10.0F + this.animation.getTextHeight()) {
+					if ((float) this.scrollOffset > 10.0F + this.descriptionText.getTextHeight()) {
 						this.scrollOffset = -startX;
 					}
 
-					this.animation.draw(canvas, (int) (100.0F * ScreenConfig.scale), tabOffsetY + (int) (275.0F * ScreenConfig.scale) - this.scrollOffset);
+					this.descriptionText.draw(canvas, (int) (100.0F * ScreenConfig.scale), tabOffsetY + (int) (275.0F * ScreenConfig.scale) - this.scrollOffset);
 				} else {
-					this.animation.draw(canvas, (int) (100.0F * ScreenConfig.scale), tabOffsetY + (int) (275.0F * ScreenConfig.scale));
+					this.descriptionText.draw(canvas, (int) (100.0F * ScreenConfig.scale), tabOffsetY + (int) (275.0F * ScreenConfig.scale));
 				}
 			} else {
 				paint = new Paint();
@@ -995,10 +995,10 @@ public final class EquipmentShopScreen extends Screen {
 		this.shopPressed = false;
 		// A cursor of -1 never matches, so the next loadTip always loads text.
 		this.lastCursor = -1;
-		this.animation = new TextBox();
-		this.animation.setTextSize((int) (24.0F * ScreenConfig.scale));
-		this.animation.setBounds((int) ((float) GameConfig.screenWidth - 200.0F * ScreenConfig.scale), (int) (120.0F * ScreenConfig.scale));
-		this.animation.layout();
+		this.descriptionText = new TextBox();
+		this.descriptionText.setTextSize((int) (24.0F * ScreenConfig.scale));
+		this.descriptionText.setBounds((int) ((float) GameConfig.screenWidth - 200.0F * ScreenConfig.scale), (int) (120.0F * ScreenConfig.scale));
+		this.descriptionText.layout();
 		// Flag 1 ends up true only when every equipment slot is empty (negative id); that also
 		// turns on the slot hint hand.
 		SlideInBanner.showFirst[1] = true;
