@@ -509,7 +509,7 @@ public final class PurchaseDialog extends Screen
 								7,
 								null);
 
-						String indexText = (mode == 3 || mode == 4) ? priceTexts[LoadingScreen.mode]
+						String priceText = (mode == 3 || mode == 4) ? priceTexts[LoadingScreen.mode]
 								: ("" + prices[priceIndex]);
 
 						int textX = (int) (buttonImages[i].getWidth() + x + 5.0f * ScreenConfig.scale);
@@ -519,7 +519,7 @@ public final class PurchaseDialog extends Screen
 								textX,
 								panelY - patchY + patchY * 2 * i,
 								digits,
-								indexText,
+								priceText,
 								null,
 								(byte) 7,
 								0);
@@ -528,7 +528,7 @@ public final class PurchaseDialog extends Screen
 
 						// This assumes every digit frame is as wide as frame 0. "300" with
 						// 20-pixel digits puts the icon 60 pixels after textX.
-						float iconX = numberImages[0].getWidth() * indexText.length() + textX;
+						float iconX = numberImages[0].getWidth() * priceText.length() + textX;
 
 						GraphicsUtils.drawBitmapAnchored(
 								g,
