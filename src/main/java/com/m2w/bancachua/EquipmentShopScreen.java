@@ -266,7 +266,7 @@ public final class EquipmentShopScreen extends Screen {
 		for (Bounds orbit : this.orbits) {
 			paint.setColor(-1);
 			paint.setAlpha(86);
-			RectF rect = new RectF((float) (orbit.centerX - orbit.width / 2), (float) (orbit.centerY - orbit.width / 2), (float) (orbit.centerX + orbit.width / 2), (float) (orbit.centerY + orbit.width / 2));
+			RectF rect = new RectF(orbit.centerX - orbit.width / 2, orbit.centerY - orbit.width / 2, orbit.centerX + orbit.width / 2, orbit.centerY + orbit.width / 2);
 			canvas.drawArc(rect, orbit.startAngle, 10.0F, true, paint);
 
 			// Each wedge turns 2 degrees per frame and wraps back into the 0 to 360 range.
@@ -997,7 +997,7 @@ public final class EquipmentShopScreen extends Screen {
 		this.lastCursor = -1;
 		this.descriptionText = new TextBox();
 		this.descriptionText.setTextSize((int) (24.0F * ScreenConfig.scale));
-		this.descriptionText.setBounds((int) ((float) GameConfig.screenWidth - 200.0F * ScreenConfig.scale), (int) (120.0F * ScreenConfig.scale));
+		this.descriptionText.setBounds((int) (GameConfig.screenWidth - 200.0F * ScreenConfig.scale), (int) (120.0F * ScreenConfig.scale));
 		this.descriptionText.layout();
 		// Flag 1 ends up true only when every equipment slot is empty (negative id); that also
 		// turns on the slot hint hand.

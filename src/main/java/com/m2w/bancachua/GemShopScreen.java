@@ -325,7 +325,7 @@ public final class GemShopScreen extends Screen {
             if (items[idx].index == 29) {
                 GraphicsUtils.drawBitmapAnchored(canvas, gemImages[5], xOffset + items[idx].originX, items[idx].originY - items[idx].scale, null, items[idx].anchor, iconPaint);
             } else {
-                GraphicsUtils.drawBitmapAnchored(canvas, gemImages[(int) (items[idx].index - 23)], xOffset + items[idx].originX, items[idx].originY - items[idx].scale, null, items[idx].anchor, iconPaint);
+                GraphicsUtils.drawBitmapAnchored(canvas, gemImages[items[idx].index - 23], xOffset + items[idx].originX, items[idx].originY - items[idx].scale, null, items[idx].anchor, iconPaint);
             }
             GraphicsUtil.drawScaledBitmap(canvas, priceTagImage,
                 items[idx].originX - priceTagImage.getWidth() / 2 - priceTagImage.getWidth() / 10,

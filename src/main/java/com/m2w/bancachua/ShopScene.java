@@ -212,8 +212,8 @@ public final class ShopScene extends Screen {
             // 360/14 truncates to 25, so the dots sit at 25° … 350° and the gap across 0° is 35°,
             // not 25°.
             this.bannerOrbits[orbitIndex].startAngle = 360 / this.bannerOrbits.length * (orbitIndex + 1);
-            this.bannerOrbits[orbitIndex].width = (int)((float)this.gemBuyLabel.getWidth() - 20.0F * ScreenConfig.scale);
-            this.bannerOrbits[orbitIndex].height = (int)((float)this.gemBuyLabel.getHeight() - 20.0F * ScreenConfig.scale);
+            this.bannerOrbits[orbitIndex].width = (int)(this.gemBuyLabel.getWidth() - 20.0F * ScreenConfig.scale);
+            this.bannerOrbits[orbitIndex].height = (int)(this.gemBuyLabel.getHeight() - 20.0F * ScreenConfig.scale);
          }
       }
 
@@ -298,13 +298,13 @@ public final class ShopScene extends Screen {
          if (this.descriptionText.getLineCount() > 1) {
             // Multi-line text scrolls upward and restarts below the panel.
             this.scrollOffset += 2;
-            if ((float)this.scrollOffset > 10.0F + (float)this.descriptionText.getTextHeight()) {
+            if (this.scrollOffset > 10.0F + this.descriptionText.getTextHeight()) {
                this.scrollOffset = (int)(-200.0F * ScreenConfig.scale);
             }
 
-            this.descriptionText.draw(canvas, (int)((float)left + 10.0F + 200.0F * ScreenConfig.scale / 2.0F - (float)(this.descriptionText.textWidth / 2)), this.rowY - (int)(200.0F * ScreenConfig.scale) - this.scrollOffset);
+            this.descriptionText.draw(canvas, (int)(left + 10.0F + 200.0F * ScreenConfig.scale / 2.0F - this.descriptionText.textWidth / 2), this.rowY - (int)(200.0F * ScreenConfig.scale) - this.scrollOffset);
          } else {
-            this.descriptionText.draw(canvas, (int)((float)left + 10.0F + 200.0F * ScreenConfig.scale / 2.0F - (float)(this.descriptionText.textWidth / 2)), (int)((float)(this.rowY - frameHeight / 2) - (float)this.descriptionText.getTextHeight() / 2.0F));
+            this.descriptionText.draw(canvas, (int)(left + 10.0F + 200.0F * ScreenConfig.scale / 2.0F - this.descriptionText.textWidth / 2), (int)(this.rowY - frameHeight / 2 - this.descriptionText.getTextHeight() / 2.0F));
          }
       } catch (Exception ignored) {
       }
@@ -315,7 +315,7 @@ public final class ShopScene extends Screen {
    }
 
    private void drawCounter(Canvas canvas) {
-      GraphicsUtils.drawBitmapAnchored(canvas, this.carrot, this.cartX, (float)this.rowY - 90.0F * ScreenConfig.scale, null, 4, null);
+      GraphicsUtils.drawBitmapAnchored(canvas, this.carrot, this.cartX, this.rowY - 90.0F * ScreenConfig.scale, null, 4, null);
       Paint floorPaint = new Paint();
       floorPaint.setColor(Color.rgb(116, 55, 16));
       canvas.drawRect(0.0F, (float)this.rowY, (float)GameConfig.screenWidth, (float)GameConfig.screenHeight, floorPaint);
@@ -363,7 +363,7 @@ public final class ShopScene extends Screen {
    private void drawSelectedItem(Canvas canvas) {
       GraphicsUtils.drawBitmapAnchored(canvas, this.priceBox, this.cartX - this.carrot.getWidth() / 4, this.rowY, null, 4, null);
       if (this.discounted) {
-         GraphicsUtils.drawBitmapAnchored(canvas, this.saleBitmap, (float)GameConfig.screenWidth - 1.5F * (float)this.saleBitmap.getWidth(), this.rowY, null, 4, null);
+         GraphicsUtils.drawBitmapAnchored(canvas, this.saleBitmap, GameConfig.screenWidth - 1.5F * this.saleBitmap.getWidth(), this.rowY, null, 4, null);
       }
 
       byte itemId;
@@ -398,7 +398,7 @@ public final class ShopScene extends Screen {
 
          // The owned count is hidden for item 11 and whenever getCount returns -1.
          if (com.m2w.bancachua.PlayerData.getCount(itemId) != -1 && itemId != 11) {
-            GraphicsUtils.drawBitmapText(canvas, this.numberDigits, this.cartX - this.carrot.getWidth() / 4, (float)this.rowY + 10.0F * ScreenConfig.scale, this.timeCharset, String.valueOf(com.m2w.bancachua.PlayerData.getCount(itemId)), null, (byte)5, 0.0F);
+            GraphicsUtils.drawBitmapText(canvas, this.numberDigits, this.cartX - this.carrot.getWidth() / 4, this.rowY + 10.0F * ScreenConfig.scale, this.timeCharset, String.valueOf(com.m2w.bancachua.PlayerData.getCount(itemId)), null, (byte)5, 0.0F);
          }
       }
 
@@ -589,8 +589,8 @@ public final class ShopScene extends Screen {
             Bounds orbit = dots[index];
             arcPaint.setColor(-1);
             arcPaint.setAlpha(86);
-            RectF bounds = new RectF((float)(orbit.centerX - orbit.width / 2), (float)(orbit.centerY - orbit.width / 2), (float)(orbit.centerX + orbit.width / 2), (float)(orbit.centerY + orbit.width / 2));
-            canvas.drawArc(bounds, (float)orbit.startAngle, 10.0F, true, arcPaint);
+            RectF bounds = new RectF(orbit.centerX - orbit.width / 2, orbit.centerY - orbit.width / 2, orbit.centerX + orbit.width / 2, orbit.centerY + orbit.width / 2);
+            canvas.drawArc(bounds, orbit.startAngle, 10.0F, true, arcPaint);
             orbit.startAngle += 2;
             if (orbit.startAngle > 360) {
                orbit.startAngle -= 360;
@@ -635,8 +635,8 @@ public final class ShopScene extends Screen {
                Bounds orbit = banner[index];
                arcPaint.setColor(-1);
                arcPaint.setAlpha(86);
-               RectF bounds = new RectF((float)(orbit.centerX - orbit.width / 2), (float)(orbit.centerY - orbit.height / 2), (float)(orbit.centerX + orbit.width / 2), (float)(orbit.centerY + orbit.height / 2));
-               canvas.drawArc(bounds, (float)orbit.startAngle, 15.0F, true, arcPaint);
+               RectF bounds = new RectF(orbit.centerX - orbit.width / 2, orbit.centerY - orbit.height / 2, orbit.centerX + orbit.width / 2, orbit.centerY + orbit.height / 2);
+               canvas.drawArc(bounds, orbit.startAngle, 15.0F, true, arcPaint);
                orbit.startAngle += 10;
                if (orbit.startAngle > 360) {
                   orbit.startAngle -= 360;
@@ -899,7 +899,7 @@ public final class ShopScene extends Screen {
 
          // Each update, the popup moves by its velocity, which then grows by 1. It dies once
          // velocity passes 10, so its lifetime depends on the starting velocity.
-         particle.y = (int)((float)particle.y + particle.velocityY);
+         particle.y = (int)(particle.y + particle.velocityY);
          particle.velocityY = 1.0F + particle.velocityY;
          if (particle.velocityY > 10.0F) {
             particle.active = false;
