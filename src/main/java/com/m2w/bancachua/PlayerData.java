@@ -151,7 +151,7 @@ public final class PlayerData implements Serializer {
      * Index 8 is reported as -1, just like an out-of-range index.
      */
     static byte getCount(final byte index) {
-        return (byte)((index > PlayerData.counts.length - 1 || index < 0 || index == 8) ? -1 : PlayerData.counts[index]);
+        return (index > PlayerData.counts.length - 1 || index < 0 || index == 8) ? -1 : PlayerData.counts[index];
     }
 
     /**
@@ -162,10 +162,10 @@ public final class PlayerData implements Serializer {
     static byte findRecipeIndex(final int first, final int second) {
         for (int i = 0; i < PlayerData.recipes.length; ++i) {
             if (first == PlayerData.recipes[i][1] && second == PlayerData.recipes[i][2]) {
-                if (getUnlockFlag((int) PlayerData.recipes[i][0]) == 0) {
+                if (getUnlockFlag(PlayerData.recipes[i][0]) == 0) {
                     return (byte)(i + 1);
                 }
-                if (getUnlockFlag((int) PlayerData.recipes[i][0]) == 1) {
+                if (getUnlockFlag(PlayerData.recipes[i][0]) == 1) {
                     return -1;
                 }
             }
@@ -406,9 +406,9 @@ public final class PlayerData implements Serializer {
         objectOutputStream.writeInt(PlayerData.coins);
         objectOutputStream.writeInt(PlayerData.gems);
         objectOutputStream.writeBoolean(PlayerData.tutorialDone);
-        objectOutputStream.writeByte((int)PlayerData.lives);
-        objectOutputStream.writeByte((int)PlayerData.wave);
-        objectOutputStream.writeByte((int)PlayerData.playerLevel);
+        objectOutputStream.writeByte(PlayerData.lives);
+        objectOutputStream.writeByte(PlayerData.wave);
+        objectOutputStream.writeByte(PlayerData.playerLevel);
         objectOutputStream.write(PlayerData.extra);
         objectOutputStream.write(PlayerData.counts);
         objectOutputStream.writeObject(PlayerData.achievements);
@@ -426,7 +426,7 @@ public final class PlayerData implements Serializer {
         if (GameConfig.hdMode) {
             objectOutputStream.writeInt(PlayerData.level);
         }
-        objectOutputStream.writeByte((int)PlayerData.version);
+        objectOutputStream.writeByte(PlayerData.version);
     }
 
     /**
