@@ -53,7 +53,7 @@ public final class GemShopScreen extends Screen {
     Bitmap pointerImage;
     Bitmap[] kuangFrames;
     /**
-     * Loaded with 15 frames, one per entry of timeChars, which spells the counter text.
+     * Loaded with 15 frames, one per entry of digitChars, which spells the counter text.
      */
     Bitmap[] coinDigits = BitmapLoader.loadFrames("item/num1", 15, 1, (byte)0);
 
@@ -70,7 +70,7 @@ public final class GemShopScreen extends Screen {
     /**
      * Order must match the frames of the "item/num1" strip: glyph n draws character n.
      */
-    char[] timeChars = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '/', '-', '+', '*', ':'};
+    char[] digitChars = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '/', '-', '+', '*', ':'};
     /**
      * Order must match the "shop/number" strip; its frame count is taken from this array's length.
      */
@@ -425,13 +425,13 @@ public final class GemShopScreen extends Screen {
         int coinIconY = (int) (10.0F * ScreenConfig.scale);
         String coinText = String.valueOf(PlayerData.getCoins());
         Paint textPaint = new Paint();
-        GraphicsUtils.drawBitmapText(canvas, coinDigits, 10.0F * ScreenConfig.scale + (moneyIcons[0].getWidth() + coinIconX), coinIconY + moneyIcons[0].getHeight() / 2, timeChars, coinText, textPaint, (byte)7, 0.0F);
+        GraphicsUtils.drawBitmapText(canvas, coinDigits, 10.0F * ScreenConfig.scale + (moneyIcons[0].getWidth() + coinIconX), coinIconY + moneyIcons[0].getHeight() / 2, digitChars, coinText, textPaint, (byte)7, 0.0F);
         Matrix iconMatrix = new Matrix();
         GraphicsUtils.drawBitmapAnchored(canvas, moneyIcons[0], coinIconX, coinIconY, iconMatrix, 0, null);
 
         String gemText = String.valueOf(PlayerData.getGems());
         int gemIconX = (int) ((GameConfig.screenWidth >> 1) - 10.0F * ScreenConfig.scale - gemIcons[0].getWidth());
-        GraphicsUtils.drawBitmapText(canvas, coinDigits, (int) (gemIconX + gemIcons[0].getWidth() + 10.0F * ScreenConfig.scale), coinIconY + gemIcons[0].getHeight() / 2, timeChars, gemText, textPaint, (byte)7, 0.0F);
+        GraphicsUtils.drawBitmapText(canvas, coinDigits, (int) (gemIconX + gemIcons[0].getWidth() + 10.0F * ScreenConfig.scale), coinIconY + gemIcons[0].getHeight() / 2, digitChars, gemText, textPaint, (byte)7, 0.0F);
         GraphicsUtils.drawBitmapAnchored(canvas, gemIcons[0], gemIconX, coinIconY, iconMatrix, 0, null);
 
         drawItems(canvas);

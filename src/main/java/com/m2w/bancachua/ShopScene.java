@@ -32,7 +32,7 @@ public final class ShopScene extends Screen {
    private int frameTick;
    Bitmap[] numberDigits = BitmapLoader.loadFrames("item/num1", 15, 1, (byte)0);
    TextBox descriptionText = new TextBox();
-   char[] timeCharset = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '/', '-', '+', '*', ':'};
+   char[] digitChars = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '/', '-', '+', '*', ':'};
    int scrollOffset;
    char[] priceCharset = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '-', '.', '$'};
    byte[] itemTypes = new byte[]{0, 1, 2, 9, 10, 7, 8, 22, 11};
@@ -398,7 +398,7 @@ public final class ShopScene extends Screen {
 
          // The owned count is hidden for item 11 and whenever getCount returns -1.
          if (com.m2w.bancachua.PlayerData.getCount(itemId) != -1 && itemId != 11) {
-            GraphicsUtils.drawBitmapText(canvas, this.numberDigits, this.cartX - this.carrot.getWidth() / 4, this.rowY + 10.0F * ScreenConfig.scale, this.timeCharset, String.valueOf(com.m2w.bancachua.PlayerData.getCount(itemId)), null, (byte)5, 0.0F);
+            GraphicsUtils.drawBitmapText(canvas, this.numberDigits, this.cartX - this.carrot.getWidth() / 4, this.rowY + 10.0F * ScreenConfig.scale, this.digitChars, String.valueOf(com.m2w.bancachua.PlayerData.getCount(itemId)), null, (byte)5, 0.0F);
          }
       }
 
@@ -606,17 +606,17 @@ public final class ShopScene extends Screen {
          Paint textPaint = new Paint();
          Bitmap[] digits = this.numberDigits;
          float coinTextX = (float)(this.coinIcons[0].getWidth() + iconX);
-         GraphicsUtils.drawBitmapText(canvas, digits, 10.0F * ScreenConfig.scale + coinTextX, (float)iconY + (float)(this.coinIcons[0].getHeight() / 2), this.timeCharset, coinText, textPaint, (byte)7, 0.0F);
+         GraphicsUtils.drawBitmapText(canvas, digits, 10.0F * ScreenConfig.scale + coinTextX, (float)iconY + (float)(this.coinIcons[0].getHeight() / 2), this.digitChars, coinText, textPaint, (byte)7, 0.0F);
          Matrix iconMatrix = new Matrix();
          GraphicsUtils.drawBitmapAnchored(canvas, this.coinIcons[0], iconX, iconY, iconMatrix, 0, null);
          String gemText = String.valueOf(com.m2w.bancachua.PlayerData.getGems());
          int gemX = (int)((float)(GameConfig.screenWidth >> 1) - 10.0F * ScreenConfig.scale - (float)this.gemIcons[0].getWidth());
-         GraphicsUtils.drawBitmapText(canvas, this.numberDigits, (int)((float)this.gemIcons[0].getWidth() + (float)gemX + 10.0F * ScreenConfig.scale), iconY + this.gemIcons[0].getHeight() / 2, this.timeCharset, gemText, textPaint, (byte)7, 0.0F);
+         GraphicsUtils.drawBitmapText(canvas, this.numberDigits, (int)((float)this.gemIcons[0].getWidth() + (float)gemX + 10.0F * ScreenConfig.scale), iconY + this.gemIcons[0].getHeight() / 2, this.digitChars, gemText, textPaint, (byte)7, 0.0F);
          GraphicsUtils.drawBitmapAnchored(canvas, this.gemIcons[0], gemX, iconY, iconMatrix, 0, null);
          if (GameConfig.hdMode) {
             String levelText = String.valueOf(com.m2w.bancachua.PlayerData.level);
             int levelX = GameConfig.screenWidth - 5;
-            GraphicsUtils.drawBitmapText(canvas, this.numberDigits, levelX, iconY + this.gemIcons[0].getHeight() / 2, this.timeCharset, levelText, textPaint, (byte)8, 0.0F);
+            GraphicsUtils.drawBitmapText(canvas, this.numberDigits, levelX, iconY + this.gemIcons[0].getHeight() / 2, this.digitChars, levelText, textPaint, (byte)8, 0.0F);
             iconMatrix.setScale(0.8F, 0.8F);
             // Placed three digit widths left of the right edge, which leaves room for a level of
             // up to three digits.
