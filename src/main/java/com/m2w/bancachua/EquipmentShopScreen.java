@@ -493,12 +493,12 @@ public final class EquipmentShopScreen extends Screen {
 					if (this.equipOwned[itemIndex]) {
 						GraphicsUtil.drawScaledBitmap(canvas, this.equipImages[itemIndex], (int) ((float) ((this.uiImages[4].getWidth() + cellGap) * x + gridX + this.uiImages[4].getWidth() / 2 - this.equipImages[itemIndex].getWidth() / 2) - (this.equipHover[itemIndex] ? 0.1F * (float) this.equipImages[itemIndex].getWidth() : 0.0F)), this.uiImages[4].getHeight() / 2 + shiftY - this.equipImages[itemIndex].getHeight() / 2 - (int) (6.0F * ScreenConfig.scale), Float.valueOf(this.equipHover[itemIndex] ? 1.2F : 1.0F), Float.valueOf(this.equipHover[itemIndex] ? 1.2F : 1.0F), 255, 0, 0, 0);
 					} else {
-						Paint nameBoxPaint = new Paint();
+						Paint lockedPaint = new Paint();
 						// Unowned equipment is drawn through a brightness -255 filter and covered
 						// with the lock icon.
 						this.colorMatrix.setBrightness(-255);
-						nameBoxPaint.setColorFilter(new ColorMatrixColorFilter(this.colorMatrix.getMatrix()));
-						canvas.drawBitmap(this.equipImages[itemIndex], (float) ((this.uiImages[4].getWidth() + cellGap) * x + gridX + this.uiImages[4].getWidth() / 2 - this.equipImages[itemIndex].getWidth() / 2), (float) (this.uiImages[4].getHeight() / 2 + shiftY - this.equipImages[itemIndex].getHeight() / 2) - 6.0F * ScreenConfig.scale, nameBoxPaint);
+						lockedPaint.setColorFilter(new ColorMatrixColorFilter(this.colorMatrix.getMatrix()));
+						canvas.drawBitmap(this.equipImages[itemIndex], (float) ((this.uiImages[4].getWidth() + cellGap) * x + gridX + this.uiImages[4].getWidth() / 2 - this.equipImages[itemIndex].getWidth() / 2), (float) (this.uiImages[4].getHeight() / 2 + shiftY - this.equipImages[itemIndex].getHeight() / 2) - 6.0F * ScreenConfig.scale, lockedPaint);
 						int lockX = (int) ((float) ((this.uiImages[4].getWidth() + cellGap) * x + gridX) - (this.equipHover[itemIndex] ? 0.1F * (float) this.uiImages[8].getWidth() : 0.0F));
 						GraphicsUtil.drawScaledBitmap(canvas, this.uiImages[8], lockX, shiftY, Float.valueOf(this.equipHover[itemIndex] ? 1.2F : 1.0F), Float.valueOf(this.equipHover[itemIndex] ? 1.2F : 1.0F), 255, 0, 0, 0);
 					}
@@ -548,10 +548,10 @@ public final class EquipmentShopScreen extends Screen {
 							canvas.drawBitmap(this.uiImages[2], (float) ((this.uiImages[4].getWidth() + cellGap) * x + gridX + this.uiImages[4].getWidth() / 2), (float) (y + this.uiImages[4].getHeight() / 2), null);
 						}
 					} else {
-						Paint nameBoxPaint = new Paint();
+						Paint lockedPaint = new Paint();
 						this.colorMatrix.setBrightness(-255);
-						nameBoxPaint.setColorFilter(new ColorMatrixColorFilter(this.colorMatrix.getMatrix()));
-						canvas.drawBitmap(this.itemImages[itemIndex], (float) ((this.uiImages[4].getWidth() + cellGap) * x + gridX + this.uiImages[4].getWidth() / 2 - this.itemImages[itemIndex].getWidth() / 2), (float) (this.uiImages[4].getHeight() / 2 + y - this.itemImages[itemIndex].getHeight() / 2) - 6.0F * ScreenConfig.scale, nameBoxPaint);
+						lockedPaint.setColorFilter(new ColorMatrixColorFilter(this.colorMatrix.getMatrix()));
+						canvas.drawBitmap(this.itemImages[itemIndex], (float) ((this.uiImages[4].getWidth() + cellGap) * x + gridX + this.uiImages[4].getWidth() / 2 - this.itemImages[itemIndex].getWidth() / 2), (float) (this.uiImages[4].getHeight() / 2 + y - this.itemImages[itemIndex].getHeight() / 2) - 6.0F * ScreenConfig.scale, lockedPaint);
 						int lockX = (int) ((float) ((this.uiImages[4].getWidth() + cellGap) * x + gridX) - (this.itemHover[itemIndex] ? 0.1F * (float) this.uiImages[8].getWidth() : 0.0F));
 						GraphicsUtil.drawScaledBitmap(canvas, this.uiImages[8], lockX, y, Float.valueOf(this.itemHover[itemIndex] ? 1.2F : 1.0F), Float.valueOf(this.itemHover[itemIndex] ? 1.2F : 1.0F), 255, 0, 0, 0);
 					}
