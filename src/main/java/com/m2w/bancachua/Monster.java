@@ -1788,8 +1788,8 @@ public final class Monster extends Sprite {
                         Trail effect = burst;
                         effect.centerX = posX;
                         effect.centerY = posY - 20F * ScreenConfig.scale;
-                        effect.segmentLimit = 8;
-                        effect.lastIndex = -1;
+                        effect.rayWidth = 8;
+                        effect.rayColor = -1;
                         effect.phase = 0;
                         for (int i = 0; i < effect.rays.length; i++)
                             effect.rays[i].state = 0;
@@ -2492,7 +2492,7 @@ public final class Monster extends Sprite {
                             int ang = GraphicsUtils.randomInt(20, 80);
                             int spd = GraphicsUtils.randomInt(20, 80);
                             SoundManager.playOnce(R.raw.hyper);
-                            b.rays[i].start(b.centerX, b.centerY, spd, rayAngle, ang, b.segmentLimit, b.lastIndex, len, dlay);
+                            b.rays[i].start(b.centerX, b.centerY, spd, rayAngle, ang, b.rayWidth, b.rayColor, len, dlay);
                         } else {
                             // In phase 3, only ray 0 is relaunched, and the loop stops there for
                             // this tick.
@@ -2503,7 +2503,7 @@ public final class Monster extends Sprite {
                                 ray.angle = (int) GraphicsUtils.angleBetween(ray.startX, ray.startY,
                                         ScreenConfig.screenWidth + ray.width, WeatherScene.groundY - 60F * ScreenConfig.scale);
                                 ray.speed = 20;
-                                ray.duration = -1;
+                                ray.color = -1;
                                 ray.segLen = 0;
                                 ray.length = (int) GraphicsUtils.distance(ray.startX, ray.startY,
                                         ScreenConfig.screenWidth + ray.width, WeatherScene.groundY - 60F * ScreenConfig.scale);

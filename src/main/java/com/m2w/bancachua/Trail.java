@@ -8,8 +8,8 @@ public final class Trail {
 	TrailEffect[] rays;
 	byte active;
 	float centerX, centerY;
-	int segmentLimit;
-	int lastIndex;
+	int rayWidth;
+	int rayColor;
 	byte phase;
 	
 	public Trail(){
@@ -19,9 +19,9 @@ public final class Trail {
 		centerX = GameConfig.screenWidth >> 1;
 		centerY = GameConfig.screenHeight >> 1;		
 		
-		// Up to 8 segments.
-		segmentLimit = 1 << 3;
-		lastIndex = -1;
+		// Rays 8 wide, in white.
+		rayWidth = 1 << 3;
+		rayColor = -1;
 		phase = 0;
 		
 		for (int i = 0; i < rays.length; i ++)
@@ -45,8 +45,7 @@ public final class Trail {
 			p.setAntiAlias(true);
 			p.setStrokeWidth(e.width);
 			p.setStyle(Paint.Style.FILL_AND_STROKE);	
-			// The segment's duration field supplies the paint colour.
-			p.setColor(e.duration);
+			p.setColor(e.color);
 			p.setPathEffect(e.cornerEffect);
 				
 			canvas.drawPath(e.path, p); 

@@ -103,14 +103,14 @@ final class TrailEffect {
     /**
      * @param maxTick số tick chờ trước khi hiệu ứng bắt đầu
      */
-    public void start(float startX, float startY, int segLen, int angle, int length, int width, int time, int speed, int maxTick) {
+    public void start(float startX, float startY, int segLen, int angle, int length, int width, int color, int speed, int maxTick) {
         // Effect stays idle until start sets state 1 and restarts tick.
         this.startX = startX;
         this.startY = startY;
         this.segLen = segLen;
         this.angle = angle;
 
-        this.duration = time;
+        this.color = color;
         this.speed = speed;
         this.width = width;
         this.length = length;
@@ -122,7 +122,7 @@ final class TrailEffect {
         state = 1;
     }
 
-    int duration;
+    int color;
     int length;
     int tick;
 
