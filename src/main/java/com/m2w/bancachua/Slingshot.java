@@ -40,7 +40,7 @@ public final class Slingshot extends GameUnit {
     GameUnit[] ropes;       // Anchor points of the rubber band
     Bitmap[] frameBitmaps;          // Frames for drawing slingshot catapult
     Bitmap[] rubberBitmaps; // Drawable frames for rubber band, projectile
-    ColorMatrixHelper meter;
+    ColorMatrixHelper glow;
     short maxPullLimit;
     GameUnit ball;
     public byte releaseActive;
@@ -67,7 +67,7 @@ public final class Slingshot extends GameUnit {
         String fname = "GameBg/dg" + PlayerData.lives;
         frameBitmaps = BitmapLoader.loadFrames(fname, 2, 1, (byte) 0);
         rubberBitmaps = BitmapLoader.loadBitmaps(fname + "_");
-        meter = new ColorMatrixHelper();
+        glow = new ColorMatrixHelper();
         // Distance from the ball's rest point straight down to 70 scaled pixels above the screen
         // bottom, less half the rubber bitmap width.
         maxPullLimit = (short) GraphicsUtils.distance(x, y - 40 * ScreenConfig.scale, x, GameConfig.screenHeight - 70 * ScreenConfig.scale - rubberBitmaps[0].getWidth() / 2);
@@ -108,7 +108,7 @@ public final class Slingshot extends GameUnit {
     public final void draw(Canvas canvas, boolean flag) {
         float width = rubberBitmaps[0].getHeight() - 15 * ScreenConfig.scale;
         Paint paint = new Paint();
-        paint.setColorFilter(new ColorMatrixColorFilter(meter.getMatrix()));
+        paint.setColorFilter(new ColorMatrixColorFilter(glow.getMatrix()));
         if (!flag) {
             Matrix matrix = new Matrix();
             GraphicsUtils.drawBitmapAnchored(canvas, frameBitmaps[0], ball.posX - width / 2.0F, ball.posY, matrix,
@@ -247,7 +247,7 @@ public final class Slingshot extends GameUnit {
             charging = 0;
             holdState = 0;
         }
-        meter.setIntensity(chargeLevel);
+        glow.setIntensity(chargeLevel);
 
         if (ball.getState() == 4) {
             // The snap-back speeds up each tick; e.g. scale 1, pull 150, ratio 50: 150, then 100
