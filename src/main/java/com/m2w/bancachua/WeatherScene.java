@@ -58,10 +58,10 @@ public final class WeatherScene extends Screen {
         phase = 0;
     }
 
-    EffectManager hud;
-    BackgroundScene weather;
+    EffectManager effectManager;
+    BackgroundScene background;
     GameScreen controls;
-    Slingshot pointer;
+    Slingshot slingshot;
 
     // Timing for phase 1
     public static byte delayDone = 0;
@@ -82,7 +82,7 @@ public final class WeatherScene extends Screen {
         // Only the background and controls are shifted; translating back before the overlay keeps
         // the darkness from shaking.
         canvas.translate(-shakeOffsetX, -shakeOffsetY);
-        weather.draw(canvas);
+        background.draw(canvas);
 
         if (controls != null) {
             controls.draw(canvas);
@@ -164,12 +164,12 @@ public final class WeatherScene extends Screen {
         groundY = GameConfig.screenHeight - (GameConfig.screenHeight / 5);
         cloudSize = (int) (140 * ScreenConfig.scale);
 
-        weather = new BackgroundScene(PlayerData.difficulty);
+        background = new BackgroundScene(PlayerData.difficulty);
 
-        hud = new EffectManager();
-        pointer = new Slingshot((GameConfig.screenWidth >> 1),
+        effectManager = new EffectManager();
+        slingshot = new Slingshot((GameConfig.screenWidth >> 1),
                 GameConfig.screenHeight - GameConfig.screenHeight / 6);
-        controls = new GameScreen(pointer, hud);
+        controls = new GameScreen(slingshot, effectManager);
 
         selectLevel();
 
