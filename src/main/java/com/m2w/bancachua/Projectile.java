@@ -9,7 +9,7 @@ public final class Projectile extends Sprite {
 	private float startAngle;
 	private int chargeTicks;
 	private int lifeTicks;
-	private int phase3;
+	private int glowDir;
 	private float chargeLimit;
 	private byte flashTicks;
 	public int hitState;
@@ -45,7 +45,7 @@ public final class Projectile extends Sprite {
 	byte bonusType;
 
 	public Projectile(Slingshot slingshot, int spriteType, float x, float y,
-			int width, int height, float speed, byte flipDir) {
+			int width, int height, float speed, byte slot) {
 		super(slingshot, spriteType, x, y, width, height, speed);
 		this.frameA = 0;
 		this.frameB = 0;
@@ -72,13 +72,13 @@ public final class Projectile extends Sprite {
 		frameIndex = (byte) GraphicsUtils.randomInt(0, 2);
 		super.setState((byte) 0);
 		shapeType = 1;
-		this.slot = flipDir;
+		this.slot = slot;
 		this.sprite = new ColorMatrixHelper();
 	}
 
 	public Projectile(Slingshot slingshot, int spriteType, float x, float y,
 			int width, int height, float speed, float angle, int power,
-			byte mode) {
+			byte hyper) {
 		super(slingshot, spriteType, x, y, width, height, speed);
 		this.frameA = 0;
 		this.frameB = 0;
@@ -103,7 +103,7 @@ public final class Projectile extends Sprite {
 		this.frameIndex = 0;
 		// hyper must be set before setDuration and launch, because both read it. In hyper mode
 		// launch forces kind 2 and full power.
-		this.hyper = mode;
+		this.hyper = hyper;
 		super.setState((byte) 6);
 		setDuration();
 		this.animFrame = (byte) power;
@@ -390,7 +390,7 @@ public final class Projectile extends Sprite {
 		// Starts at -125 because state 11 raises charge linearly from -125 to 0 over 1000 times
 		// getRate() milliseconds.
 		this.charge = -125;
-		this.phase3 = 0;
+		this.glowDir = 0;
 		this.scaleX2 = 1.0F;
 		this.scaleY2 = 1.0F;
 		this.hitState = 0;
@@ -1056,17 +1056,17 @@ public final class Projectile extends Sprite {
 				this.alpha -= 40;
 				if (this.alpha < 0)
 					this.alpha = 0;
-				if (this.phase3 == 0) {
+				if (this.glowDir == 0) {
 					this.charge += 30;
 					if (this.charge > 180) {
 						this.charge = 180;
-						this.phase3 = 1;
+						this.glowDir = 1;
 					}
-				} else if (this.phase3 == 1) {
+				} else if (this.glowDir == 1) {
 					this.charge -= 30;
 					if (this.charge <= 0) {
 						this.charge = 0;
-						this.phase3 = 0;
+						this.glowDir = 0;
 						super.setState((byte) 0);
 					}
 				}
