@@ -67,8 +67,8 @@ public final class EffectManager {
 		// the same with the last of seven frames.
 		peasFrames[0] = peasMap[5];
 		chiliFrames = new Bitmap[1];
-		Bitmap[] seili = BitmapLoader.loadFrames("Player/chili", 7, 1, (byte) 0);
-		chiliFrames[0] = seili[6];
+		Bitmap[] chiliMap = BitmapLoader.loadFrames("Player/chili", 7, 1, (byte) 0);
+		chiliFrames[0] = chiliMap[6];
 		chiliBoomFrames = BitmapLoader.loadFrames("effect/chiliboom", 4, 1, (byte) 0);
 		pieceFrames = BitmapLoader.loadFrames("effect/piece", 3, 1, (byte) 0);
 		blockFrames = BitmapLoader.loadFrames("effect/block", 5, 1, (byte) 0);
@@ -94,13 +94,13 @@ public final class EffectManager {
 		for (int i = 0, size = groups.size(); i < size; ++i) {
 			ParticleBurst p = (ParticleBurst) groups.get(i);
 			bitmaps = sparkFrames;
-			Paint pcolfrin = new Paint();
-			ColorMatrixHelper ppcolfrin = new ColorMatrixHelper();
-			ColorMatrixColorFilter pp = new ColorMatrixColorFilter(ppcolfrin.getMatrix());
-			pcolfrin.setColorFilter(pp);
+			Paint paint = new Paint();
+			ColorMatrixHelper colors = new ColorMatrixHelper();
+			ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colors.getMatrix());
+			paint.setColorFilter(filter);
 			for (int j = 0; j < p.parts.length; j++) {
 				if (p.parts[j].life == 1) {
-					pcolfrin.setAlpha(p.parts[j].alpha);
+					paint.setAlpha(p.parts[j].alpha);
 					Matrix matrix = new Matrix();
 					// Scales about the bitmap's centre so a particle grows or shrinks in place.
 					matrix.setScale(p.parts[j].scaleX, p.parts[j].scaleY,
@@ -108,7 +108,7 @@ public final class EffectManager {
 							bitmaps[p.parts[j].frameIndex].getHeight() / 2);
 					GraphicsUtils.drawBitmapAnchored(g, bitmaps[p.parts[j].frameIndex],
 							p.parts[j].posX, p.parts[j].posY, matrix, 0x0004,
-							pcolfrin);
+							paint);
 				}
 			}
 		}
