@@ -204,11 +204,11 @@ public final class EffectManager {
 		effects.add(new Effect(sp, effectType, x, y));
 	}
 
-	public final void addGroup(Sprite sp, int effectType, int maxAngle, float x, float y,
-			int palette) {
+	public final void addGroup(Sprite sp, int effectType, int frame, float x, float y,
+			int radius) {
 		if (!paused){
 
-			groups.add(new ParticleBurst(sp, effectType, maxAngle, x, y, palette));
+			groups.add(new ParticleBurst(sp, effectType, frame, x, y, radius));
 		}
 	}
 	public final boolean isEmpty() {
@@ -250,8 +250,8 @@ public final class EffectManager {
 						p.parts[j].speed = Math.max(p.parts[j].speed,  4F);
 						// Once a particle reaches the burst radius it stays there and loses 50
 						// alpha per tick. A particle at alpha 200 dies after 4 ticks.
-						if (p.parts[j].distance >= p.count) {
-							p.parts[j].distance = p.count;
+						if (p.parts[j].distance >= p.radius) {
+							p.parts[j].distance = p.radius;
 							p.parts[j].alpha -= 50;
 							if (p.parts[j].alpha <= 0) {
 								p.parts[j].life = 0;

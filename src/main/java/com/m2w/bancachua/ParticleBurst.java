@@ -5,18 +5,18 @@ import com.m2w.game.GraphicsUtils;
 public final class ParticleBurst { // tạo ra vụ nổ đẹp mắt
     byte state;
     Sprite owner;
-    int count;
+    int radius;
     byte type;
     GameUnit[] parts;
 
     /**
-     * count is the burst lifetime; types outside 0..4 leave parts null.
+     * radius is how far the parts fly out; types outside 0..4 leave parts null.
      */
-    public ParticleBurst(Sprite owner, int type, int tag, float x, float y, int time) {
+    public ParticleBurst(Sprite owner, int type, int frame, float x, float y, int radius) {
         this.state = 0;
         this.owner = owner;
         state = (byte) 1;
-        this.count = time;
+        this.radius = radius;
         this.type = (byte) type;
 
         switch (type) {
@@ -27,7 +27,7 @@ public final class ParticleBurst { // tạo ra vụ nổ đẹp mắt
             case 4:
 
                 // Part counts: 4 for types 0, 1 and 3; 6 for types 2 and 4; 2 for type 3, which
-                // also lives 5..10 ticks longer.
+                // also flies 5..10 further.
                 int len = 4;
                 if (this.type == 1)
                     len = 4;
@@ -35,7 +35,7 @@ public final class ParticleBurst { // tạo ra vụ nổ đẹp mắt
                     len = 6;
                 } else if (this.type == 3) {
                     len = 2;
-                    this.count += GraphicsUtils.randomInt(5, 10);
+                    this.radius += GraphicsUtils.randomInt(5, 10);
                 }
                 parts = new GameUnit[len];
 
@@ -69,7 +69,7 @@ public final class ParticleBurst { // tạo ra vụ nổ đẹp mắt
                     parts[i].posY = y;
                     parts[i].startX = x;
                     parts[i].startY = y;
-                    parts[i].frameIndex = tag;
+                    parts[i].frameIndex = frame;
                 }
                 break;
         }
