@@ -148,7 +148,7 @@ public final class BackgroundScene extends Screen
 				{
 					Paint paint = new Paint();
 
-					paint.setAlpha(spr.lifespan);
+					paint.setAlpha(spr.alpha);
 
 					GraphicsUtils.drawBitmapAnchored(
 							g,
@@ -171,7 +171,7 @@ public final class BackgroundScene extends Screen
 						spr.width = cloudBitmaps[spr.kind].getWidth();
 						spr.y = GraphicsUtils.randomInt(0, ScreenConfig.screenHeight / 2);
 						spr.x = ScreenConfig.screenWidth;
-						spr.lifespan = 224 - GraphicsUtils.randomInt(30, 50);
+						spr.alpha = 224 - GraphicsUtils.randomInt(30, 50);
 						spr.speed = GraphicsUtils.randomFloat(0.1f, 0.3f);
 
 					}

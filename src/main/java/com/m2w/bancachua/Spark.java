@@ -8,7 +8,7 @@ final class Spark {
 	float speed;
 	byte kind;
 	int width, height;
-	int lifespan;
+	int alpha;
 	
 	public Spark (int type, int x, int y, int w, int h){
 		this.kind = (byte) type;
