@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 /**
  * The level controller. WeatherScene builds it and forwards draw,
- * touch, keys, the tick (reset) and the unload (update) to it. It sends the stage's monsters,
+ * touch, keys, the tick and the unload to it. It sends the stage's monsters,
  * fires the slingshot from touch and reloads it from the veggie slots, collides shots with
  * monsters, lets monsters wear down the barrier, drops and collects pickups, runs the item
  * buttons and ends the level.
@@ -42,17 +42,17 @@ public final class GameScreen {
 	// Sprites by mode: 0 Projectile, 1 Monster, 2 Enemy2, 3 Enemy.
 	ArrayList<Sprite> spriteList = new ArrayList<Sprite>();
 	// The barrier pieces, and the line their tops stand at.
-	Enemy2[] playerSlots;
+	Enemy2[] barrier;
 	int barrierTop;
 	// The in-game item buttons, one per PlayerData slot.
-	MenuButton[] spawnSlots;
+	MenuButton[] itemButtons;
 	byte[] slotFlags;
 
 	float maxSpeed;
 	int spawnCount;
 	int hitCount;
 	boolean soundEnabled = true;
-	int bossMode;
+	int frenzy;
 	int pendingSlot = -1;
 	int pendingCount;
 	int windActive;
@@ -72,7 +72,7 @@ public final class GameScreen {
 	int remaining;
 	int remainingMax;
 	// Count of open overlays (HelpScreen); the tick waits while it is above 0.
-	int visible;
+	int overlays;
 	int enemyCount;
 	int powerMode;
 	// 1 while the start countdown runs (monsters come after it), 0 in play, 2 once the level is over.
@@ -143,16 +143,16 @@ public final class GameScreen {
 			wideLanes[i] = w * (2 * i + 1) / 6;
 
 		// The barrier: three stumps each side of the slingshot, standing on the ground line.
-		playerSlots = new Enemy2[6];
-		for (int i = 0; i < playerSlots.length; i++) {
+		barrier = new Enemy2[6];
+		for (int i = 0; i < barrier.length; i++) {
 			int x = w * (2 * i + 1) / 16 + (i < 3 ? 0 : w / 4);
-			playerSlots[i] = new Enemy2(slingshot, x, WeatherScene.groundY, w / 8, barrierFrames[0].getHeight());
-			playerSlots[i].sortKey = WeatherScene.groundY;
+			barrier[i] = new Enemy2(slingshot, x, WeatherScene.groundY, w / 8, barrierFrames[0].getHeight());
+			barrier[i].sortKey = WeatherScene.groundY;
 			if (LoadingScreen.screenId != 3)
-				spriteList.add(playerSlots[i]);
+				spriteList.add(barrier[i]);
 		}
-		barrierTop = WeatherScene.groundY - playerSlots[0].height;
-		remainingMax = playerSlots.length * playerSlots[0].lifeTime * (PlayerData.wave + 1);
+		barrierTop = WeatherScene.groundY - barrier[0].height;
+		remainingMax = barrier.length * barrier[0].lifeTime * (PlayerData.wave + 1);
 		remaining = remainingMax;
 
 		// One slot per veggie kind, left of the slingshot; each grows its veggie first.
@@ -170,9 +170,9 @@ public final class GameScreen {
 		maxSpeed = 30 * s;
 
 		// The item buttons, bottom right.
-		spawnSlots = new MenuButton[PlayerData.slots.length];
-		for (int i = 0; i < spawnSlots.length; i++)
-			spawnSlots[i] = new MenuButton(i, w - (int) ((34 + 66 * (spawnSlots.length - 1 - i)) * s), h - (int) (40 * s),
+		itemButtons = new MenuButton[PlayerData.slots.length];
+		for (int i = 0; i < itemButtons.length; i++)
+			itemButtons[i] = new MenuButton(i, w - (int) ((34 + 66 * (itemButtons.length - 1 - i)) * s), h - (int) (40 * s),
 					(int) (60 * s), (int) (60 * s), 4);
 
 		stageIndex = 0;
@@ -408,8 +408,8 @@ public final class GameScreen {
 			GraphicsUtils.drawBitmapAnchored(g, digits[countdown / 10], w / 2, GameConfig.screenHeight / 2, matrix, 4, null);
 		}
 		// The item buttons, their counts and cooldowns.
-		for (int i = 0; i < spawnSlots.length; i++) {
-			MenuButton b = spawnSlots[i];
+		for (int i = 0; i < itemButtons.length; i++) {
+			MenuButton b = itemButtons[i];
 			Rect r = b.getBounds();
 			paint.setColor(0x80404040);
 			g.drawRect(r, paint);
@@ -446,8 +446,8 @@ public final class GameScreen {
 			}
 			if (gameState == 2)
 				return;
-			for (int i = 0; i < spawnSlots.length; i++) {
-				if (spawnSlots[i].containsPoint(x, y)) {
+			for (int i = 0; i < itemButtons.length; i++) {
+				if (itemButtons[i].containsPoint(x, y)) {
 					useItem(i, x, y);
 					return;
 				}
@@ -499,7 +499,7 @@ public final class GameScreen {
 	 */
 	private void useItem(int button, int x, int y) {
 		int id = PlayerData.getSlotId(button);
-		if (id == -1 || PlayerData.getSlotCount((byte) button) <= 0 || spawnSlots[button].isActive())
+		if (id == -1 || PlayerData.getSlotCount((byte) button) <= 0 || itemButtons[button].isActive())
 			return;
 		float s = ScreenConfig.scale;
 		switch (id) {
@@ -528,7 +528,7 @@ public final class GameScreen {
 			return;
 		}
 		PlayerData.consumeSlot((byte) button);
-		spawnSlots[button].activate();
+		itemButtons[button].activate();
 		SoundManager.playOnce(R.raw.putitem);
 	}
 
@@ -576,8 +576,8 @@ public final class GameScreen {
 	}
 
 	/** The per-frame tick. */
-	public void reset() {
-		if (visible > 0 || GameCore.getPopupCount() > 0)
+	public void tick() {
+		if (overlays > 0 || GameCore.getPopupCount() > 0)
 			return;
 		if (gameState == 0)
 			elapsedFrames++;
@@ -599,11 +599,11 @@ public final class GameScreen {
 				sp.sortKey = sp.posY;
 			sp.update();
 		}
-		bossMode = 0;
-		for (MenuButton b : spawnSlots) {
+		frenzy = 0;
+		for (MenuButton b : itemButtons) {
 			b.update();
 			if (b.isActive() && PlayerData.getSlotId(b.index) == 2)
-				bossMode = 1;
+				frenzy = 1;
 		}
 		collide(sprites);
 		for (int i = spriteList.size() - 1; i >= 0; i--) {
@@ -682,7 +682,7 @@ public final class GameScreen {
 				continue;
 			if (m.getState() == 21 && m.posY >= barrierTop && remaining > 0) {
 				m.posY = barrierTop;
-				m.engage(playerSlots[Math.max(0, Math.min(playerSlots.length - 1, (int) m.posX * playerSlots.length / GameConfig.screenWidth))]);
+				m.engage(barrier[Math.max(0, Math.min(barrier.length - 1, (int) m.posX * barrier.length / GameConfig.screenWidth))]);
 			}
 			if (m.getState() == 22 && m.isAttackFrame()) {
 				remaining = Math.max(0, remaining - m.damage);
@@ -721,7 +721,7 @@ public final class GameScreen {
 	}
 
 	/** Unload. */
-	public void update() {
+	public void unload() {
 		for (Bitmap[] b : monsterFrames)
 			BitmapLoader.recycle(b);
 		for (Bitmap[] b : heroFrames)
@@ -756,7 +756,7 @@ public final class GameScreen {
 	}
 
 	/** A monster is gone: a killed one scores, and drops what GameTables.rewards gives its kind. */
-	public void handleTouchPickup(Monster monster) {
+	public void monsterGone(Monster monster) {
 		if (monster.hp > 0)
 			return;
 		killCount++;

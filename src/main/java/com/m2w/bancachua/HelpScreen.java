@@ -19,7 +19,7 @@ public final class HelpScreen extends Screen {
 	public HelpScreen(int mode) {
 		this.mode = mode;
 		// Touch release and the back key each undo this increment once when they close the popup.
-		GameScreen.instance.visible ++;
+		GameScreen.instance.overlays ++;
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public final class HelpScreen extends Screen {
 				PlayerData.unlockFlag(2);
 			}
 			GameCore.setPopup(null);
-			GameScreen.instance.visible --;
+			GameScreen.instance.overlays --;
 			SoundManager.playOnce(R.raw.stageon);
 		}
 	}
@@ -79,7 +79,7 @@ public final class HelpScreen extends Screen {
 				PlayerData.unlockFlag(2);
 			}
 			GameCore.setPopup(null);
-			GameScreen.instance.visible --;
+			GameScreen.instance.overlays --;
 			SoundManager.playOnce(R.raw.stageon);
 			return true;
 		}

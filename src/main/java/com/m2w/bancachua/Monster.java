@@ -1040,7 +1040,7 @@ public final class Monster extends Sprite {
             // Clamped so a repeated or out-of-order kill cannot leave enemyCount negative.
             --GameScreen.instance.enemyCount;
             GameScreen.instance.enemyCount = Math.max(0, GameScreen.instance.enemyCount);
-            GameScreen.instance.handleTouchPickup(this);
+            GameScreen.instance.monsterGone(this);
         }
 
     }
@@ -1692,12 +1692,12 @@ public final class Monster extends Sprite {
                     if (waitTimer * ScreenConfig.getFrameDelay() / 1000 >= timeout) {
                         waitTimer = 0;
                         engage(null);
-                    } else if (WeatherScene.groundY - GameScreen.instance.playerSlots[0].height - posY <= 450F * ScreenConfig.scale)
+                    } else if (WeatherScene.groundY - GameScreen.instance.barrier[0].height - posY <= 450F * ScreenConfig.scale)
                         waitTimer++;
                     if (skillTick * ScreenConfig.getFrameDelay() / 1000 >= skillInterval) {
                         skillTick = 0;
                         startSkill();
-                    } else if (WeatherScene.groundY - GameScreen.instance.playerSlots[0].height - posY <= 450F * ScreenConfig.scale)
+                    } else if (WeatherScene.groundY - GameScreen.instance.barrier[0].height - posY <= 450F * ScreenConfig.scale)
                         skillTick++;
                 }
                 posXY = new float[]{x, y};

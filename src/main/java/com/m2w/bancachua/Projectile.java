@@ -434,12 +434,12 @@ public final class Projectile extends Sprite {
 		// Exploding sprites and type 9 skip the hyper, charge and frame-cycle logic.
 		if (super.getState() != 7 && getAnimFrame() != 9) {
 			float[] pts = getPoints();
-			if (this.hyper == 0 && GameScreen.instance.bossMode == 1) {
+			if (this.hyper == 0 && GameScreen.instance.frenzy == 1) {
 				if (super.getState() != 6) {
 					enterHyper();
 				}
 			} else if (super.getState() == 0
-					&& GameScreen.instance.bossMode != 1) {
+					&& GameScreen.instance.frenzy != 1) {
 				this.scaleX = 1.0F;
 				this.scaleY = 1.0F;
 				this.hyper = 0;

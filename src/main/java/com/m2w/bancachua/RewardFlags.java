@@ -476,7 +476,7 @@ public final class RewardFlags extends Screen implements Serializer {
 
             // The hit-row label is the frame picked by the first player slot's type.
             Bitmap[] flags = BitmapLoader.loadFrames("GameBg/shuzhuang" + PlayerData.wave, 4, 1, (byte)0);
-            int index = GameScreen.instance.playerSlots[0].getType();
+            int index = GameScreen.instance.barrier[0].getType();
             labels[2] = flags[index];
 
             break;

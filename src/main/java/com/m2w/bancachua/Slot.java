@@ -121,7 +121,7 @@ public final class Slot extends GameUnit {
 		deactivate();
         // Runs after deactivate. The slot to activate is found from kind, which reset leaves
         // unchanged.
-        GameScreen.instance.spawnSlots[PlayerData.findSlotIndex(kind)].activate();
+        GameScreen.instance.itemButtons[PlayerData.findSlotIndex(kind)].activate();
 	}
 	public final void deactivate() {
 		this.active=false;

@@ -150,7 +150,7 @@ public final class WeatherScene extends Screen {
 
     @Override
     public void update() {
-        controls.update();
+        controls.unload();
     }
 
     @Override
@@ -185,7 +185,7 @@ public final class WeatherScene extends Screen {
     @Override
     public void reset() {
         if (controls != null) {
-            controls.reset();
+            controls.tick();
         }
 
         switch (phase) {

@@ -222,7 +222,7 @@ public class LevelTest extends MenuBaseTest {
         game.tap(388, 760); // tornado
         assertEquals(1, level.windActive);
         assertEquals(0, PlayerData.slots[1][1]);
-        assertTrue("its button cools down", level.spawnSlots[1].isActive());
+        assertTrue("its button cools down", level.itemButtons[1].isActive());
         game.tap(454, 760); // restore potion
         assertEquals(0, PlayerData.slots[2][1]);
         boolean carried = false;
@@ -238,7 +238,7 @@ public class LevelTest extends MenuBaseTest {
         assertTrue("the healer mended the barrier", mended);
         assertTrue("then left", level.lastWaveFrame > 0);
         game.frames(40);
-        assertFalse("the tornado's second of cooldown ran once it left", level.spawnSlots[1].isActive());
+        assertFalse("the tornado's second of cooldown ran once it left", level.itemButtons[1].isActive());
     }
 
     @Test
@@ -246,9 +246,9 @@ public class LevelTest extends MenuBaseTest {
         GameScreen level = playLevel(0, 0, 0);
         PlayerData.slots[0][0] = 1; // the ice bomb on the first item button
         game.drag(322, 760, 240, 300, 1);
-        assertTrue(level.spawnSlots[0].isActive());
+        assertTrue(level.itemButtons[0].isActive());
         int start = game.frames;
-        game.until(() -> !level.spawnSlots[0].isActive(), 700);
+        game.until(() -> !level.itemButtons[0].isActive(), 700);
         assertEquals("20 s of 33 ms frames", 607, game.frames - start, 2);
     }
 

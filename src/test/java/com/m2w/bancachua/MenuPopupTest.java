@@ -86,10 +86,10 @@ public class MenuPopupTest extends MenuBaseTest {
         game.frames(6);
         tap(240, 400, 1);
         assertTrue(top() instanceof HelpScreen);
-        assertEquals(1, GameScreen.instance.visible);
+        assertEquals(1, GameScreen.instance.overlays);
         tap(240, 400, 1);
         assertTrue(top() instanceof WeatherScene);
-        assertEquals(0, GameScreen.instance.visible);
+        assertEquals(0, GameScreen.instance.overlays);
         assertEquals("veggie 3 unlocked", 1, PlayerData.unlockFlags[1][1]);
     }
 
