@@ -384,7 +384,7 @@ public final class Enemy extends Sprite {
                 this.tick++;
 			}
 			this.setPosition(this.posX, this.posY);
-            if ((GameScreen.instance.lastWaveFrame > 0)&&(GameScreen.instance.slowdownMode==0)) {
+            if ((GameScreen.instance.healedFrame > 0)&&(GameScreen.instance.slowdownMode==0)) {
                 this.opacity -= 50;
                 if (this.opacity < 0) {
                     this.opacity = 0;

@@ -57,7 +57,7 @@ public final class GameScreen {
 	int pendingCount;
 	int windActive;
 	int score;
-	int lastWaveFrame;
+	int healedFrame;
 	int slowdownMode;
 	int stageFlag;
 	int gambleState;
@@ -521,7 +521,7 @@ public final class GameScreen {
 		}
 		case 10: {
 			addEnemy(10, GameConfig.screenWidth / 2, barrierTop - 60 * s, -1, 0).sortKey = GameConfig.screenHeight;
-			lastWaveFrame = 0;
+			healedFrame = 0;
 			break;
 		}
 		default:
@@ -616,10 +616,10 @@ public final class GameScreen {
 
 		// A healer mends the barrier a point a tick; when it is whole the healer leaves.
 		for (Sprite sp : spriteList) {
-			if (sp.getMode() == 3 && sp.getAnimFrame() == 10 && lastWaveFrame == 0) {
+			if (sp.getMode() == 3 && sp.getAnimFrame() == 10 && healedFrame == 0) {
 				remaining = Math.min(remainingMax, remaining + 1);
 				if (remaining == remainingMax)
-					lastWaveFrame = Math.max(1, elapsedFrames);
+					healedFrame = Math.max(1, elapsedFrames);
 			}
 		}
 

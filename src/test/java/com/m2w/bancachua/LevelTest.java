@@ -236,7 +236,7 @@ public class LevelTest extends MenuBaseTest {
         assertEquals("and let it go when it left", 0, monster.carryState);
         assertTrue("sent back up the field", monster.posY < 200);
         assertTrue("the healer mended the barrier", mended);
-        assertTrue("then left", level.lastWaveFrame > 0);
+        assertTrue("then left", level.healedFrame > 0);
         game.frames(40);
         assertFalse("the tornado's second of cooldown ran once it left", level.itemButtons[1].isActive());
     }
