@@ -59,7 +59,7 @@ public final class RewardFlags extends Screen implements Serializer {
   private int starCount;
   Bitmap[] stars;
   ScreenState[] starSlots;
-  int coinsLeft;
+  int gemsLeft;
   byte pendingAction = -1;
   private int hitRate;
   byte mode = 0;
@@ -107,13 +107,13 @@ public final class RewardFlags extends Screen implements Serializer {
    * Constructor for stage results.
    * @param mode  result type (0 = stage cleared, 1 = stage failed)
    * @param stageData  data of the finished stage
-   * @param bonus  amount counted into the coins
-   * @param coins  amount counted into the gems
+   * @param coins  amount counted into the coins
+   * @param gems  amount counted into the gems
    * @param hitCount  value shown in the hit-rate row
    * @param hitRate  value shown in the third row
    * @param timeSeconds  time taken in seconds
    */
-  public RewardFlags(int mode, short[] stageData, int bonus, int coins, int hitCount, int hitRate, int timeSeconds){
+  public RewardFlags(int mode, short[] stageData, int coins, int gems, int hitCount, int hitRate, int timeSeconds){
     // The difficulty is captured here because the stats update may increment
     // PlayerData.difficulty. The phase 3 exit restores this value before opening the next scene.
     this.returnLevel = PlayerData.difficulty;
@@ -124,8 +124,8 @@ public final class RewardFlags extends Screen implements Serializer {
     this.hitRate = hitRate;
     this.mode = (byte)mode;
     this.stageData = stageData;
-    this.bonusScore = bonus;
-    this.coinsLeft = coins;
+    this.bonusScore = coins;
+    this.gemsLeft = gems;
     this.panelY = GameConfig.screenHeight;
     effects = new EffectManager();
     // These flags are static and outlive earlier result screens. Phase 1 progresses only while
@@ -142,11 +142,11 @@ public final class RewardFlags extends Screen implements Serializer {
 
   /**
    * Constructor for the bonus round result.
-   * @param gems  amount collected in the bonus round
+   * @param coins  amount collected in the bonus round
    */
-  public RewardFlags(int gems) {
+  public RewardFlags(int coins) {
     mode = 3;
-    this.bonusScore = gems;
+    this.bonusScore = coins;
   }
 
   /**
@@ -231,7 +231,7 @@ public final class RewardFlags extends Screen implements Serializer {
         else {
           switch (z) {
             case 1:
-              value = coinsLeft;
+              value = gemsLeft;
               break;
             case 2:
               value = PlayerData.getCoins();
@@ -600,7 +600,7 @@ public final class RewardFlags extends Screen implements Serializer {
   public final void onTouch(MotionEvent e){
     // Taps count only on a finger-down event after the panel has settled, both counters are empty
     // and the stats update is finished.
-    if (phase == 1 && coinsLeft == 0 && bonusScore == 0
+    if (phase == 1 && gemsLeft == 0 && bonusScore == 0
         && !resultPending &&
         e.getAction() == MotionEvent.ACTION_DOWN) {
       int x = (int) e.getX();
@@ -730,11 +730,11 @@ public final class RewardFlags extends Screen implements Serializer {
             else {
               // Count the earnings into the totals once the panel has settled
               if (settleTicks * ScreenConfig.getFrameDelay() / 1000 > 0) {
-                if (coinsLeft > 0) {
-                   // The coinsLeft counter is paid into gems and bonusScore into coins. The button
+                if (gemsLeft > 0) {
+                   // The gemsLeft counter is paid into gems and bonusScore into coins. The button
                    // taps stay blocked until both counters reach zero.
-                   int step = scoreStep(coinsLeft);
-                   coinsLeft -= step;
+                   int step = scoreStep(gemsLeft);
+                   gemsLeft -= step;
                    PlayerData.addGems(step);
                 }
                 if (bonusScore > 0) {
@@ -742,7 +742,7 @@ public final class RewardFlags extends Screen implements Serializer {
                    bonusScore -= step;
                    PlayerData.addCoins(step);
                 }
-                if (coinsLeft != 0 || bonusScore != 0) {
+                if (gemsLeft != 0 || bonusScore != 0) {
                    SoundManager.playOnce(R.raw.result);
                 }
 
@@ -753,7 +753,7 @@ public final class RewardFlags extends Screen implements Serializer {
 
               // This runs once the counters drain. Index 2 of the current stage's stats only ever
               // rises to starCount, and index 1 of the next stage is set to 1 to unlock it.
-              if (coinsLeft == 0 && bonusScore == 0) {
+              if (gemsLeft == 0 && bonusScore == 0) {
                 int bestTime = PlayerData.getStat(8, 2);
                 PlayerData.tick();
                 int coins = PlayerData.getCoins() ;
