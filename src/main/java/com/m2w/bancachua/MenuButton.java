@@ -212,7 +212,7 @@ public final class MenuButton implements Comparable
 				Rect r = this.getBounds();
 
 				// A duration of zero or less ends the cooldown on this same call.
-				if (LevelTables.itemCooldowns[(int) PlayerData.getSlotId(index)] <= 0)
+				if (LevelTables.itemCooldowns[PlayerData.getSlotId(index)] <= 0)
 				{
 					r.top = r.bottom;
 				}
@@ -224,7 +224,7 @@ public final class MenuButton implements Comparable
 							+ (int) GraphicsUtils.ratio(
 									elapsed * ScreenConfig.getFrameDelay() / 1000,
 									height,
-									LevelTables.itemCooldowns[(int) PlayerData.getSlotId(index)]);
+									LevelTables.itemCooldowns[PlayerData.getSlotId(index)]);
 				}
 
 				if (r.top >= r.bottom)

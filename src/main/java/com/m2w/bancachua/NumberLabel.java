@@ -31,7 +31,7 @@ public final class NumberLabel {
 		// at the start point moved dy along that angle.
 		dx = GraphicsUtils.angleBetween(startX, startY, x, y);
 		dy = GraphicsUtils.distance(startX, startY, x, y);
-		this.x = startX + (float)GraphicsUtils.cosScaled((double) dx, dy);
+		this.x = startX + GraphicsUtils.cosScaled(dx, dy);
 		this.y = startY + GraphicsUtils.sinScaled(dx, dy);
 		this.startX = startX;
 		this.startY = startY;

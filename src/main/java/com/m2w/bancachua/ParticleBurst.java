@@ -15,7 +15,7 @@ public final class ParticleBurst { // tạo ra vụ nổ đẹp mắt
     public ParticleBurst(Sprite owner, int type, int frame, float x, float y, int radius) {
         this.state = 0;
         this.owner = owner;
-        state = (byte) 1;
+        state = 1;
         this.radius = radius;
         this.type = (byte) type;
 

@@ -43,7 +43,7 @@ public final class PauseScreen extends Screen {
 
 	final byte kindZero = (byte)0,kindOne =(byte)1,
 	kindTwo =(byte)2, kindThree = 3, kindFour = 4;
-	static byte simpleMode = (byte) 1;
+	static byte simpleMode = 1;
 	static byte bannerState = 0x00;
 	
 	byte[] unlockTable;
@@ -408,7 +408,7 @@ public final class PauseScreen extends Screen {
 	public final boolean isDone() {
 		// bannerState stays 1 while this screen is loaded. Closing or opening a purchase dialog
 		// resets it to 0.
-		bannerState = (byte) 1;
+		bannerState = 1;
 		pauseButtons = new Bitmap[2];
 		pauseButtons[0] = BitmapLoader
 				.load("pause/quan");

@@ -665,8 +665,8 @@ public final class Projectile extends Sprite {
 											int max = GameScreen.instance.spriteList
 													.size();
 											for (int count = 0; count < max; count++) {
-												if (((Sprite) GameScreen.instance.spriteList
-														.get(count)).getMode() == 0
+												if (GameScreen.instance.spriteList
+														.get(count).getMode() == 0
 														&& ((Projectile) GameScreen.instance.spriteList
 																.get(count)).slot == calc) {
 													GameScreen.instance
@@ -782,7 +782,7 @@ public final class Projectile extends Sprite {
 						GameScreen.instance.effectManager.addEffect(this,
 								25, this.posX, this.posY - this.height / 2);
 					if (this.bonusFlag == 1) {
-						GameScreen.instance.unlockItem((int) getAnimFrame());
+						GameScreen.instance.unlockItem(getAnimFrame());
 						GameScreen.instance.pendingSlot = -1;
 					}
 					break;

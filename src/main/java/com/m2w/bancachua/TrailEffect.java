@@ -118,7 +118,7 @@ final class TrailEffect {
         this.maxTicks = maxTick;
 
         // Corner radius is width / 0.8, e.g. width 8 gives 10.
-        cornerEffect = new CornerPathEffect((float) this.width / .8f);
+        cornerEffect = new CornerPathEffect(this.width / .8f);
         state = 1;
     }
 
