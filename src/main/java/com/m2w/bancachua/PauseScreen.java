@@ -41,8 +41,6 @@ public final class PauseScreen extends Screen {
 
 	static byte pendingAction = 0;
 
-	final byte kindZero = (byte)0,kindOne =(byte)1,
-	kindTwo =(byte)2, kindThree = 3, kindFour = 4;
 	static byte simpleMode = 1;
 	static byte bannerState = 0x00;
 	
@@ -61,17 +59,17 @@ public final class PauseScreen extends Screen {
 		// Maps an option type (0 to 5) to a levelIcons index. With the default options {1,2,4},
 		// the icons are {0,1,2}.
 		this.unlockTable = new byte[6];
-		unlockTable[kindZero] = (byte)0;
-		unlockTable[kindOne] = (byte)0;
-		unlockTable[kindTwo] = (byte)1;
-		unlockTable[kindThree] = (byte)1;
-		unlockTable[kindFour] = (byte)2;
-		unlockTable[5] = (byte)3;
+		unlockTable[0] = 0;
+		unlockTable[1] = 0;
+		unlockTable[2] = 1;
+		unlockTable[3] = 1;
+		unlockTable[4] = 2;
+		unlockTable[5] = 3;
 		
 		optionTypes = new byte[3];
-		optionTypes[kindZero] = kindOne;
-		optionTypes[kindOne] = kindTwo;
-		optionTypes[kindTwo] = kindFour;
+		optionTypes[0] = 1;
+		optionTypes[1] = 2;
+		optionTypes[2] = 4;
 		
 		pressed = false;
 		showNumbers = true;
@@ -83,17 +81,17 @@ public final class PauseScreen extends Screen {
 		// setup shown options
 		if (this.mode == simpleMode) {
 		        this.optionTypes = new byte[1];
-		        this.optionTypes[kindZero] = kindFour;
+		        this.optionTypes[0] = 4;
 			
 			showNumbers = false;
 		} else if (LoadingScreen.screenId == 3) {
 		    this.optionTypes = new byte[2];
-		        this.optionTypes[kindZero] = kindTwo;
-		        this.optionTypes[kindOne] = kindFour;
+		        this.optionTypes[0] = 2;
+		        this.optionTypes[1] = 4;
 		} else if (LoadingScreen.screenId == 1) {
 		    this.optionTypes = new byte[2];
-		    this.optionTypes[kindZero] = kindThree;
-		    this.optionTypes[kindOne] = kindFour;
+		    this.optionTypes[0] = 3;
+		    this.optionTypes[1] = 4;
 			
 			showNumbers = false;
 		}
