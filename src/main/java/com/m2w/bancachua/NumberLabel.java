@@ -22,17 +22,16 @@ public final class NumberLabel {
 	float x;
 	float y;
 	float size;
-	float dx;
-	float dy;
+	float angle;
+	float distance;
 	
 	public NumberLabel(float startX, float startY, float x, float y, String text) {
 		this.text = text;
-		// dx holds the angle and dy the distance from the start point to the target. x and y begin
-		// at the start point moved dy along that angle.
-		dx = GraphicsUtils.angleBetween(startX, startY, x, y);
-		dy = GraphicsUtils.distance(startX, startY, x, y);
-		this.x = startX + GraphicsUtils.cosScaled(dx, dy);
-		this.y = startY + GraphicsUtils.sinScaled(dx, dy);
+		// x and y begin at the start point moved distance along angle.
+		angle = GraphicsUtils.angleBetween(startX, startY, x, y);
+		distance = GraphicsUtils.distance(startX, startY, x, y);
+		this.x = startX + GraphicsUtils.cosScaled(angle, distance);
+		this.y = startY + GraphicsUtils.sinScaled(angle, distance);
 		this.startX = startX;
 		this.startY = startY;
 		size = 10;
