@@ -11,7 +11,7 @@ import com.m2w.game.ScreenConfig;
 
 public final class Meter {
 	
-	float originX, progress;
+	float originX, originY;
 	int value, barWidth;
 	int maxValue, barMaxWidth;
 	float speed;
@@ -30,13 +30,12 @@ public final class Meter {
 	int step,phase;
 	
 	/**
-	 * The y argument is stored in progress. The meter starts full, because the max values
-	 * overwrite the zeros set just above.
+	 * The meter starts full, because the max values overwrite the zeros set just above.
 	 */
 	public Meter(byte mode, float x, float y, int maxValue, int maxWidth, float speed){
 		this.mode = mode;
 		originX = x;
-		progress = y;
+		originY = y;
 		value = 0;
 		barWidth = 0;
 		this.maxValue = maxValue;
@@ -92,13 +91,13 @@ public final class Meter {
 				frameCounter++;
 			}
 			if (!paused){
-				progress += speed;
+				originY += speed;
 			}
 		
 		}else{
 			
 			// The value rises by 10 and the bar by a third of its maximum on each call, and both
-			// are clamped. Progress moves only once both are full.
+			// are clamped. The meter moves only once both are full.
 			if (value < maxValue){
 				value += 10;	
 				if (value >= maxValue)
@@ -114,7 +113,7 @@ public final class Meter {
 			}
 			
 			if (value == maxValue && barWidth == barMaxWidth)
-				progress += speed;
+				originY += speed;
 		}
 		
 	}
