@@ -197,17 +197,17 @@ public final class RewardFlags extends Screen implements Serializer {
     }
     float f = panelY - 40 * ScreenConfig.scale;
     if (mode == 3) {
-      int LEFT = (int) ( (labels[0].getHeight() + (70 * ScreenConfig.scale)));
+      int rowHeight = (int) ( (labels[0].getHeight() + (70 * ScreenConfig.scale)));
       for (int z = 0; z < labels.length; z++) {
         GraphicsUtils.drawBitmapAnchored(canvas, labels[z],
             GameConfig.screenWidth / 2 -
             (panelWidth - (80 * ScreenConfig.scale)) / 2 + 0.0F,
-            (f - (30 * ScreenConfig.scale)) + LEFT * z * (mode == 3 ? 1 : 2),
+            (f - (30 * ScreenConfig.scale)) + rowHeight * z * (mode == 3 ? 1 : 2),
             null, 1, null);
         GraphicsUtils.drawBitmapAnchored(canvas, icons[0],
             GameConfig.screenWidth / 2 + panelWidth / 2 -
             (25 * ScreenConfig.scale) - icons[0].getWidth(),
-            (f - (30 * ScreenConfig.scale)) + (LEFT * z * (mode == 3 ? 1 : 2)) +
+            (f - (30 * ScreenConfig.scale)) + (rowHeight * z * (mode == 3 ? 1 : 2)) +
             7.0F * ScreenConfig.scale, null, 6, null);
       }
       // In mode 3 only two values are drawn: the remaining bonus and the current coin total.
@@ -218,7 +218,7 @@ public final class RewardFlags extends Screen implements Serializer {
       else {
         i = 4;
       }
-      LEFT = (int) ( (labels[0].getHeight() + (70 * ScreenConfig.scale)));
+      rowHeight = (int) ( (labels[0].getHeight() + (70 * ScreenConfig.scale)));
       for (int z = 0; z < i; z++) {
         int value = bonusScore;
         if (mode == 3) {
@@ -243,7 +243,7 @@ public final class RewardFlags extends Screen implements Serializer {
         }
         GraphicsUtils.drawBitmapText(canvas, digits, ( (GameConfig.screenWidth / 2) + (panelWidth / 2
             + 0.0F)) - (60 * ScreenConfig.scale) - icons[0].getWidth(),
-            (f - (30 * ScreenConfig.scale)) + (LEFT * z), digitChars,
+            (f - (30 * ScreenConfig.scale)) + (rowHeight * z), digitChars,
             value + "", null, (byte)3, 0);
       }
       return;
