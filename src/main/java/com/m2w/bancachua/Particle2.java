@@ -8,7 +8,7 @@ public final class Particle2 {
 	
 	byte col = 0;
 	byte row = 0;
-	byte width = 0;
+	byte fromGroup = 0;
 	byte tier = 0;
 	byte group = 0;
 	
@@ -18,11 +18,11 @@ public final class Particle2 {
 	float speed = 0;
 
 	
-	public Particle2(int col, int row, int fromgroup, int tier, int toGroup, float[] angles, float speed) {
+	public Particle2(int col, int row, int fromGroup, int tier, int toGroup, float[] angles, float speed) {
 		kind = 0;
 		this.col = (byte)col;
 		this.row = (byte)row;
-		width = (byte)fromgroup;
+		this.fromGroup = (byte)fromGroup;
 		this.tier = (byte)tier;
 		group = (byte)toGroup;
 		// angles needs at least two entries, because the angle is drawn between angles[0] and
