@@ -660,21 +660,21 @@ public final class Projectile extends Sprite {
 									// that list must hold only Projectiles in mode 0. Each free
 									// slot is flagged 1 after the scan, so it is handled once. The
 									// last slot flag is scanned too.
-									for (int calc = 0; calc < GameScreen.instance.slotFlags.length; calc++) {
-										if (GameScreen.instance.slotFlags[calc] == 0) {
+									for (int slotIndex = 0; slotIndex < GameScreen.instance.slotFlags.length; slotIndex++) {
+										if (GameScreen.instance.slotFlags[slotIndex] == 0) {
 											int max = GameScreen.instance.spriteList
 													.size();
 											for (int count = 0; count < max; count++) {
 												if (GameScreen.instance.spriteList
 														.get(count).getMode() == 0
 														&& ((Projectile) GameScreen.instance.spriteList
-																.get(count)).slot == calc) {
+																.get(count)).slot == slotIndex) {
 													GameScreen.instance
 															.releaseProjectile((Projectile) GameScreen.instance.spriteList
 																	.get(count));
 												}
 											}
-											GameScreen.instance.slotFlags[calc] = 1;
+											GameScreen.instance.slotFlags[slotIndex] = 1;
 										}
 									}
 								}
