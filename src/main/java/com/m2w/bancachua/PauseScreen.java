@@ -115,10 +115,6 @@ public final class PauseScreen extends Screen {
 	@Override
 	public final void draw(Canvas g) {
 
-		if (GameFlags.vibrateOn) {
-			int currentTimer = this.timer;
-		}
-
 		// fill transparency + movement
 		
 		GraphicsUtil.fillBlackRect(g, new Paint(), 100, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -335,7 +331,6 @@ public final class PauseScreen extends Screen {
 					switch (optionTypes[i]) {
 						case 1:
 							{
-								boolean vibrateOn = GameFlags.vibrateOn;
 								SoundManager.playOnce(R.raw.stageon);
 								
 								bannerState = 0;
@@ -345,7 +340,6 @@ public final class PauseScreen extends Screen {
 									break;
 						case 2:
 							{
-								boolean vibrateOn = GameFlags.vibrateOn;
 								SoundManager.playOnce(R.raw.stageon);
 								
 								bannerState = 0;
@@ -356,7 +350,6 @@ public final class PauseScreen extends Screen {
 
 						case 3:
 							{
-								boolean vibrateOn = GameFlags.vibrateOn;
 								SoundManager.playOnce(R.raw.stageon);
 								
 								bannerState = 0;
@@ -369,7 +362,6 @@ public final class PauseScreen extends Screen {
 
 						case 4:
 							{
-							boolean vibrateOn = GameFlags.vibrateOn;
 							SoundManager.playOnce(R.raw.stageon);
 							GameCore.setPopup(new TeachScreen());
 							}
@@ -450,7 +442,6 @@ public final class PauseScreen extends Screen {
 				if (timer == showDelay + showDelay) {
 					switch (result) {
 					case 0:
-						boolean vibrateOn = GameFlags.vibrateOn;
 						GameCore.setPopup(null);
 						bannerState = 0;
 						SoundManager.resumeMusic();
