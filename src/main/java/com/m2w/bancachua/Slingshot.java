@@ -102,14 +102,14 @@ public final class Slingshot extends GameUnit {
     }
 
     /**
-     * With flag false, this draws the two frame halves and the two band lines; with flag true, it
+     * With top false, this draws the two frame halves and the two band lines; with top true, it
      * draws the hint and the rotated rubber bitmap.
      */
-    public final void draw(Canvas canvas, boolean flag) {
+    public final void draw(Canvas canvas, boolean top) {
         float width = rubberBitmaps[0].getHeight() - 15 * ScreenConfig.scale;
         Paint paint = new Paint();
         paint.setColorFilter(new ColorMatrixColorFilter(glow.getMatrix()));
-        if (!flag) {
+        if (!top) {
             Matrix matrix = new Matrix();
             GraphicsUtils.drawBitmapAnchored(canvas, frameBitmaps[0], ball.posX - width / 2.0F, ball.posY, matrix,
                     8, paint);
