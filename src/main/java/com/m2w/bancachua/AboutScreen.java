@@ -32,7 +32,7 @@ public final class AboutScreen extends Screen {
 	 * this, since they index images and orbiters directly.
 	 */
 	@Override
-	public final void update() {
+	public final void unload() {
 		
 		BitmapLoader.recycle(images[3]);
 		images = null;
@@ -86,7 +86,7 @@ public final class AboutScreen extends Screen {
 	}
 	
 	@Override
-	public final boolean isDone() {
+	public final boolean load() {
 
 		images = new Bitmap[4];
 		images[1] = BitmapLoader.load("bg");
@@ -152,7 +152,7 @@ public final class AboutScreen extends Screen {
 	}
 	
 	@Override
-	public final void reset() {
+	public final void tick() {
 		
 	}
 	

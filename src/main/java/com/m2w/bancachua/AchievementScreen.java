@@ -67,7 +67,7 @@ public final class AchievementScreen extends Screen {
 		// 3 hàng của các nhiệm vụ
 		int upperLeftY = (int)(tlY + ((background[0].getHeight() - background[1].getHeight() * 3)
 			/ 2 + 35*ScreenConfig.scale));
-		// Three rows, vertically centred in background[0] and moved down 35 scaled pixels; isDone
+		// Three rows, vertically centred in background[0] and moved down 35 scaled pixels; load
 		// places the buttons 30 more below this.
 		for (int k = 0; k < 3; k++) {
 			GraphicsUtils.drawBitmapAnchored(canvas, background[1],
@@ -126,10 +126,10 @@ public final class AchievementScreen extends Screen {
 	
 	/**
 	 * (non-Javadoc)
-	 * @see com.m2w.game.Screen#update()
+	 * @see com.m2w.game.Screen#unload()
 	 */
 	@Override
-	public final void update() {
+	public final void unload() {
 		detailText = null;
 		BitmapLoader.recycle(background);
 		background = null;
@@ -275,10 +275,10 @@ public final class AchievementScreen extends Screen {
 	
 	/**
 	 * (non-Javadoc)
-	 * @see com.m2w.game.Screen#isDone()
+	 * @see com.m2w.game.Screen#load()
 	 */
 	@Override
-	public final boolean isDone() {
+	public final boolean load() {
 		// mô tả trống (cho đến khi có người chọn một nhiệm vụ)
 		detailText = new TextBox();
 		detailText.setTextSize((int)(26*ScreenConfig.scale));
@@ -357,10 +357,10 @@ public final class AchievementScreen extends Screen {
 	
 	/**
 	 * (non-Javadoc)
-	 * @see com.m2w.game.Screen#reset()
+	 * @see com.m2w.game.Screen#tick()
 	 */
 	@Override
-	public final void reset() {}
+	public final void tick() {}
 	
 	/**
 	 * (non-Javadoc)

@@ -104,7 +104,7 @@ public final class BackgroundScene extends Screen
 	}
 
 	@Override
-	public final boolean isDone()
+	public final boolean load()
 	{
 		return false;
 	}
@@ -128,7 +128,7 @@ public final class BackgroundScene extends Screen
 	}
 
 	@Override
-	public final void update()
+	public final void unload()
 	{
 	}
 
@@ -159,7 +159,7 @@ public final class BackgroundScene extends Screen
 							0,
 							paint);
 
-					// Clouds move in draw, not update, so speed is pixels per drawn frame.
+					// Clouds move in draw, not tick, so speed is pixels per drawn frame.
 					spr.x -= spr.speed;
 
 					// reset once the cloud has left the screen
@@ -258,7 +258,7 @@ public final class BackgroundScene extends Screen
 	}
 
 	@Override
-	public final void reset()
+	public final void tick()
 	{
 	}
 

@@ -51,8 +51,8 @@ public final class EnemyHelpScreen extends Screen {
 	}
 
 	@Override
-	public final void update() {
-		// Releases the image. draw and reset dereference it, so neither may run afterwards.
+	public final void unload() {
+		// Releases the image. draw and tick dereference it, so neither may run afterwards.
 		BitmapLoader.recycle(enemyImage);
 		enemyImage = null;
 	}
@@ -113,12 +113,12 @@ public final class EnemyHelpScreen extends Screen {
 	}
 
 	@Override
-	public final boolean isDone() {
+	public final boolean load() {
 		return false;
 	}
 
 	@Override
-	public final void reset() {
+	public final void tick() {
 
 		// Exit: scale drops by 0.4 per tick to a floor of 0.2. Velocity starts at -30 and gains 3
 		// per tick, so the image backs left for 10 ticks before heading right.

@@ -225,7 +225,7 @@ public final class EquipmentShopScreen extends Screen {
 
 	/**
 	 * Reloads the scrolling description only when the cursor or tab changed since the last load.
-	 * descriptionText must already exist, so isDone has to run first. Tab 1 reads equipment text
+	 * descriptionText must already exist, so load has to run first. Tab 1 reads equipment text
 	 * and any other tab reads item text.
 	 */
 	private void loadTip() {
@@ -245,12 +245,12 @@ public final class EquipmentShopScreen extends Screen {
 	}
 
 	@Override
-	public final void update() {
+	public final void unload() {
 	}
 
 	/**
 	 * Also advances all per-frame state: wedge angles, the hint tick, description scroll and
-	 * loading phase. These animations therefore run at the frame rate, because update is empty.
+	 * loading phase. These animations therefore run at the frame rate, as tick does not step them.
 	 */
 	@Override
 	public final void draw(Canvas canvas) {
@@ -982,7 +982,7 @@ public final class EquipmentShopScreen extends Screen {
 	 * and rebuilds the description scroller. It always returns false.
 	 */
 	@Override
-	public final boolean isDone() {
+	public final boolean load() {
 		this.loadOwnership();
 		this.showTeach = false;
 		this.showUnlockHint = false;
@@ -1061,7 +1061,7 @@ public final class EquipmentShopScreen extends Screen {
 	}
 
 	@Override
-	public final void reset() {
+	public final void tick() {
 		boolean hasBought = false;
 		// Each tutorial banner is shown once: its flag is cleared before the dialog opens.
 		if (PlayerData.difficulty == 0 && PlayerData.playerLevel == 1 && SlideInBanner.showFirst[0]) {
@@ -1075,7 +1075,7 @@ public final class EquipmentShopScreen extends Screen {
 			GameCore.setPopup(new SlideInBanner("language/t11", "language/" + GameConfig.language + "/teach/t11"));
 		}
 
-		// firstEntry is set by the shop button or isDone. The item hint shows once, and only if
+		// firstEntry is set by the shop button or load. The item hint shows once, and only if
 		// some count is above zero.
 		if (this.firstEntry && SlideInBanner.showFirst[2]) {
 			this.firstEntry = false;

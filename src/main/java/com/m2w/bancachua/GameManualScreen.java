@@ -65,11 +65,11 @@ public final class GameManualScreen extends Screen{
 
     /**
      * Despite its name, this method tears the screen down. It releases the loaded bitmaps and sets
-     * the arrays to null, so draw and onTouch cannot run afterwards unless isDone loads them
+     * the arrays to null, so draw and onTouch cannot run afterwards unless load loads them
      * again.
      */
     @Override
-    public final void update() {
+    public final void unload() {
         BitmapLoader.recycle(this.menuImages[1]);
         BitmapLoader.recycle(this.menuImages[2]);
         BitmapLoader.recycle(this.menuImages[3]);
@@ -91,7 +91,7 @@ public final class GameManualScreen extends Screen{
         this.playerHelpPages = null;
 
         int index;
-        // enemyIcons is released entry by entry without a null check, so isDone must have filled
+        // enemyIcons is released entry by entry without a null check, so load must have filled
         // every slot.
         for(index = 0; index < this.enemyIds.length; ++index) {
             BitmapLoader.recycle(this.enemyIcons[index]);
@@ -430,7 +430,7 @@ public final class GameManualScreen extends Screen{
     }
 
     @Override
-    public final void reset() {
+    public final void tick() {
     }
 
     @Override
@@ -444,7 +444,7 @@ public final class GameManualScreen extends Screen{
      * false.
      */
     @Override
-    public final boolean isDone() {
+    public final boolean load() {
         this.backgroundImages = new Bitmap[3];
         this.backgroundImages[1] = BitmapLoader.load("bg");
         this.backgroundImages[2] = BitmapLoader.load("back");
@@ -556,7 +556,7 @@ public final class GameManualScreen extends Screen{
     boolean[] menuPressed;
     Bitmap[] backgroundImages;
     /**
-     * menuPressed is the only array allocated here, and isDone creates all the others.
+     * menuPressed is the only array allocated here, and load creates all the others.
      */
     public GameManualScreen() {
         this.menuPressed = new boolean[2];

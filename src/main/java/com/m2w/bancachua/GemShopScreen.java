@@ -100,7 +100,7 @@ public final class GemShopScreen extends Screen {
     boolean pressed = false;
 
     @Override
-    public final boolean isDone() {
+    public final boolean load() {
         buyImage = BitmapLoader.load("language/" + GameConfig.language + "/buy");
         itemIds = new byte[]{23, 24, 25, 26, 27, 29};
         backgrounds = new Bitmap[2];
@@ -194,7 +194,7 @@ public final class GemShopScreen extends Screen {
     }
 
     @Override
-    public final void update() {
+    public final void unload() {
         // Drops bitmaps and widgets. draw, onTouch and updateTitle dereference these fields, so
         // they must not run afterwards.
         orbits = null;
@@ -521,7 +521,7 @@ public final class GemShopScreen extends Screen {
     }
 
     @Override
-    public final void reset() {
+    public final void tick() {
         Iterator<Particle> effectIt = effects.iterator();
         // Advances particles: the frame changes every third call, and the fall speed grows by 1
         // per call until it passes 10, which deactivates the particle.

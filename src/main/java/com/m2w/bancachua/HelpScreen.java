@@ -23,18 +23,18 @@ public final class HelpScreen extends Screen {
 	}
 
 	@Override
-	public void update() {
+	public void unload() {
 		BitmapLoader.recycle(image);
 		image = null;
 	}
 	
 	@Override
-	public void reset() {
+	public void tick() {
 		
 	}
 	
 	@Override
-	public boolean isDone() {
+	public boolean load() {
 		if (mode == 0) {
 			image = BitmapLoader.load("language/" + GameConfig.language + "/help0/player/1");
 		} else if (mode == 1) {

@@ -97,10 +97,10 @@ public final class HintPopup extends Screen {
 	
 	/**
 	 * (non-Javadoc)
-	 * @see com.m2w.game.Screen#update()
+	 * @see com.m2w.game.Screen#unload()
 	 */
 	@Override
-	public final void update() {
+	public final void unload() {
 	}
 	
 	/**
@@ -126,10 +126,10 @@ public final class HintPopup extends Screen {
 	
 	/**
 	 * (non-Javadoc)
-	 * @see com.m2w.game.Screen#reset()
+	 * @see com.m2w.game.Screen#tick()
 	 */
 	@Override
-	public final void reset() {
+	public final void tick() {
 		if(state == 0){
 			elapsedTicks++;
 			// Half a second must pass: with a 33 ms frame delay, that is 16 ticks.
@@ -159,7 +159,7 @@ public final class HintPopup extends Screen {
 	 */
 	@Override
 	public final void onTouch(MotionEvent event) {
-		// Any action type is stored; it is handled on the next reset tick.
+		// Any action type is stored; it is handled on the next tick.
 		pendingTouch = event;
 	}
 	
@@ -183,10 +183,10 @@ public final class HintPopup extends Screen {
 	
 	/**
 	 * (non-Javadoc)
-	 * @see com.m2w.game.Screen#isDone()
+	 * @see com.m2w.game.Screen#load()
 	 */
 	@Override
-	public final boolean isDone() {
+	public final boolean load() {
 		return false;
 	}
 }

@@ -35,7 +35,7 @@ public final class LegalScreen extends Screen {
 	
 	
 	@Override
-	public final void update() {
+	public final void unload() {
 		
 		// Only slots 3-8 are recycled here; slots 1 and 2 are released only by dropping the array.
 		BitmapLoader.recycle(images[3]);
@@ -115,7 +115,7 @@ public final class LegalScreen extends Screen {
 	}
 	
 	@Override
-	public final boolean isDone() {
+	public final boolean load() {
 
 		// Slot 0 is never filled. Slots 3-5 are the links in drawn order, 6 and 7 are the top
 		// images and 8 is the footer.
@@ -352,7 +352,7 @@ public final class LegalScreen extends Screen {
 	}
 	
 	@Override
-	public final void reset() {
+	public final void tick() {
 		
 	}
 	

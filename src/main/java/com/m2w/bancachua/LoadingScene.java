@@ -22,7 +22,7 @@ import com.m2w.game.SoundManager;
 /**
  * Scene transition. Phase 1 grows a filled circle, phase 2 shows the loading art, bouncing letters
  * and a progress bar, phase 3 opens a hole in the gradient, and phase 4 draws nothing. The
- * per-frame stepping happens in reset(), while update() is empty.
+ * per-frame stepping happens in tick(), while unload() is empty.
  */
 public final class LoadingScene extends GameLayer
 {
@@ -93,7 +93,7 @@ public final class LoadingScene extends GameLayer
     }
     
     @Override
-    public final void update() {
+    public final void unload() {
     }
     
     @Override
@@ -218,7 +218,7 @@ public final class LoadingScene extends GameLayer
     }
     
     @Override
-    public final boolean isDone() {
+    public final boolean load() {
         // Rounds path corners with a 50px radius.
         this.cornerEffect = new CornerPathEffect(50.0f);
         phase = 1;
@@ -234,7 +234,7 @@ public final class LoadingScene extends GameLayer
     }
     
     @Override
-    public final void reset() {
+    public final void tick() {
         int limit;
         // Uses the larger screen side. A circle centred on the screen with that radius exceeds the
         // half-diagonal, so it covers the whole screen.

@@ -18,7 +18,7 @@ public final class LoadingScreen extends Screen {
 	public static int frame = 0;
 	
 	@Override
-	public final void update() {
+	public final void unload() {
 		
 	}
 	
@@ -40,7 +40,7 @@ public final class LoadingScreen extends Screen {
 	}
 	
 	@Override
-	public final boolean isDone() {
+	public final boolean load() {
 		// screenId is set by the screen that opened this one; main menu replaces the screen, stage
 		// select is shown as an overlay. Always returns false.
 		if(screenId == SCREEN_MAIN_MENU){
@@ -56,7 +56,7 @@ public final class LoadingScreen extends Screen {
 	}
 	
 	@Override
-	public final void reset() {
+	public final void tick() {
 	}
 	
 	@Override

@@ -21,8 +21,8 @@ public final class MainMenuScreen extends Screen {
 	Bitmap[] buttonImages;
 	
 	@Override
-	public final void update() {
-		// load turns progressive mode off while images load. Each update turns it back on.
+	public final void unload() {
+		// load turns progressive mode off while images load. Each unload turns it back on.
 		GameCore.setProgressive(true);
 	}
 
@@ -124,7 +124,7 @@ public final class MainMenuScreen extends Screen {
 	 * "language/en/mz/mz3".
 	 */
 	@Override
-	public final boolean isDone() {
+	public final boolean load() {
 		GameCore.setProgressive(false);
 		buttonImages = new Bitmap[5];
 		for (int i = 0; i < buttonImages.length; ++i) {
@@ -136,7 +136,7 @@ public final class MainMenuScreen extends Screen {
 	}
 
 	@Override
-	public final void reset() {
+	public final void tick() {
 		
 
 	}

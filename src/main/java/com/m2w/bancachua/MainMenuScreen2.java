@@ -45,7 +45,7 @@ public final class MainMenuScreen2 extends Screen {
     private Bitmap[] subMenuImages;
 
     @Override
-    public final boolean isDone() {
+    public final boolean load() {
         pendingAction = 0;
         Main.active = true;
         active = true;
@@ -200,7 +200,7 @@ public final class MainMenuScreen2 extends Screen {
     }
 
     @Override
-    public final void reset(){
+    public final void tick(){
     }
 
     @Override
@@ -431,7 +431,7 @@ public final class MainMenuScreen2 extends Screen {
     }
 
     @Override
-    public final void update() {
+    public final void unload() {
     }
 
     @Override
@@ -651,7 +651,7 @@ public final class MainMenuScreen2 extends Screen {
                     // pendingAction is a small state machine. Values 1 and 3 are only advanced
                     // here, so the loading dialog above gets drawn for one frame before the next
                     // screen is built. Value 2 opens the manual and 4 opens the shop. Value 100
-                    // matches no case and parks the machine; onTouch stays blocked until isDone
+                    // matches no case and parks the machine; onTouch stays blocked until load
                     // resets it to 0.
                     switch (pendingAction) {
                         case 1:

@@ -108,7 +108,7 @@ public final class PauseScreen extends Screen {
 	// ///////////////////////////////////////////////////////////////////////
 
 	@Override
-	public final void update() {
+	public final void unload() {
 
 	}
 
@@ -304,7 +304,7 @@ public final class PauseScreen extends Screen {
 					GameConfig.screenWidth / 2 + pauseButtons[1].getWidth() / 2,
 					y0 - pauseButtons[1].getHeight() * 1 / 4)) {
 				result = 0;
-				// Starting the slide-out here lets reset close the screen once timer reaches
+				// Starting the slide-out here lets tick close the screen once timer reaches
 				// 2*showDelay.
 				timer = showDelay + 1;
 				SoundManager.playOnce(R.raw.stageon);
@@ -395,7 +395,7 @@ public final class PauseScreen extends Screen {
 	}
 
 	@Override
-	public final boolean isDone() {
+	public final boolean load() {
 		// bannerState stays 1 while this screen is loaded. Closing or opening a purchase dialog
 		// resets it to 0.
 		bannerState = 1;
@@ -434,7 +434,7 @@ public final class PauseScreen extends Screen {
 	 * 2*showDelay with result 0, it clears the screen and resumes music.
 	 */
 	@Override
-	public final void reset() {
+	public final void tick() {
 		// timer
 		if (timer > 0) {
 			if (timer != showDelay) {

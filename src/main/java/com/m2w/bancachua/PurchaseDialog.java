@@ -64,7 +64,7 @@ public final class PurchaseDialog extends Screen
 	}
 
 	@Override
-	public final boolean isDone()
+	public final boolean load()
 	{
 		// The last two images are always the two buttons. In four-image modes, image 1 is the cost
 		// row.
@@ -199,7 +199,7 @@ public final class PurchaseDialog extends Screen
 					6);
 		}
 
-		// Input stays off until reset finishes the slide-in and sets state 2.
+		// Input stays off until tick finishes the slide-in and sets state 2.
 		GameCore.setState(0);
 		GameCore.setInputEnabled(false);
 		state = 1;
@@ -222,7 +222,7 @@ public final class PurchaseDialog extends Screen
 	@Override
 	public final void onTouch(MotionEvent e)
 	{
-		// The event is stored before the action check. reset acts on whatever event was stored
+		// The event is stored before the action check. tick acts on whatever event was stored
 		// last.
 		touchEvent = e;
 
@@ -280,9 +280,9 @@ public final class PurchaseDialog extends Screen
 	}
 
 	@Override
-	public final void update()
+	public final void unload()
 	{
-		// buttonImages is null afterwards, so isDone must run again before draw or reset touch
+		// buttonImages is null afterwards, so load must run again before draw or tick touch
 		// handling.
 		for (int i = 0; i < buttonImages.length; i++)
 		{
@@ -295,7 +295,7 @@ public final class PurchaseDialog extends Screen
 	}
 
 	@Override
-	public final void reset()
+	public final void tick()
 	{
 		if (state == 1)
 		{

@@ -490,7 +490,7 @@ public final class RewardFlags extends Screen implements Serializer {
   }
 
   @Override
-  public final void update() {}
+  public final void unload() {}
 
   @Override
   public final void draw(Canvas canvas) {
@@ -646,7 +646,7 @@ public final class RewardFlags extends Screen implements Serializer {
 
   byte returnLevel = 0;
   @Override
-  public final void reset(){
+  public final void tick(){
     int i = 0;
     if (mode == 0) {
       // Mode 0 spawns up to 10 shock bursts at random positions. The timer must exceed 5 first, so
@@ -886,7 +886,7 @@ public final class RewardFlags extends Screen implements Serializer {
    * and lays out the buttons.
    */
   @Override
-  public final boolean isDone() {
+  public final boolean load() {
 
     background = new Bitmap[1];
     background[0] = BitmapLoader.load("gameover/bg");

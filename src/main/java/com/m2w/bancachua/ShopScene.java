@@ -544,7 +544,7 @@ public final class ShopScene extends Screen {
    }
 
    @Override
-   public final void update() {
+   public final void unload() {
       // Fields nulled here are read by draw and onTouch, so this must be the last call on the
       // scene.
       BitmapLoader.recycle(this.buyLabel);
@@ -841,7 +841,7 @@ public final class ShopScene extends Screen {
    }
 
    @Override
-   public final boolean isDone() {
+   public final boolean load() {
       return false;
    }
 
@@ -872,20 +872,20 @@ public final class ShopScene extends Screen {
    }
 
    @Override
-   public final void reset() {
+   public final void tick() {
       Iterator iterator = this.popups.iterator();
 
       while(iterator.hasNext()) {
          Particle particle = (Particle)iterator.next();
          if (!particle.active) {
             // Removing through the list rather than the iterator invalidates the iterator, so the
-            // loop must break right after. This drops at most one dead particle per update and
+            // loop must break right after. This drops at most one dead particle per tick and
             // leaves the rest for later calls.
             this.popups.remove(particle);
             break;
          }
 
-         // Frames advance on every third update.
+         // Frames advance on every third tick.
          if (particle.age > 1) {
             particle.spriteIndex++;
             if (particle.spriteIndex > particle.animStep - 1) {
@@ -897,7 +897,7 @@ public final class ShopScene extends Screen {
             ++particle.age;
          }
 
-         // Each update, the popup moves by its velocity, which then grows by 1. It dies once
+         // Each tick, the popup moves by its velocity, which then grows by 1. It dies once
          // velocity passes 10, so its lifetime depends on the starting velocity.
          particle.y = (int)(particle.y + particle.velocityY);
          particle.velocityY = 1.0F + particle.velocityY;

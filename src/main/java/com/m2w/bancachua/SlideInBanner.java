@@ -49,7 +49,7 @@ public final class SlideInBanner extends Screen {
 	 * Releases the images. Nothing may draw afterwards, since draw dereferences image.
 	 */
 	@Override
-	public final void update() {
+	public final void unload() {
 		// release the banner images
 		BitmapLoader.recycle(image);
 		image = null;
@@ -114,12 +114,12 @@ public final class SlideInBanner extends Screen {
 	}
 
 	@Override
-	public final boolean isDone() {
+	public final boolean load() {
 		return false;
 	}
 
 	@Override
-	public final void reset() {
+	public final void tick() {
 		// Speeds up each tick. From -300 at speed 60, x becomes -240, then -179. It clamps at W/2.
 		slideX += slideSpeed;
 		slideSpeed++;

@@ -37,10 +37,10 @@ public final class StageMapScreen extends Screen {
 	
 	/**
 	 * (non-Javadoc)
-	 * @see com.m2w.game.Screen#update()
+	 * @see com.m2w.game.Screen#unload()
 	 */
 	@Override
-	public final void update() {
+	public final void unload() {
 		// giải phóng các ảnh đã nạp (trừ ảnh cuối)
 		for(int i = 0; i < stageBitmaps.length - 1; i++){
 			// The last entry is kept: in SCREEN_VIEW it is the "yes" picture, and in GAME_VIEW the
@@ -141,10 +141,10 @@ public final class StageMapScreen extends Screen {
 	
 	/**
 	 * (non-Javadoc)
-	 * @see com.m2w.game.Screen#isDone()
+	 * @see com.m2w.game.Screen#load()
 	 */
 	@Override
-	public final boolean isDone() {
+	public final boolean load() {
 		if(mode == SCREEN_VIEW){
 			// load các tài nguyên
 			stageBitmaps = new Bitmap[8];
@@ -184,10 +184,10 @@ public final class StageMapScreen extends Screen {
 	
 	/**
 	 * (non-Javadoc)
-	 * @see com.m2w.game.Screen#reset()
+	 * @see com.m2w.game.Screen#tick()
 	 */
 	@Override
-	public final void reset() {
+	public final void tick() {
 		
 	}
 }

@@ -23,7 +23,7 @@ import com.m2w.game.TextBox;
 public final class StageSelectScreen extends Screen {
     static boolean inputEnabled = true;
     /**
-     * Static so that the mode and chosen world survive new instances; isDone uses them to reopen
+     * Static so that the mode and chosen world survive new instances; load uses them to reopen
      * the grid on the same world.
      */
     static int mode = 0;
@@ -274,14 +274,14 @@ public final class StageSelectScreen extends Screen {
             this.descriptionBox.setText(this.str.chapterDescriptions[LocalizedStrings.currentLanguage][this.dialogInput.index]);
             this.lastRendered = this.dialogInput.index;
             // Negative so that a new description starts below the clip and scrolls into view. This
-            // reset only runs when the page index changes, and isDone forces it by setting
+            // reset only runs when the page index changes, and load forces it by setting
             // lastRendered to -1.
             this.descriptionScroll = -120;
         }
     }
 
     @Override
-    public final void update() {
+    public final void unload() {
     }
 
     @Override
@@ -524,7 +524,7 @@ public final class StageSelectScreen extends Screen {
                         GameCore.setPopup(new AchievementScreen());
 
                         // Moves past cases 1 and 2 so the achievement screen is opened once. The
-                        // overlay keeps drawing, and touches stay blocked, until isDone resets
+                        // overlay keeps drawing, and touches stay blocked, until load resets
                         // actionState to 0.
                         actionState = 100;
                         break;
@@ -724,7 +724,7 @@ public final class StageSelectScreen extends Screen {
                             } else {// start level
                                 // The first stage of the first world goes straight to the stage
                                 // map. Every other stage goes through the equipment shop first.
-                                // Input stays off until isDone turns it back on.
+                                // Input stays off until load turns it back on.
                                 if (PlayerData.difficulty == 0
                                         && PlayerData.playerLevel == 0) {
                                     SoundManager.playOnce(R.raw.startstage);
@@ -764,11 +764,11 @@ public final class StageSelectScreen extends Screen {
 
 
     @Override
-    public final void reset() {
+    public final void tick() {
     }
 
     @Override
-    public final boolean isDone() {
+    public final boolean load() {
         // Acts as the entry setup for this screen: it clears any overlay, re-enables input and
         // rebuilds the scroller and text box. It always returns false.
         actionState = 0;

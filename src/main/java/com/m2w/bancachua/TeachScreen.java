@@ -140,7 +140,7 @@ public final class TeachScreen extends Screen {
     }
 
     @Override
-    public void update() {
+    public void unload() {
         // Recycles the page bitmaps and drops the orbs; draw must not run after this.
         for (int i = 0; i < titleImages.length; i++) {
             BitmapLoader.recycle(titleImages[i]);
@@ -156,7 +156,7 @@ public final class TeachScreen extends Screen {
     }
 
     @Override
-    public void reset() {
+    public void tick() {
     }
 
     @Override
@@ -165,7 +165,7 @@ public final class TeachScreen extends Screen {
     }
 
     @Override
-    public boolean isDone() {
+    public boolean load() {
         images = new Bitmap[3];
         images[1] = BitmapLoader.load("bg");
         images[2] = BitmapLoader.load("back");

@@ -76,7 +76,7 @@ public final class TipScreen extends Screen {
      * nothing to do here
      */
     @Override
-    public void update() {
+    public void unload() {
     }
 
     /**
@@ -135,7 +135,7 @@ public final class TipScreen extends Screen {
      * true.
      */
     @Override
-    public void reset() {
+    public void tick() {
         if (!done) {
             if (timer < 5) {
                 timer++;
@@ -149,7 +149,7 @@ public final class TipScreen extends Screen {
      * false.
      */
     @Override
-    public boolean isDone() {
+    public boolean load() {
         timer = 0;
         return false;
     }

@@ -149,7 +149,7 @@ public final class WeatherScene extends Screen {
     }
 
     @Override
-    public void update() {
+    public void unload() {
         controls.unload();
     }
 
@@ -160,7 +160,7 @@ public final class WeatherScene extends Screen {
     }
 
     @Override
-    public boolean isDone() {
+    public boolean load() {
         groundY = GameConfig.screenHeight - (GameConfig.screenHeight / 5);
         cloudSize = (int) (140 * ScreenConfig.scale);
 
@@ -183,7 +183,7 @@ public final class WeatherScene extends Screen {
     }
 
     @Override
-    public void reset() {
+    public void tick() {
         if (controls != null) {
             controls.tick();
         }

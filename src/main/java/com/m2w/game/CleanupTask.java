@@ -9,10 +9,10 @@ final class CleanupTask implements Runnable {
 
     @Override
     public final void run() {
-        // Each screen gets one last update before the list is cleared.
+        // Each screen is unloaded before the list is cleared.
         int size = GameCore.screens.size();
         for (int i = 0; i < size; ++i) {
-            ((Screen) GameCore.screens.get(i)).update();
+            ((Screen) GameCore.screens.get(i)).unload();
         }
         // loading progress advances in steps while the screens are torn down and reloaded
         GameLayer.progress += 30;

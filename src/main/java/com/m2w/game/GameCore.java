@@ -55,7 +55,7 @@ public final class GameCore {
     }
 
     final void load(Screen s) {
-        s.isDone();
+        s.load();
         screens.add(s);
     }
 
@@ -101,11 +101,11 @@ public final class GameCore {
         }
         if (state != 2) {
             for (Screen s : screens.toArray(new Screen[0])) {
-                s.reset();
+                s.tick();
             }
         }
         if (state != 0) {
-            gameLayer.reset();
+            gameLayer.tick();
             if (state == 4 && gameLayer.getPhase() == 4) {
                 state = 0;
                 setInputEnabled(true);
@@ -143,7 +143,7 @@ public final class GameCore {
             return;
         }
         state = 1;
-        gameLayer.isDone();
+        gameLayer.load();
         setInputEnabled(false);
     }
 
@@ -154,7 +154,7 @@ public final class GameCore {
     public static void setPopup(Screen s) {
         if (s == null) {
             if (screens.size() > 1) {
-                screens.get(screens.size() - 1).update();
+                screens.get(screens.size() - 1).unload();
                 screens.remove(screens.size() - 1);
             }
             return;

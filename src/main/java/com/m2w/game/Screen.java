@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 /**
- * Base type for entries in GameCore.screens; CleanupTask calls update on each entry before
+ * Base type for entries in GameCore.screens; CleanupTask calls unload on each entry before
  * clearing the list.
  */
 public abstract class Screen {
@@ -20,7 +20,7 @@ public abstract class Screen {
         anchorId = -1;
     }
 
-    public abstract void update();
+    public abstract void unload();
 
     public final void setPriority(byte priority) {
         this.priority = priority;
@@ -36,11 +36,11 @@ public abstract class Screen {
         this.layer = layer;
     }
 
-    public abstract boolean isDone();
+    public abstract boolean load();
 
     public abstract boolean onKeyUp(int n, KeyEvent keyEvent);
 
-    public abstract void reset();
+    public abstract void tick();
 
     public final byte getPriority() {
         return priority;

@@ -12,7 +12,7 @@ public final class SplashScreen extends Screen {
 	Screen nextScreen;
 
 	/**
-	 * Input stays disabled and showingSplash stays set until update restores both.
+	 * Input stays disabled and showingSplash stays set until unload restores both.
 	 */
 	public SplashScreen(Screen screen) {
 		GameCore.showingSplash = true;
@@ -26,7 +26,7 @@ public final class SplashScreen extends Screen {
 	boolean firstFrame = true;
 
 	@Override
-	public final void update() {
+	public final void unload() {
 		GameCore.showingSplash = false;
 		// Recycling before dropping the reference frees the pixel memory immediately.
 		BitmapLoader.recycle(logoBitmap);
@@ -36,7 +36,7 @@ public final class SplashScreen extends Screen {
 	}
 
 	@Override
-	public final boolean isDone() {
+	public final boolean load() {
 		logoBitmap = loadBitmap("logo" + logoIndex);
 		return false;
 	}
@@ -53,7 +53,7 @@ public final class SplashScreen extends Screen {
 	}
 
 	@Override
-	public final void reset() {
+	public final void tick() {
 		GameCore.setScreen(nextScreen);
 	}
 
