@@ -560,13 +560,13 @@ public final class MainMenuScreen2 extends Screen {
                     RectF panelRect = new RectF(startX - (subMenuImages[3].getWidth() - 10) / 2, panelY,
                             startX - (subMenuImages[3].getWidth() - 10) / 2 + (subMenuImages[3].getWidth() - 10), panelY + 150.0f * ScreenConfig.scale);
                     canvas.drawRoundRect(panelRect, 10, 10, panelPaint);
-                    boolean soundEnabled = SoundManager.areEffectsMuted();
+                    boolean effectsMuted = SoundManager.areEffectsMuted();
                     canvas.drawBitmap(optionImages[0],
                             startX - (subMenuImages[3].getWidth() - 10) / 2 + ((subMenuImages[3].getWidth() - 10) / 2 - optionImages[0].getWidth() >> 1),
                             panelY + 50.0f * ScreenConfig.scale, null);
-                    // optionImages[2] is laid over the left toggle while sound is enabled, and
-                    // over the right one while muted.
-                    if (soundEnabled) {
+                    // optionImages[2] is laid over the left toggle while sound effects are off, and
+                    // over the right one while the music is off.
+                    if (effectsMuted) {
                         canvas.drawBitmap(optionImages[2],
                                 startX - (subMenuImages[3].getWidth() - 10) / 2 + ((subMenuImages[3].getWidth() - 10) / 2 - optionImages[2].getWidth() >> 1),
                                 panelY + 50.0f * ScreenConfig.scale, null);

@@ -192,11 +192,11 @@ public final class PauseScreen extends Screen {
 		// width plus 8*sx further right.
 		int x = GameConfig.screenWidth - 2 * optionButtons[0].getWidth() - (int)(16 * ScreenConfig.scaleX);
 		// music option
-		boolean b = SoundManager.isMuted();
+		boolean muted = SoundManager.isMuted();
 		// Image 1 (music) and image 2 (sound) are always drawn. Image 0 is laid on top only when
 		// that setting is on.
 		g.drawBitmap(optionButtons[1], x, y0, null);
-		if (b) {
+		if (muted) {
 			g.drawBitmap(optionButtons[0], x, y0, null);
 		}
 		
@@ -205,9 +205,9 @@ public final class PauseScreen extends Screen {
 		// sound option
 		x = (int)(x + (optionButtons[1].getWidth() + 8 * ScreenConfig.scaleX));
 		
-		 b = SoundManager.areEffectsMuted();
+		 muted = SoundManager.areEffectsMuted();
 		g.drawBitmap(optionButtons[2], x, y0, null);
-		if (b) {
+		if (muted) {
 			g.drawBitmap(optionButtons[0], x, y0, null);
 		}
 
