@@ -194,7 +194,7 @@ public final class PauseScreen extends Screen {
 		// music option
 		boolean muted = SoundManager.isMuted();
 		// Image 1 (music) and image 2 (sound) are always drawn. Image 0 is laid on top only when
-		// that setting is on.
+		// that one is off.
 		g.drawBitmap(optionButtons[1], x, y0, null);
 		if (muted) {
 			g.drawBitmap(optionButtons[0], x, y0, null);
