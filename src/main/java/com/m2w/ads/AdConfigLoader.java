@@ -81,17 +81,11 @@ final class AdConfigLoader extends AsyncTask {
 			int MAX_H = display.getHeight() * 95 / 100;
 			float width = bitmap.getWidth();
 			if (MAX_W > MAX_H) {
-				if (bitmap.getWidth() > bitmap.getHeight()) {
-					// On a landscape display, image height plus icon height is scaled to MAX_H,
-					// e.g. 400 tall with closeHeight 56 and MAX_H 456 gives zoom 1.0.
-					float zoom = MAX_H / (float)(closeHeight + bitmap.getHeight());
-					width = bitmap.getWidth() * zoom;
-					bitmap = Bitmap.createScaledBitmap(bitmap, (int) width, (int) (zoom * bitmap.getHeight()), true);
-				} else {
-					float zoom = MAX_H / (float)(closeHeight + bitmap.getHeight());
-					width = bitmap.getWidth() * zoom;
-					bitmap = Bitmap.createScaledBitmap(bitmap, (int) width, (int) (zoom * bitmap.getHeight()), true);
-				}
+				// On a landscape display, image height plus icon height is scaled to MAX_H, wide or
+				// tall, e.g. 400 tall with closeHeight 56 and MAX_H 456 gives zoom 1.0.
+				float zoom = MAX_H / (float)(closeHeight + bitmap.getHeight());
+				width = bitmap.getWidth() * zoom;
+				bitmap = Bitmap.createScaledBitmap(bitmap, (int) width, (int) (zoom * bitmap.getHeight()), true);
 			} else {
 				if (bitmap.getHeight() > bitmap.getWidth()) {
 					float zoom = MAX_W / (float)bitmap.getWidth();
