@@ -609,7 +609,7 @@ public final class Enemy extends Sprite {
 					GameScreen.instance.gambleState=0;
 					PlayerData.unlockFlag(PlayerData.recipes[GameScreen.instance.levelNumber-1][0]);
 					GameCore.setPopup(new RewardFlags(0, GameScreen.instance.enemyTypes,GameScreen.instance.coins,GameScreen.instance.gemCount,GameScreen.instance.bonusCount,
-							(int) GraphicsUtils.ratio(GameScreen.instance.hitCount,100,GameScreen.instance.spawnCount),
+							(int) GraphicsUtils.ratio(GameScreen.instance.remaining,100,GameScreen.instance.remainingMax),
 							(GameScreen.instance.timeLimit-(GameScreen.instance.elapsedFrames*ScreenConfig.getFrameDelay()/1000))));
 				}
 			}

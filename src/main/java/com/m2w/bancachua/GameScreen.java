@@ -630,7 +630,7 @@ public final class GameScreen {
 		} else if (LoadingScreen.screenId != 1 && LoadingScreen.screenId != 3 && next == null && enemyCount == 0
 				&& !pickupsLeft()) {
 			// Cleared: the card comes in; a tap flips it and Enemy opens the results.
-			bonusCount = (int) GraphicsUtils.ratio(remaining, 100, remainingMax);
+			bonusCount = (int) GraphicsUtils.ratio(hitCount, 100, spawnCount);
 			card = addEnemy(17, GameConfig.screenWidth / 2, WeatherScene.cloudSize, -1, 0);
 			card.sortKey = 2 * GameConfig.screenHeight;
 			card.launch(GameConfig.screenWidth / 2, GameConfig.screenHeight / 2);
@@ -804,9 +804,9 @@ public final class GameScreen {
 		} else if (LoadingScreen.screenId == 3) {
 			GameCore.setPopup(new RewardFlags(coins));
 		} else {
-			bonusCount = (int) GraphicsUtils.ratio(remaining, 100, remainingMax);
+			bonusCount = (int) GraphicsUtils.ratio(hitCount, 100, spawnCount);
 			GameCore.setPopup(new RewardFlags(1, enemyTypes, coins, gemCount, bonusCount,
-					(int) GraphicsUtils.ratio(hitCount, 100, spawnCount), timeLimit - seconds));
+					(int) GraphicsUtils.ratio(remaining, 100, remainingMax), timeLimit - seconds));
 		}
 	}
 }

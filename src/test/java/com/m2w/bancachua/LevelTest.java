@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import com.m2w.game.ScreenConfig;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The level: WeatherScene around GameScreen, as the program joins them. */
 public class LevelTest extends MenuBaseTest {
@@ -160,6 +161,8 @@ public class LevelTest extends MenuBaseTest {
     public void aClearedStageRaisesTheCardThatOpensTheResults() {
         GameScreen level = playLevel(0, 0, 0);
         PlayerData.unlockFlags[1][1] = 0;
+        level.spawnCount = 4; // one veggie of four hit
+        level.hitCount = 1;
         for (int i = 0; i < 600 && (level.next != null || level.enemyCount > 0); i++) {
             for (Sprite sp : sprites(level, 1)) {
                 Monster m = (Monster) sp;
@@ -182,8 +185,10 @@ public class LevelTest extends MenuBaseTest {
         assertTrue(level.card.flipped);
         game.until(() -> game.top() instanceof RewardFlags, 100);
         assertEquals("WeatherScene RewardFlags", game.screens());
-        assertEquals("cleared", 0, ((RewardFlags) game.top()).mode);
-        assertEquals("the barrier was whole", 100, level.bonusCount);
+        RewardFlags results = (RewardFlags) game.top();
+        assertEquals("cleared", 0, results.mode);
+        assertEquals("the hit-rate row", 25, (int) ReflectionHelpers.getField(results, "hitCount"));
+        assertEquals("the barrier was whole", 100, (int) ReflectionHelpers.getField(results, "hitRate"));
         assertEquals("stage 1-1's card unlocks recipe 0, veggie 3", 1, PlayerData.unlockFlags[1][1]);
     }
 
